@@ -1,0 +1,13 @@
+package annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Target;
+
+@Documented
+@Target({
+        ElementType.CONSTRUCTOR,
+        ElementType.METHOD,
+})
+public @interface CtorOrMethodMarker {
+}

@@ -1,0 +1,33 @@
+package app.security.check;
+
+import android.content.Intent;
+import android.provider.Settings;
+import app.model.IntentInfo;
+import appcontext.AppContextHolder;
+import com.quaroza.baselib.utils.IntentUtils;
+
+public class AdbTask  extends CleanTask {
+
+    /**
+     * A missing setting reads as 0, so ADB counts as disabled.
+     */
+    private boolean isAdbEnabled() {
+        return Settings.Secure.getInt(AppContextHolder.getContext().getContentResolver(),
+                Settings.Secure.ADB_ENABLED, 0) > 0;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return !isAdbEnabled();
+    }
+
+    @Override
+    public void cancel() {
+        // Passes the item's intent to IntentUtils.startActivity; the setting is not changed here.
+        Object item = getItem();
+        if (item != null) {
+            Intent intent = ((IntentInfo) item).intent;
+            IntentUtils.startActivity(AppContextHolder.getContext(), intent);
+        }
+    }
+}

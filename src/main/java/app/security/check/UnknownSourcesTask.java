@@ -1,0 +1,26 @@
+package app.security.check;
+
+import android.content.Intent;
+import android.provider.Settings;
+import app.model.IntentInfo;
+import appcontext.AppContextHolder;
+import com.quaroza.baselib.utils.IntentUtils;
+
+public class UnknownSourcesTask extends CleanTask {
+
+    @Override
+    public boolean isCancelled() {
+        // Zero or a missing setting means non-market installs are off, so the task reports done.
+        return Settings.Secure.getInt(AppContextHolder.getContext().getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 0) <= 0;
+    }
+
+    @Override
+    public void cancel() {
+        // Only starts the item's intent when an item is set.
+        Object item = getItem();
+        if (item != null) {
+            Intent intent = ((IntentInfo) item).intent;
+            IntentUtils.startActivity(AppContextHolder.getContext(), intent);
+        }
+    }
+}

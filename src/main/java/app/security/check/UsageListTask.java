@@ -1,0 +1,20 @@
+package app.security.check;
+
+import browserdata.HistoryEntry;
+import browserhistory.BrowserHistoryManager;
+import java.util.ArrayList;
+
+public class UsageListTask  extends CleanTask {
+
+    @Override
+    public boolean isCancelled() {
+        // Null or empty search history counts as already handled; cancel clears all history.
+        ArrayList<HistoryEntry> urls = BrowserHistoryManager.getSearchHistory();
+        return urls == null || urls.size() == 0;
+    }
+
+    @Override
+    public void cancel() {
+        BrowserHistoryManager.clearHistory();
+    }
+}

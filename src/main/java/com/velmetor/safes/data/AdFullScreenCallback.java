@@ -1,0 +1,26 @@
+package com.velmetor.safes.data;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+class AdFullScreenCallback extends FullScreenContentCallback {
+    final AdLoadCallback loadCallback;
+
+    AdFullScreenCallback(final AdLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    @Override
+    public void e() {
+        // e() clears the adapter's reference to the ad.
+        loadCallback.task.adapter.interstitialAd = null;
+    }
+}

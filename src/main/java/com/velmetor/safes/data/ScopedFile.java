@@ -1,0 +1,54 @@
+package com.velmetor.safes.data;
+
+import android.text.TextUtils;
+
+import app.camera.CameraSize;
+import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
+
+import java.io.File;
+
+/**
+ * An encrypted item stored as a directory at path, holding a data file named "_d" and a file named
+ * "_k".
+ */
+public class ScopedFile extends MediaItem {
+
+    public CameraSize imageRecord;
+    public long fileSize;
+    private String cacheKey;
+
+    public void deleteAll() {
+        new File(path + File.separator + "_k").delete();
+        new File(getDataPath()).delete();
+        // The directory goes last because File.delete fails on a non-empty directory, so any other
+        // leftover file keeps it on disk.
+        new File(path).delete();
+    }
+
+    public String getDataPath() {
+        if (path == null)
+            return null;
+        return path + File.separator + "_d";
+    }
+
+    public String getCacheKey() {
+        if (path == null)
+            return null;
+        if (TextUtils.isEmpty(cacheKey))
+            cacheKey = StorageCryptUtil.getOriginalName(path);
+        return cacheKey;
+    }
+
+    /**
+     * Also stores the data file length in fileSize; a missing data file has length 0 and so counts
+     * as invalid.
+     */
+    public boolean hasValidData() {
+        File file = new File(getDataPath());
+        fileSize = file.length();
+        // 数据文件须大于 10240 字节才算有效
+        if (fileSize > 10240L)
+            return true;
+        return false;
+    }
+}

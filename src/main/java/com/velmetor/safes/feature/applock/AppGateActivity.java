@@ -1,0 +1,173 @@
+package com.velmetor.safes.feature.applock;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.base.google.config.RemoteConfigDefaults;
+import com.base.preference.AppPreferences;
+import com.quaroza.baselib.component.AppLabelCache;
+import com.quaroza.baselib.utils.AppPackageUtils;
+import com.quaroza.baselib.utils.LogUtil;
+import com.quaroza.baselib.utils.Logger;
+import com.quaroza.baselib.utils.Md5Utils;
+import com.quaroza.baselib.utils.VibratorUtils;
+import com.velmetor.ad.base.AdLoaderPool;
+import com.velmetor.ad.base.AdViewInflater;
+import com.velmetor.safes.R;
+import com.velmetor.safes.feature.pin.activity.BasePinActivity;
+import com.velmetor.utils.AnalyticsHelper;
+import tracking.AdEventTracker;
+import vip.VipChecker;
+import pin.PinManager;
+
+public class AppGateActivity extends BasePinActivity {
+    private String launchPackage = null;
+    private ImageView openingAppIcon;
+    private AdViewInflater adHelper = null;
+
+    private void showAdIfNeeded() {
+        if (RemoteConfigDefaults.AdsConfig.isApplockAdEnabled() && !VipChecker.isVip() && !AppPreferences.FeatureSettings.VipTrial.isInTrial()) {
+            adHelper = new AdViewInflater();
+            AdViewInflater.AdViewCallback adViewCallback = new AdViewInflater.AdViewCallback() {
+                @Override
+                public void onAdClicked() {
+
+                }
+
+                @Override
+                public float getWidthRatio() {
+                    return 0.85f;
+                }
+
+                @Override
+                public void onAdFailed() {
+
+                }
+
+                @Override
+                public int getAdStyle() {
+                    return 2;
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    AdEventTracker.onAdShown("applock");
+                    openingAppIcon.setVisibility(View.GONE);
+                }
+            };
+
+            adHelper.setCallback(adViewCallback);
+            LinearLayout adLayout = findViewById(R.id.ad_layout);
+            adHelper.loadAd(3, adLayout);
+        }
+    }
+
+    public void setupGateView() {
+        openingAppIcon = findViewById(R.id.opening_app_icon);
+        if (!TextUtils.isEmpty(launchPackage)) {
+            setMessage(AppLabelCache.getInstance().getLabel(launchPackage));
+            final PackageInfo packageInfo = AppPackageUtils.getPackageInfo(this, launchPackage);
+            if (packageInfo != null) {
+                openingAppIcon.setImageDrawable(packageInfo.applicationInfo.loadIcon(getPackageManager()));
+            }
+        } else {
+            setMessage(getString(R.string.input_password_short));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
+        mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+        mHomeIntent.addCategory(Intent.CATEGORY_HOME);
+        startActivity(mHomeIntent);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setUiMode(2);
+
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+
+        getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+
+        launchPackage = getIntent().getStringExtra("launchPkgName");
+        AnalyticsHelper.getInstance().recordCrash("feature", "applock_show", "[" + launchPackage + "]");
+
+        LogUtil.info("AppGate", "cover " + launchPackage);
+
+        setupGateView();
+
+        setPinCallback(new PinCallback() {
+            @Override
+            public void onFingerprintResult(boolean success) {
+                if (success) {
+                    VibratorUtils.vibrate2(getApplicationContext(), 50);
+                    AnalyticsHelper.getInstance().recordCrash("feature", "applock_unlock", "fingerprint");
+                    AppGateManager.getInstance().addUnlockedPackage(launchPackage);
+                    finish();
+                } else {
+                    Logger.warn("PINx", "Applock onFingerCheck false");
+                    showError(getString(R.string.password_wrong));
+                }
+            }
+
+            @Override
+            public void onPinEntered(String inputPass) {
+
+                if (TextUtils.isEmpty(inputPass)) {
+                    return;
+                }
+                if (inputPass.trim().length() > 6 || inputPass.trim().length() < 4) {
+                    showError(getString(R.string.password_wrong));
+                } else if (PinManager.verifyPin(Md5Utils.md5(inputPass.trim()))) {
+                    VibratorUtils.vibrate2(getApplicationContext(), 50);
+                    AppGateManager.getInstance().addUnlockedPackage(launchPackage);
+                    finish();
+                } else {
+                    Logger.warn("PINx", "Applock Pin Wrong");
+                    showError(getString(R.string.password_wrong));
+                }
+            }
+        });
+
+        AdEventTracker.onPlacementOpened("applock");
+        showAdIfNeeded();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppPreferences.FeatureSettings.AppLockSettings.addAppLockShowTimes(1);
+        if (RemoteConfigDefaults.AdsConfig.isApplockAdEnabled()) {
+            // 如果当前页面被销毁的时候，再缓存一倍出来
+            AdLoaderPool.getInstance().preloadAd(3);
+        }
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopFingerprint();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startFingerprint();
+    }
+}

@@ -1,0 +1,10 @@
+package com.velmetor.safes.feature.clean.engine;
+
+/**
+ * cancel scanner
+ *
+ */
+public interface Cancellable {
+    boolean isCancelled();
+    void cancel();
+}

@@ -1,0 +1,202 @@
+package com.velmetor.safes.feature.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.velmetor.safes.R;
+import com.velmetor.safes.feature.resultpage.PrivacyCenterActivity;
+import com.velmetor.safes.feature.setting.AboutActivity;
+import com.velmetor.safes.feature.setting.SettingsActivity;
+import com.velmetor.safes.feature.tools.appmanager.AppManagerActivity;
+import com.velmetor.safes.feature.tools.broswer.ui.PrivateBrowserActivity;
+import com.velmetor.safes.feature.tools.notepad.PrivateNotesActivity;
+import com.velmetor.utils.AnalyticsHelper;
+
+/**
+ * Builds the left drawer menu from R.array.planets_array and opens the screen for the tapped row.
+ */
+public class NavDrawerController {
+
+    private static final int ITEM_DEFAULT = 0;
+
+    /**
+     * Positions must follow the order of entries in R.array.planets_array. selectItem switches on
+     * the raw numbers 0 to 6, not on these constants.
+     */
+    private static final int ITEM_PRIVACY_CENTER = 0;
+
+    private static final int ITEM_BROWSER = 1;
+
+    private static final int ITEM_NOTES = 2;
+
+    private static final int ITEM_APP_MANAGER = 3;
+
+    private static final int ITEM_SPONSOR = 4;
+
+    private static final int ITEM_SETTINGS = ITEM_SPONSOR + 1;
+
+    private static final int ITEM_ABOUT = ITEM_SETTINGS + 1;
+
+    private DrawerLayout drawerLayout;
+
+    private String[] menuTitles;
+
+    private ListView listView;
+
+    private View drawerView;
+
+    private Activity activity;
+
+    public NavDrawerController(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void selectItem(final int position) {
+        listView.setItemChecked(position, true);
+        // The drawer is told to close immediately below, and the target screen starts 250 ms later
+        // on the thread that called this.
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                switch (position) {
+                    case 0:
+                        Intent intent0 = new Intent(activity, PrivacyCenterActivity.class);
+                        intent0.putExtra("come_from", 7);
+                        activity.startActivity(intent0);
+                        break;
+                    case 1:
+                        Intent intent1 = new Intent(activity, PrivateBrowserActivity.class);
+                        activity.startActivity(intent1);
+                        break;
+                    case 2:
+                        Intent intent2 = new Intent(activity, PrivateNotesActivity.class);
+                        activity.startActivity(intent2);
+                        break;
+                    case 3:
+                        Intent intent3 = new Intent(activity, AppManagerActivity.class);
+                        activity.startActivity(intent3);
+                        break;
+                    case 4:
+                        Intent intent4 = new Intent(activity, SponsorActivity.class);
+                        activity.startActivity(intent4);
+                        AnalyticsHelper
+                                .getInstance()
+                                .recordCrash("feature",
+                                        "sponsor_enter_click", "menu");
+                        break;
+                    case 5:
+                        Intent intent5 = new Intent(activity, SettingsActivity.class);
+                        activity.startActivity(intent5);
+                        break;
+                    case 6:
+                        Intent intent7 = new Intent(activity, AboutActivity.class);
+                        activity.startActivity(intent7);
+                        break;
+                    // Any position outside 0 to 6, including the -1 from onDrawerClosed2, starts
+                    // nothing.
+                    default:
+                        break;
+                }
+            }
+        }, 250);
+
+        drawerLayout.closeDrawer(drawerView);
+    }
+
+    /**
+     * This only closes the drawer, so the caller cannot tell whether it was open. Use
+     * closeDrawerIfOpen when that matters.
+     */
+    public void handleBackPress() {
+        closeDrawerIfOpen();
+    }
+
+    /**
+     * Call this after the activity's content view is set, because all views are looked up from the
+     * activity. selectItem needs the fields assigned here.
+     */
+    public void setupDrawer() {
+        menuTitles = activity.getResources()
+                .getStringArray(R.array.planets_array);
+
+        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        listView = (ListView) activity.findViewById(R.id.left_listview);
+        drawerView = activity.findViewById(R.id.left_drawer);
+
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
+                GravityCompat.START);
+        
+        listView.setAdapter(new ArrayAdapter<String>(activity,
+                R.layout.drawer_list_item, menuTitles));
+        listView.setOnItemClickListener(new DrawerItemClickListener());
+
+
+        drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
+            @Override
+            public void onDrawerOpened(View view) {
+                AnalyticsHelper
+                        .getInstance()
+                        .recordCrash("feature", "slidemenu",
+                                "open");
+            }
+
+            @Override
+            public void onDrawerSlide(View view, float v) {
+
+            }
+
+            @Override
+            public void onDrawerClosed(View view) {
+                onDrawerClosed2();
+            }
+            public void onDrawerStateChanged(int i) {
+
+            }
+        });
+    }
+
+    public boolean closeDrawerIfOpen() {
+        // Returns true only when the drawer was open and has now been asked to close.
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawers();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing before setupDrawer has run.
+     */
+    public void openDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.openDrawer(Gravity.LEFT);
+        }
+    }
+
+    /**
+     * Runs on every drawer close. Passing -1 checks no real row and launches nothing, then asks
+     * the drawer to close again.
+     */
+    public void onDrawerClosed2(){
+        selectItem(-1);
+    }
+
+    private class DrawerItemClickListener implements ListView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
+            // The list has no header views, so the row position matches the index into menuTitles.
+            selectItem(position);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package notification;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+
+public class NotificationFactory {
+    public static final int ACTION_TYPE_1 = 1;
+    public static final int ACTION_TYPE_2 = 2;
+    public static final int ACTION_TYPE_3 = 3;
+
+    public static PendingIntent resolveContentIntent(Context context, int intentType, NotificationConfig config) {
+        if (config.contentIntent != null) {
+            return config.contentIntent;
+        }
+        switch (intentType) {
+            case 1:
+                throw null;
+            case 2:
+                throw null;
+            case 3:
+                throw null;
+        }
+        return null;
+    }
+
+    @SuppressLint("NewApi")
+    public static Notification buildNotification(Context context, NotificationConfig config, NotificationOptions options) {
+        Notification notification = new Notification();
+        boolean flag = false;
+        // 2 = ongoing event, 32 = no clear; otherwise 16 = auto cancel
+        if (config.ongoing) {
+            notification.flags |= 2;
+            flag = true;
+        }
+        if (config.autoCancel) {
+            notification.flags |= 32;
+            flag = true;
+        }
+        if (!flag) {
+            notification.flags = 16;
+        }
+        notification.defaults = 0;
+        if (options.usePriority) {
+            try {
+                Notification.class.getField("priority").setInt(notification, 2);
+            } catch (Exception e) {
+            }
+        }
+        if (config.deleteIntent != null) {
+            notification.deleteIntent = config.deleteIntent;
+        } else if (config.fallbackIntent != null) {
+            notification.deleteIntent = PendingIntent.getActivity(context, 2, config.fallbackIntent, 67108864);
+        }
+        return notification;
+    }
+}
