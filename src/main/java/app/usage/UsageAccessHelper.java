@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import com.quaroza.baselib.utils.IntentUtils;
+import com.quaroza.baselib.utils.ActivityUtils;
 import com.velmetor.safes.monitor.NuoApplication;
 
 @SuppressLint("NewApi")
@@ -38,7 +38,7 @@ public class UsageAccessHelper {
             Intent intent = new Intent(USAGE_ACCESS_ACTION);
             // NEW_TASK is required when the context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            return IntentUtils.startActivity(context, intent);
+            return ActivityUtils.startActivity(context, intent);
         }
         return false;
     }
@@ -65,7 +65,7 @@ public class UsageAccessHelper {
             if(cachedIntentResult != -1 && (SystemClock.elapsedRealtime() - lastIntentCheckTime) < 60000){
                 return cachedIntentResult == 1;
             }
-            cachedIntentResult = IntentUtils.queryActivityCount(context, new Intent(USAGE_ACCESS_ACTION));
+            cachedIntentResult = ActivityUtils.queryActivityCount(context, new Intent(USAGE_ACCESS_ACTION));
             lastIntentCheckTime = SystemClock.elapsedRealtime();
             return cachedIntentResult > 0;
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import app.model.IntentInfo;
 import appcontext.AppContextHolder;
-import com.quaroza.baselib.utils.IntentUtils;
+import com.quaroza.baselib.utils.ActivityUtils;
 
 public class AdbTask  extends CleanTask {
 
@@ -23,11 +23,11 @@ public class AdbTask  extends CleanTask {
 
     @Override
     public void cancel() {
-        // Passes the item's intent to IntentUtils.startActivity; the setting is not changed here.
+        // Passes the item's intent to ActivityUtils.startActivity; the setting is not changed here.
         Object item = getItem();
         if (item != null) {
             Intent intent = ((IntentInfo) item).intent;
-            IntentUtils.startActivity(AppContextHolder.getContext(), intent);
+            ActivityUtils.startActivity(AppContextHolder.getContext(), intent);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import app.model.IntentInfo;
 import appcontext.AppContextHolder;
-import com.quaroza.baselib.utils.IntentUtils;
+import com.quaroza.baselib.utils.ActivityUtils;
 
 public class UnknownSourcesTask extends CleanTask {
 
@@ -20,7 +20,7 @@ public class UnknownSourcesTask extends CleanTask {
         Object item = getItem();
         if (item != null) {
             Intent intent = ((IntentInfo) item).intent;
-            IntentUtils.startActivity(AppContextHolder.getContext(), intent);
+            ActivityUtils.startActivity(AppContextHolder.getContext(), intent);
         }
     }
 }

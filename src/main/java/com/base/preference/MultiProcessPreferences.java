@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.velmetor.safes.monitor.NuoApplication;
+import com.velmetor.safes.monitor.ProcessChecker;
 
 /**
  * Key-value store that uses the local SharedPreferences only when

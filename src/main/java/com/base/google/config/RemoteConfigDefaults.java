@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quaroza.baselib.component.PackageInfoUtils;
 import com.quaroza.baselib.utils.DeviceUtils;
 import com.quaroza.baselib.utils.LogUtil;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.HashMap;
 

@@ -66,7 +66,7 @@ public class AdMobAdLoader extends AdLoader2 {
                             AdCacheManager.getInstance().putAd(adData.placementId, adData);
                             listener.onLoaded(adData);
                         }
-                        stats.AdEventTracker.trackLoaded(placementId);
+                        adtracking.AdEventTracker.trackAdLoaded(placementId);
                         LogUtil.d("AdLoader", "source:  " + nativeAd.o().c());
                     }
                 }).withAdListener(new AdListener() {
@@ -78,7 +78,7 @@ public class AdMobAdLoader extends AdLoader2 {
                         if (listener != null) {
                             String errorMessage = AdErrorMessages.getErrorMessage(error.getCode());
                             listener.onError(placementId, error.getCode(), errorMessage);
-                            stats.AdEventTracker.trackError(placementId, errorMessage);
+                            adtracking.AdEventTracker.trackAdLoadFailed(placementId, errorMessage);
                         }
                     }
 
@@ -88,7 +88,7 @@ public class AdMobAdLoader extends AdLoader2 {
                         if (listener != null) {
                             listener.onClicked(placementId);
                         }
-                        stats.AdEventTracker.trackClicked(placementId);
+                        adtracking.AdEventTracker.trackAdEvent(placementId);
                     }
                 }).withNativeAdOptions(new NativeAdOptions.Builder()
                         // Methods in the NativeAdOptions.Builder class can be
@@ -96,7 +96,7 @@ public class AdMobAdLoader extends AdLoader2 {
                         .c(1)
                         .build()).build();
         adLoader.loadAd(new AdRequest.Builder().build());
-        stats.AdEventTracker.trackRequest(placementId);
+        adtracking.AdEventTracker.trackAdRequest(placementId);
     }
 
     @Override

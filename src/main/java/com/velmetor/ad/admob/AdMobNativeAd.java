@@ -114,7 +114,7 @@ public class AdMobNativeAd extends CachedAd {
     }
 
     @Override
-    public String getCompanyName() {
+    public String getDescription() {
         return null;
     }
 

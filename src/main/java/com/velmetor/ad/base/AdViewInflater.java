@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import analytics.AdEventTracker;
+import adtracking.AdEventTracker;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -132,7 +132,7 @@ public class AdViewInflater {
 							inflater.showAd();
 						}
 					});
-					AdEventTracker.trackLoaded(cached.placementId);
+					AdEventTracker.trackAdLoaded(cached.placementId);
 					// Taken out of the shared cache once it is bound here, so the same placement's
 					// cached ad is not handed out twice.
 					AdCacheManager.getInstance().removeAd(cached.placementId);

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.velmetor.safes.feature.applock.db.LockedAppDb;
+import com.velmetor.safes.feature.applock.db.LockedAppDao;
 
 import app.usage.UsageAccessHelper;
 
@@ -128,7 +128,7 @@ public class AppMonitor {
             public void run() {
                 boolean delaySlow=false;
                 try{
-                    if(LockedAppDb.getInstance().getLockedCount()>0){
+                    if(LockedAppDao.getInstance().getLockedCount()>0){
                         getForegroundComponent();
                     }else{
                         delaySlow=true;

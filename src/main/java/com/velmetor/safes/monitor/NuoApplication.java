@@ -27,7 +27,7 @@ import com.velmetor.safes.hook.ActivityThreadHook;
 import com.velmetor.utils.AnalyticsHelper;
 import com.velmetor.utils.HiddenFolderUtils;
 import appcontext.AppContextHolder;
-import debug.DebugSwitch;
+import debugconfig.DebugSwitch;
 import debugconfig.DebugConfig;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class NuoApplication extends Application {
 
     public boolean startUiProcess() {
         Logger.log("APP", "UI Process start...");
-        File folder = HiddenFolderUtils.ensureExternalFilesDir();
+        String folder = HiddenFolderUtils.ensureExternalFilesDir();
         HiddenFolderUtils.createHiddenDir(folder);
         return true;
     }

@@ -18,7 +18,6 @@ import com.velmetor.ad.base.AdResourceHelper;
 import com.velmetor.safes.R;
 import com.velmetor.safes.monitor.NuoApplication;
 
-import resources.AppResources;
 
 /**
  * Network image whose height is derived from its width and a ratio.
@@ -37,7 +36,7 @@ public class NetImageView extends NetworkImageView {
 	public NetImageView(Context context, AttributeSet attide, int defStyle) {	
 		super(context, attide, defStyle);
 		setDefaultImageResId(R.drawable.image_default);
-		TypedArray array = context.obtainStyledAttributes(attide, AppResources.Styleable.NetImageView);
+		TypedArray array = context.obtainStyledAttributes(attide, R.styleable.NetImageView);
 		// Ratio attribute with default 2.0, so a 600px-wide view is measured 300px tall.
 		mRatio = array.getFloat(0, 2.00f);
 		mWidthBorder=0;
@@ -70,7 +69,7 @@ public class NetImageView extends NetworkImageView {
 					LogUtil.warn(TAG, "Failed to load resource image: " + imageUrl);
 				}
 			}
-			RequestQueue queue= Volley.newRequestQueue(NuoApplication.e());
+			RequestQueue queue= Volley.newRequestQueue(NuoApplication.getAppContext());
 			
 			ImageLoader imageLoader = new ImageLoader(queue, new BitmapLruCache());
 			// 通过imageLoader下载图片并设置到NetworkImageView上面

@@ -26,10 +26,10 @@ public class BottomButtonLayout extends RelativeLayout{
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_bottom_button,this);
-        mBtnSingle = (Button) findViewById(R.id.btn_single);
+        mBtnSingle = (Button) findViewById(R.id.button_single);
         mBtnMultLayout = findViewById(R.id.btn_mult_layout);
-        mBtnPos = (Button) findViewById(R.id.btn_pos);
-        mBtnNav = (Button) findViewById(R.id.btn_nav);
+        mBtnPos = (Button) findViewById(R.id.pos_button);
+        mBtnNav = (Button) findViewById(R.id.nav_button);
     }
     public void switchToSingle() {
         mBtnSingle.setVisibility(View.VISIBLE);

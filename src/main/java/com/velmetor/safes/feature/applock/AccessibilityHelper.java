@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.quaroza.baselib.utils.AppUtils;
+import com.quaroza.baselib.utils.ActivityUtils;
 import com.quaroza.baselib.utils.LogUtil;
 
 public class AccessibilityHelper {
@@ -17,7 +17,7 @@ public class AccessibilityHelper {
 
     public static void openAccessibilitySettings(Context context) {
         Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
-        AppUtils.startActivitySafely(context, intent);
+        ActivityUtils.startActivitySafely(context, intent);
     }
 
     public static boolean isAccessibilityServiceEnabled( Context context) {

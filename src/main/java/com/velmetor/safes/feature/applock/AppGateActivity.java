@@ -15,14 +15,14 @@ import com.quaroza.baselib.component.AppLabelCache;
 import com.quaroza.baselib.utils.AppPackageUtils;
 import com.quaroza.baselib.utils.LogUtil;
 import com.quaroza.baselib.utils.Logger;
-import com.quaroza.baselib.utils.Md5Utils;
+import com.quaroza.baselib.utils.FileCryptUtils;
 import com.quaroza.baselib.utils.VibratorUtils;
 import com.velmetor.ad.base.AdLoaderPool;
 import com.velmetor.ad.base.AdViewInflater;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.pin.activity.BasePinActivity;
 import com.velmetor.utils.AnalyticsHelper;
-import tracking.AdEventTracker;
+import adtracking.AdEventTracker;
 import vip.VipChecker;
 import pin.PinManager;
 
@@ -41,23 +41,23 @@ public class AppGateActivity extends BasePinActivity {
                 }
 
                 @Override
-                public float getWidthRatio() {
+                public float getMediaWidthRatio() {
                     return 0.85f;
                 }
 
                 @Override
-                public void onAdFailed() {
+                public void onNoAd() {
 
                 }
 
                 @Override
-                public int getAdStyle() {
+                public int getLayoutStyle() {
                     return 2;
                 }
 
                 @Override
-                public void onAdLoaded() {
-                    AdEventTracker.onAdShown("applock");
+                public void onAdShown() {
+                    AdEventTracker.trackPageAdShown("applock");
                     openingAppIcon.setVisibility(View.GONE);
                 }
             };
@@ -131,7 +131,7 @@ public class AppGateActivity extends BasePinActivity {
                 }
                 if (inputPass.trim().length() > 6 || inputPass.trim().length() < 4) {
                     showError(getString(R.string.password_wrong));
-                } else if (PinManager.verifyPin(Md5Utils.md5(inputPass.trim()))) {
+                } else if (PinManager.verifyPin(FileCryptUtils.md5(inputPass.trim()))) {
                     VibratorUtils.vibrate2(getApplicationContext(), 50);
                     AppGateManager.getInstance().addUnlockedPackage(launchPackage);
                     finish();
@@ -142,7 +142,7 @@ public class AppGateActivity extends BasePinActivity {
             }
         });
 
-        AdEventTracker.onPlacementOpened("applock");
+        AdEventTracker.trackPageView("applock");
         showAdIfNeeded();
     }
 

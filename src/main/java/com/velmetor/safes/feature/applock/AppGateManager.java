@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.base.preference.AppPreferences;
-import com.quaroza.baselib.utils.AppUtils;
+import com.quaroza.baselib.utils.ActivityUtils;
 import com.quaroza.baselib.utils.LogUtil;
 import com.velmetor.safes.feature.applock.db.LockedAppDao;
 import com.velmetor.safes.monitor.AppMonitor;
@@ -41,7 +41,7 @@ public class AppGateManager {
         // Need this flag since we're calling startActivity() from outside of an Activity
         // context here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        AppUtils.startActivitySafely(NuoApplication.getAppContext(), intent);
+        ActivityUtils.startActivitySafely(NuoApplication.getAppContext(), intent);
     }
 
     public void addUnlockedPackage(final String pkgName) {

@@ -3,7 +3,6 @@ package com.velmetor.safes.feature.applock;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.velmetor.safes.feature.applock.db.LockInfoDao;
 import com.velmetor.safes.feature.applock.db.LockedAppDao;
 import com.velmetor.safes.ipc.aidl.AppLockCtrl;
 import entity.LockedApp;
@@ -17,7 +16,7 @@ public class AppLockBinderStub extends AppLockCtrl.AppLockCtrlStub {
 
     @Override
     public boolean verifyPassword(String packageName, String password) throws RemoteException {
-        LockInfoDao lockInfo = LockInfoDao.getInstance();
+        LockedAppDao lockInfo = LockedAppDao.getInstance();
         return lockInfo.verify(packageName, password);
     }
 
@@ -43,7 +42,7 @@ public class AppLockBinderStub extends AppLockCtrl.AppLockCtrlStub {
 
     @Override
     public String getLockInfo(String packageName) throws RemoteException {
-        LockInfoDao lockInfo = LockInfoDao.getInstance();
+        LockedAppDao lockInfo = LockedAppDao.getInstance();
         return lockInfo.getLockInfo(packageName);
 
     }

@@ -55,7 +55,7 @@ public class AppLockMainActivity extends CommonTitleActivity {
         openTime = SystemClock.elapsedRealtime();
         setContentView(R.layout.activity_app_lock_layout);
 
-        initTitle(getString(R.string.feature_app_lock_title), new CommonTitleLayout.TitleActionListener() {
+        setupTitle(getString(R.string.feature_app_lock_title), new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onBackClicked() {
                 finish();

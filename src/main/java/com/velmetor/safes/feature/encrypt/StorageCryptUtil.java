@@ -3,7 +3,7 @@ package com.velmetor.safes.feature.encrypt;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.camera.CameraSize;
 
 import com.quaroza.baselib.utils.FileCryptUtils;

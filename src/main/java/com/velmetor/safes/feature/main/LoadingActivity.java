@@ -147,7 +147,7 @@ public class LoadingActivity extends BaseActivity {
     public void openPinScreen() {
 
         // A PIN that exists but is locked also goes to SetNewPinActivity.
-        if (PinManager.hasPin() && !AppPreferences.FeatureSettings.SecuritySettings.isPinLocked()) {
+        if (PinManager.hasStoredPin() && !AppPreferences.FeatureSettings.SecuritySettings.isPinLocked()) {
             startActivity(new Intent(this.getApplicationContext(), EntryPinActivity.class));
             overridePendingTransition(0, 0);
         } else {

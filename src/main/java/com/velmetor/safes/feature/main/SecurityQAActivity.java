@@ -16,7 +16,7 @@ import com.base.commons.BaseActivity;
 import com.base.preference.AppPreferences.FeatureSettings;
 import com.quaroza.baselib.utils.AccountUtils;
 import com.quaroza.baselib.utils.Logger;
-import com.quaroza.baselib.utils.Md5Utils;
+import com.quaroza.baselib.utils.FileCryptUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.pin.activity.SetNewPinActivity;
 import com.pelvivel.base.ui.view.BottomButtonLayout;
@@ -154,7 +154,7 @@ public class SecurityQAActivity extends BaseActivity {
                             // and hash the same way, so " blue " and "blue" count as the same
                             // answer.
                             FeatureSettings.SecuritySettings
-                                    .setUserPsdAnswer(Md5Utils.md5(answer.trim()));
+                                    .setUserPsdAnswer(FileCryptUtils.md5(answer.trim()));
                             // The email is saved as typed, without trimming, and may be empty.
                             FeatureSettings.SecuritySettings.setUserEmail(emailEdit
                                     .getText().toString());
@@ -167,7 +167,7 @@ public class SecurityQAActivity extends BaseActivity {
                         // An empty input or a missing stored hash always fails, so an unset answer
                         // can never be matched.
                         if (!TextUtils.isEmpty(answer) && !TextUtils.isEmpty(correctAnswer)
-                                && correctAnswer.trim().equals(Md5Utils.md5(answer.trim()))) {
+                                && correctAnswer.trim().equals(FileCryptUtils.md5(answer.trim()))) {
                             Intent intent = new Intent(getApplicationContext(),
                                     SetNewPinActivity.class);
                             startActivity(intent);

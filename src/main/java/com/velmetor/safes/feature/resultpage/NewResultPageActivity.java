@@ -31,9 +31,9 @@ import com.velmetor.safes.view.ResultPageCard;
 import com.velmetor.utils.AnalyticsHelper;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
-import adtrack.AdEventTracker;
+import adtracking.AdEventTracker;
 import vip.VipChecker;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Screen shown after encrypting, decrypting or cleaning. The "come_from" extra decides the header
@@ -220,7 +220,7 @@ public class NewResultPageActivity extends BaseActivity {
                 @Override
                 public void onAdShown() {
                     adShown = true;
-                    AdEventTracker.trackAdShown("new_result");
+                    AdEventTracker.trackPageAdShown("new_result");
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class NewResultPageActivity extends BaseActivity {
         // puts the card into ad_layout ahead of the native ad.
         setupHeader();
         loadInterstitialAd();
-        AdEventTracker.trackPageEnter("new_result");
+        AdEventTracker.trackPageView("new_result");
         loadNativeAd();
         if (AdsConfig.isSponsorEnabled()) {
             AdLoaderPool.getInstance().preloadAd(1);

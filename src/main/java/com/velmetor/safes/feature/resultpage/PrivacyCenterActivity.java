@@ -43,7 +43,7 @@ import com.velmetor.utils.HiddenFolderUtils;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import vip.VipChecker;
-import stats.AdEventTracker;
+import adtracking.AdEventTracker;
 import appcontext.AppContextHolder;
 
 import java.io.File;
@@ -500,7 +500,7 @@ public class PrivacyCenterActivity extends BaseActivity {
         });
 
         // The scene entry is recorded before the cards are built and both ads are requested.
-        AdEventTracker.recordSceneEnter("result");
+        AdEventTracker.trackPageView("result");
         setupCards();
         loadBannerAd();
         loadInterstitialAd();
@@ -618,7 +618,7 @@ public class PrivacyCenterActivity extends BaseActivity {
 
         @Override
         public void onAdShown() {
-            AdEventTracker.recordAdShow("result");
+            AdEventTracker.trackPageAdShown("result");
         }
     }
 }

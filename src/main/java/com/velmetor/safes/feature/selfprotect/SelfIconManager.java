@@ -12,7 +12,7 @@ import com.velmetor.safes.feature.main.LoadingActivity;
 
 import java.util.List;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Sets and reads the enabled state of the LoadingActivity component. Every failure is swallowed,

@@ -22,7 +22,7 @@ import com.velmetor.safes.R;
 import com.velmetor.safes.feature.main.NativeAdSampleActivity;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 import updatecheck.UpdateChecker;
 import updatecheck.UpdateInfo;
 

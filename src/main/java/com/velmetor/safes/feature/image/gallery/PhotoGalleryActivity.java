@@ -28,7 +28,7 @@ import com.velmetor.utils.AnalyticsHelper;
 import java.util.ArrayList;
 
 import vip.VipChecker;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Full-screen pager over a media list handed in through IntentStash. It keeps the per-item checked

@@ -136,17 +136,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			AdViewInflater inflater = new AdViewInflater();
 			inflater.setCallback(new AdViewInflater.AdViewCallback() {
 				@Override
-				public int getAdSlot() {
+				public int getLayoutStyle() {
 					return 4;
 				}
 
 				@Override
-				public void onAdClosed() {
+				public void onNoAd() {
 
 				}
 
 				@Override
-				public void onAdLoaded() {
+				public void onAdShown() {
 
 				}
 
@@ -156,7 +156,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 				}
 
 				@Override
-				public float getSizeRatio() {
+				public float getMediaWidthRatio() {
 					return 0.99f;
 				}
 			});

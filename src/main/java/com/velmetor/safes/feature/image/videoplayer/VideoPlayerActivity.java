@@ -33,7 +33,7 @@ import com.nuovideplayer.UniversalMediaController;
 import com.nuovideplayer.UniversalVideoView;
 
 import vip.VipChecker;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Plays a single video from EXTRA_VIDEO_PATH. Crypto files are converted in place for as long as

@@ -129,7 +129,7 @@ public class BasePinActivity extends BaseActivity {
         if (pinType == -1) {
             PinManager.PinConfig config = PinManager.readConfig();
             if (config != null) {
-                pinType = config.pinType;
+                pinType = config.type;
             } else {
                 pinType = PIN_UI_TYPE_PATTERN;
             }

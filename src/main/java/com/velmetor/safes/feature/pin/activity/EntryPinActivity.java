@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.base.preference.AppPreferences;
 import com.quaroza.baselib.utils.Logger;
 import com.quaroza.baselib.utils.VibratorUtils;
-import com.quaroza.baselib.utils.Md5Utils;
+import com.quaroza.baselib.utils.FileCryptUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.main.MainActivity;
 import com.velmetor.safes.feature.main.SecurityQAActivity;
@@ -66,9 +66,9 @@ public class EntryPinActivity extends BasePinActivity {
         }
 
         PinManager.readConfig();
-        boolean correct = PinManager.verifyPin(Md5Utils.md5(pin.trim()));
+        boolean correct = PinManager.verifyPin(FileCryptUtils.md5(pin.trim()));
         if (correct) {
-          PinManager.savePin(Md5Utils.md5(pin.trim()), pinType);
+          PinManager.savePin(FileCryptUtils.md5(pin.trim()), pinType);
           launchMainAndFinish();
           VibratorUtils.vibrate2(getApplicationContext(), 50);
           finish();

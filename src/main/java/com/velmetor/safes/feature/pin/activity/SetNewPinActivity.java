@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.base.preference.AppPreferences;
 import com.quaroza.baselib.utils.Logger;
 import com.quaroza.baselib.utils.VibratorUtils;
-import com.quaroza.baselib.utils.Md5Utils;
+import com.quaroza.baselib.utils.FileCryptUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.main.MainActivity;
 
@@ -28,7 +28,7 @@ public class SetNewPinActivity extends BasePinActivity {
       if (first != "0") {
         enteredPins[1] = pin;
         if (first.equals(pin)) {
-          PinManager.savePin(Md5Utils.md5(enteredPins[0]), pinType);
+          PinManager.savePin(FileCryptUtils.md5(enteredPins[0]), pinType);
           AppPreferences.FeatureSettings.SecuritySettings.clearTempPin();
           Logger.log("PINx", "Set up PIN success");
           VibratorUtils.vibrate2(getApplicationContext(), 50);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.quaroza.baselib.component.LowPriorityWorkThread;
 import com.quaroza.baselib.utils.LogUtil;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Process-wide holder for the system wallpaper drawable. The cached drawable is static, so every

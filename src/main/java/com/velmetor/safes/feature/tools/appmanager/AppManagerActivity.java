@@ -88,7 +88,7 @@ public class AppManagerActivity extends CommonTitleActivity {
             @Override
             public void onCountReady(int count) {
                 adapter.sortAndRefresh();
-                setCommonTitle(getString(R.string.feature_app_manager_title) + "(" + count + ")", null);
+                setupTitle(getString(R.string.feature_app_manager_title) + "(" + count + ")", null);
                 findViewById(R.id.loading).setVisibility(View.GONE);
                 dataList.setVisibility(View.VISIBLE);
             }
@@ -109,7 +109,7 @@ public class AppManagerActivity extends CommonTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_manager);
-        setCommonTitle(getString(R.string.feature_app_manager_title), new CommonTitleLayout.TitleActionListener() {
+        setupTitle(getString(R.string.feature_app_manager_title), new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onBackClicked() {
                 finish();

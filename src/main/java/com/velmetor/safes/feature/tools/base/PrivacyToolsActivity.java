@@ -155,7 +155,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_tools_layout);
-        initTitle(getString(R.string.other_tab), new CommonTitleLayout.TitleActionListener() {
+        setupTitle(getString(R.string.other_tab), new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onBackClicked() {
                 PrivacyToolsActivity.this.finish();

@@ -15,7 +15,7 @@ import com.quaroza.baselib.utils.AppPackageUtils;
 import com.velmetor.safes.feature.clean.engine.ScanListener;
 import com.velmetor.safes.feature.clean.engine.ScanManager;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

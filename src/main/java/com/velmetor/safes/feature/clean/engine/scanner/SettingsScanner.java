@@ -12,7 +12,7 @@ import app.security.check.UnknownSourcesTask;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.clean.engine.ScanManager;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 /**
  * Scanner for system settings

@@ -18,7 +18,7 @@ import com.velmetor.safes.R;
 import com.velmetor.safes.feature.pin.activity.BasePinActivity;
 import com.velmetor.safes.monitor.NuoApplication;
 
-import n1.PinView;
+import pinview.PinView;
 
 /**
  * PIN keypad view. mInputString holds the entered digits and the EditText only shows a copy of it,

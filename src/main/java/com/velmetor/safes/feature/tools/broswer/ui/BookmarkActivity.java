@@ -25,7 +25,7 @@ public class BookmarkActivity extends CommonTitleActivity {
         super.onCreate(savedInstanceState);
         // Shares the website history layout, which supplies the list and the empty-state views.
         setContentView(R.layout.activity_website_history_clean);
-        initTitle(getString(R.string.feature_browser_bookmark),
+        setupTitle(getString(R.string.feature_browser_bookmark),
                 new CommonTitleLayout.TitleActionListener() {
                     @Override
                     public void onBackClicked() {

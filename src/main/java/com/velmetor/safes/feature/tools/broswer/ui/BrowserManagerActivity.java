@@ -15,7 +15,7 @@ public class BrowserManagerActivity extends CommonTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser_manager);
-        initTitle(getString(R.string.feature_browser_title), new CommonTitleLayout.TitleActionListener() {
+        setupTitle(getString(R.string.feature_browser_title), new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onBackClicked() {
                 BrowserManagerActivity.this.finish();

@@ -1,0 +1,25 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), written for this project.
+// It is not the vendor's code.
+package com.google.android.gms.ads;
+
+/**
+ * The size of a banner ad, in dp.
+ */
+public final class AdSize {
+
+    /** The standard 320x50 banner. */
+    public static final AdSize o = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), written for this project.
+// It is not the vendor's code.
+package com.google.android.gms.ads;
+
+/**
+ * The error given to a load callback when an ad could not be loaded.
+ */
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+
+    /** The error code. */
+    public int b() {
+        return getCode();
+    }
+
+    /** The error message. */
+    public String d() {
+        return message;
+    }
+}

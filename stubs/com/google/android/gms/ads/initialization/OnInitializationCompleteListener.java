@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads), written for this project.
+// It is not the vendor's code.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus status);
+}
