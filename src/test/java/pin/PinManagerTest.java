@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.base.preference.AppPreferences;
 import com.quaroza.baselib.utils.FileCryptUtils;
 import com.quaroza.baselib.utils.FileTextUtils;
-import com.velmetor.utils.HiddenFolderUtils;
 
+import com.velmetor.safes.host.Launcher;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +22,14 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PinManagerTest {
 
+    @Before
+    public void freshInstall() {
+        Launcher.freshInstall();
+    }
+
+
     private static File backup() {
-        File file = new File(HiddenFolderUtils.ensureExternalFilesDir() + "/.vaultbox/.nsbc");
-        file.getParentFile().mkdirs();
-        return file;
+        return Launcher.pinBackup();
     }
 
     @Test

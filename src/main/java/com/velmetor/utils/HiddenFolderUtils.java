@@ -28,10 +28,11 @@ public class HiddenFolderUtils {
     }
 
     /**
-     * Creates the folder with a .nomedia file, so media scanners leave its files out.
+     * Creates the app's hidden folder .vaultbox under root, with a .nomedia file so media scanners
+     * leave its files out.
      */
-    public static boolean createHiddenDir(String path) {
-        File dir = new File(path);
+    public static boolean createHiddenDir(String root) {
+        File dir = new File(root, ".vaultbox");
         if (!dir.exists() && !dir.mkdirs()) {
             return false;
         }

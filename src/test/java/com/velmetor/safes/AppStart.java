@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.velmetor.safes.host.Launcher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @Before
+    public void freshInstall() {
+        Launcher.freshInstall();
+    }
+
 
     @Test
     public void start() throws Exception {

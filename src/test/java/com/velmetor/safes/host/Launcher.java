@@ -17,11 +17,14 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import pin.PinManager;
 
 /**
  * Plays the launcher and the user: starts the manifest's MAIN/LAUNCHER activity, follows the
@@ -29,6 +32,21 @@ import java.util.List;
  */
 public final class Launcher {
     private Launcher() {
+    }
+
+    /**
+     * Robolectric keeps the app's static fields from one test to the next, where a device would
+     * start a new process: PinManager keeps the backup path of the first test's storage. This
+     * removes that backup, so each test starts as a fresh install.
+     */
+    public static void freshInstall() {
+        pinBackup().delete();
+        pinBackup().getParentFile().mkdirs();
+    }
+
+    /** PinManager's backup file "<type>_<md5>". */
+    public static File pinBackup() {
+        return new File((String) ReflectionHelpers.getStaticField(PinManager.class, "CONFIG_PATH"));
     }
 
     public static Application app() {

@@ -17,6 +17,7 @@ import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
 import com.velmetor.safes.feature.pin.activity.SetNewPinActivity;
 import com.velmetor.safes.host.Launcher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +28,14 @@ import pin.PinManager;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
+    @Before
+    public void freshInstall() {
+        Launcher.freshInstall();
+    }
+
+
     /** Centre of pattern cell 1..9 in the view's own coordinates. */
-    static float[] cell(View pad, int index) {
+    public static float[] cell(View pad, int index) {
         float size = Math.min(pad.getWidth(), pad.getHeight());
         float left = (pad.getWidth() - size) / 2f;
         float top = (pad.getHeight() - size) / 2f;
