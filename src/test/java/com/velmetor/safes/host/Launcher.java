@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
+
 import pin.PinManager;
 
 /**
@@ -36,10 +38,12 @@ public final class Launcher {
 
     /**
      * Robolectric keeps the app's static fields from one test to the next, where a device would
-     * start a new process: PinManager keeps the backup path of the first test's storage. This
-     * removes that backup, so each test starts as a fresh install.
+     * start a new process: PinManager keeps the backup path of the first test's storage, and
+     * EntryPinActivity its count of wrong tries. This removes that backup and count, so each test
+     * starts as a fresh install.
      */
     public static void freshInstall() {
+        ReflectionHelpers.setStaticField(EntryPinActivity.class, "failedAttempts", 0);
         pinBackup().delete();
         pinBackup().getParentFile().mkdirs();
     }
