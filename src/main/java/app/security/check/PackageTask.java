@@ -28,7 +28,7 @@ public class PackageTask extends CleanTask {
         Object item = getItem();
         if (item != null) {
             String packageName = ((AppInfo) item).packageName;
-            MarketUtils.handlePackage(AppContextHolder.getContext().getApplicationContext(), packageName, "pm-scan");
+            MarketUtils.openMarket(AppContextHolder.getContext().getApplicationContext(), packageName, "pm-scan");
         }
     }
 }

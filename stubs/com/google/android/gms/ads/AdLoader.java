@@ -10,16 +10,18 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 /**
- * Loads native ads. Every load succeeds with a placeholder ad.
+ * Loads native ads. A load succeeds with a placeholder ad unless a test set a load error.
  */
 public class AdLoader {
 
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
+    private final AdListener adListener;
 
     private AdLoader(Builder builder) {
         this.adUnitId = builder.adUnitId;
         this.nativeAdListener = builder.nativeAdListener;
+        this.adListener = builder.adListener;
     }
 
     /** Gives a placeholder native ad to the native ad listener, later on the main thread. */
@@ -27,7 +29,12 @@ public class AdLoader {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (nativeAdListener != null) {
+                LoadAdError error = MobileAds.getTestLoadError();
+                if (error != null) {
+                    if (adListener != null) {
+                        adListener.onAdFailedToLoad(error);
+                    }
+                } else if (nativeAdListener != null) {
                     NativeAd ad = new NativeAd("Placeholder headline", "Placeholder body", "Open",
                             new MediaContent(0f, false), new ResponseInfo("placeholder"));
                     nativeAdListener.onNativeAdLoaded(ad);

@@ -42,7 +42,13 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) {
+                LoadAdError error = MobileAds.getTestLoadError();
+                if (adListener == null) {
+                    return;
+                }
+                if (error != null) {
+                    adListener.onAdFailedToLoad(error);
+                } else {
                     adListener.i();
                 }
             }

@@ -16,6 +16,19 @@ public final class MobileAds {
 
     private static RequestConfiguration requestConfiguration;
     private static float appVolume = 1f;
+    private static LoadAdError loadError;
+
+    /**
+     * For tests only (no app code calls it): makes every later ad load fail with this error, or
+     * succeed again with null. There is no ad server to fail on its own.
+     */
+    public static void setTestLoadError(LoadAdError error) {
+        loadError = error;
+    }
+
+    public static LoadAdError getTestLoadError() {
+        return loadError;
+    }
 
     private MobileAds() {
     }

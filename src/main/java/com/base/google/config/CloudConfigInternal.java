@@ -17,6 +17,7 @@ public class CloudConfigInternal {
 
     private CloudConfigInternal() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaultsAsync(RemoteConfigDefaults.getDefaults());
     }
 
     /**
@@ -34,13 +35,13 @@ public class CloudConfigInternal {
     }
 
     protected void fetch() {
-        // Fetched values older than 21600 seconds (six hours) are refreshed. Fetch only downloads,
-        // and the getters read the currently active values, so this async call does not change
-        // what the same read returns.
+        // Fetched values older than 21600 seconds (six hours) are refreshed, and activated once
+        // downloaded; until then the getters read the defaults or the values activated before.
         remoteConfig.fetch(21600L).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 Log.d(TAG, "Fetch Succeeded");
+                remoteConfig.activate();
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override

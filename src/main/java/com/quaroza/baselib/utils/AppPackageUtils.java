@@ -1,9 +1,11 @@
 package com.quaroza.baselib.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 
 import appcontext.AppContextHolder;
 
@@ -41,5 +43,13 @@ public class AppPackageUtils {
         Context context = AppContextHolder.getContext();
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installer == null ? "" : installer;
+    }
+
+    /**
+     * True when an app handles market:// links.
+     */
+    public static boolean isMarketInstalled(Context context) {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        return ActivityUtils.queryActivityCount(context, market) > 0;
     }
 }

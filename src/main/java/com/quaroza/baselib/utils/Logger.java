@@ -20,6 +20,10 @@ public class Logger {
         Log.w(TAG, tag + ": " + msg);
     }
 
+    public static void logEvent(String category, String event) {
+        Log.i(TAG, "event " + category + ": " + event);
+    }
+
     public static void print(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }

@@ -23,4 +23,11 @@ public class MarketUtils {
         }
         return ActivityUtils.startActivity(context, intent);
     }
+
+    /**
+     * Opens this app's own market page, where the user can rate it.
+     */
+    public static boolean openRatePage(Context context) {
+        return openMarket(context, context.getPackageName(), "rate");
+    }
 }

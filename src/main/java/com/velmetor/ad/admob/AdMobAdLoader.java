@@ -30,7 +30,7 @@ public class AdMobAdLoader extends AdLoader2 {
     @Override
     public boolean hasAd(int position){
         // Returns true as soon as any listed id has an unexpired cached ad. Empty ids are skipped.
-        ArrayList<String> adMobUnitIds = AdUnitIds.FacebookUnitIds.getFacebookUnitIds(position);
+        ArrayList<String> adMobUnitIds = AdUnitIds.AdMobUnitIds.getAdMobUnitIds(position);
         for (String placementId : adMobUnitIds){
             if (!TextUtils.isEmpty(placementId)) {
                 CachedAd ad = AdCacheManager.getInstance().getCachedAd(placementId);

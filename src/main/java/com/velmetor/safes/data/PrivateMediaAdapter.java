@@ -569,7 +569,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
         boolean rateResult = runningTime > 60
                 && clickCount > 1
                 && System.currentTimeMillis() - AppPreferences.FeatureSettings.RateUsState.getRateLastGuideTime() > 24 * 60 * 60 * 1000
-                && AppPackageUtils.isMarketAvailable(activity.getApplicationContext())
+                && AppPackageUtils.isMarketInstalled(activity.getApplicationContext())
                 && !AppPreferences.FeatureSettings.RateUsState.isRatedUsAlready()
                 && RemoteConfigDefaults.GuideConfig.isRateGuideInMediaEnabled()
                 && System.currentTimeMillis() - AppPreferences.FeatureSettings.AppRuntimeInfo.getFirstTime() > 6 * 60 * 60 * 1000;
@@ -591,7 +591,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     AnalyticsHelper.getInstance().recordCrash("feature", "media_rate", "click");
 
-                    MarketUtils.openAppMarket(activity);
+                    MarketUtils.openRatePage(activity);
                     AppPreferences.FeatureSettings.RateUsState.setRatedUsAlready();
                 }
             });

@@ -122,7 +122,7 @@ public class ExitAdDialog extends Dialog {
                     public void onClick(View v) {
                         LogUtil.debug("ExitAdDialog", "Ad clicked! 跳转到GP");
                         // 跳转到Google Play市场
-                        MarketUtils.openGooglePlay(activity, "com.pelvivel.bokn", "pm-exit");
+                        MarketUtils.openMarket(activity, "com.pelvivel.bokn", "pm-exit");
                     }
                 });
                 LogUtil.debug("ExitAdDialog", "Action button set with GP jump");
@@ -263,7 +263,7 @@ public class ExitAdDialog extends Dialog {
                     LogUtil.debug("ExitAdDialog", "广告被点击，跳转到GP: " + v.getClass().getSimpleName());
                     
                     // 跳转到Google Play市场
-                    MarketUtils.openGooglePlay(activity, "com.pelvivel.bokn", "pm-exit");
+                    MarketUtils.openMarket(activity, "com.pelvivel.bokn", "pm-exit");
                 }
             };
             

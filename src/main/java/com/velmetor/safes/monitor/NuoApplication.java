@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
+import com.base.google.config.RemoteConfigDefaults;
 import com.base.preference.AppPreferences;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
@@ -180,6 +181,7 @@ public class NuoApplication extends Application {
 
     private void initSdks() {
         FirebaseApp.initializeApp(this);
+        RemoteConfigDefaults.fetchCloudConfig();
         if (ProcessChecker.isMainProcess()) {
             startUiProcess();
         } else {

@@ -17,13 +17,17 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.velmetor.ad.base.AdCacheManager;
 import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
 
 import pin.PinManager;
@@ -38,12 +42,18 @@ public final class Launcher {
 
     /**
      * Robolectric keeps the app's static fields from one test to the next, where a device would
-     * start a new process: PinManager keeps the backup path of the first test's storage, and
-     * EntryPinActivity its count of wrong tries. This removes that backup and count, so each test
-     * starts as a fresh install.
+     * start a new process: PinManager keeps the backup path of the first test's storage,
+     * EntryPinActivity its count of wrong tries, AdCacheManager its ads. This removes them, so
+     * each test starts as a fresh install, with the clock at today's date.
      */
     public static void freshInstall() {
+        // Robolectric's wall clock starts near 1970 for the app; a device shows today's date.
+        long behind = System.currentTimeMillis() - ShadowSystem.currentTimeMillis();
+        if (behind > 0) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(behind));
+        }
         ReflectionHelpers.setStaticField(EntryPinActivity.class, "failedAttempts", 0);
+        ReflectionHelpers.setStaticField(AdCacheManager.class, "instance", null);
         pinBackup().delete();
         pinBackup().getParentFile().mkdirs();
     }
@@ -105,6 +115,31 @@ public final class Launcher {
             throw new AssertionError("no activity was started");
         }
         return start(next);
+    }
+
+    /** Runs the main looper until the condition holds (work may come from other threads); false after 5 s. */
+    public static boolean waitUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            SystemClock.sleep(10);
+            idle();
+        }
+        return true;
+    }
+
+    /**
+     * Lets animations run to their end: Robolectric draws no frames on its own, and scrolling
+     * views (a drawer opening) move only while drawn.
+     */
+    public static void settle(Activity activity) {
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
     }
 
     public static void idle() {

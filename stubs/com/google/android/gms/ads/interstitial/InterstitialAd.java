@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * A full-screen ad. Loading always succeeds; showing displays nothing but reports the ad as shown
@@ -29,7 +31,13 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (loadCallback != null) {
+                if (loadCallback == null) {
+                    return;
+                }
+                LoadAdError error = MobileAds.getTestLoadError();
+                if (error != null) {
+                    loadCallback.onAdFailedToLoad(error);
+                } else {
                     loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
                 }
             }

@@ -8,6 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.base.commons.BaseActivity;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.velmetor.safes.R;
+import com.velmetor.safes.dialog.ExitAdDialog;
 
 /**
  * The home screen, opened by the PIN screens once the PIN is right or set. Its title button
@@ -33,5 +34,17 @@ public class MainActivity extends BaseActivity {
             public void onActionClicked(CommonTitleLayout.TitleAction action) {
             }
         });
+    }
+
+    /**
+     * Back closes the drawer when it is open, else asks whether to leave the app.
+     */
+    @Override
+    public void onBackPressed() {
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            new ExitAdDialog(this).showExitDialog();
+        }
     }
 }

@@ -171,7 +171,7 @@ public class NewResultPageActivity extends BaseActivity {
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
             public void onCardClick(int actionId, View view) {
-                MarketUtils.openAppPage(context, "com.pelvivel.bokn", "pm-result");
+                MarketUtils.openMarket(context, "com.pelvivel.bokn", "pm-result");
             }
         };
         // Records the same "sponsor_enter_show" event as createSupportCard. It fires when the card

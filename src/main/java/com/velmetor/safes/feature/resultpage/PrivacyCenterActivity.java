@@ -210,7 +210,7 @@ public class PrivacyCenterActivity extends BaseActivity {
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
             public void onCardClick(int cardType, View view) {
-                MarketUtils.openMarket(context);
+                MarketUtils.openRatePage(context);
                 // The flag is set as soon as the market opens, whether or not a rating follows.
                 // Every case checks it before adding the rate card, so this card is not offered
                 // again.

@@ -33,7 +33,7 @@ public class HideSelfActivity extends CommonTitleActivity {
      */
     private void refreshState() {
         if (magicHatIcon != null && selfIcon != null) {
-            if (AppPackageUtils.isInstalled(this, "com.quaroza.magichat")) {
+            if (AppPackageUtils.isPackageInstalled(this, "com.quaroza.magichat")) {
                 magicHatIcon.setVisibility(View.VISIBLE);
                 magicHatInstalled = true;
             } else {

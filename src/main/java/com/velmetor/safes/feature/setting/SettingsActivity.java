@@ -591,7 +591,7 @@ public class SettingsActivity extends BaseActivity
 
             public void onClick(DialogInterface dialog, int which)
             {
-                MarketUtils.openMarketPage(SettingsActivity.this, "com.quaroza.magichat", "");
+                MarketUtils.openMarket(SettingsActivity.this, "com.quaroza.magichat", "");
             }
         });
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener()

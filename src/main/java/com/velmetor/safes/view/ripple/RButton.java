@@ -10,7 +10,6 @@ import android.widget.Button;
 
 import com.velmetor.safes.R;
 
-import res.ModuleR;
 
 /**
  * 带有点击水波纹效果的按钮
@@ -31,7 +30,7 @@ public class RButton extends Button {
             }
         });
         if(attrs!=null){
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ModuleR.styleable.RippleView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
             int color = a.getColor(1, getResources().getColor(R.color.ripple_bg_light));
             float alpha = a.getFloat(0, 0.2f);
             mHelper.setRippleStyle(alpha, color);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.velmetor.safes.R;
 
-import res.ModuleR;
 
 public class RRelativeLayout extends RelativeLayout  {
 
@@ -30,7 +29,7 @@ public class RRelativeLayout extends RelativeLayout  {
         boolean isCircle=getIfCircle();
         float alpha = 0.5f;
         if(attrs!=null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, ModuleR.styleable.RippleView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
             color = a.getColor(1, getRippleColor());
             alpha = a.getFloat(0, 0.5f);
             // Form 1 forces a circular ripple, form 2 one sized from the larger side; any other

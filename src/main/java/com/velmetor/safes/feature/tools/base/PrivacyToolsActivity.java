@@ -63,7 +63,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
 
         // fast charger 推荐（开关打开且未安装时推荐）
         if (RemoteConfigDefaults.GuideConfig.isFastChargerGuideEnabled()
-                && AppPackageUtils.isMarketAvailable(this) && !AppPackageUtils.isAppInstalled(PrivacyToolsActivity.this, "com.velmetor.fastcharger.pro")) {
+                && AppPackageUtils.isMarketInstalled(this) && !AppPackageUtils.isPackageInstalled(PrivacyToolsActivity.this, "com.velmetor.fastcharger.pro")) {
             // Shown only when the remote switch is on, a market app is available and the
             // recommended app is not yet installed.
             item = new ToolItem();

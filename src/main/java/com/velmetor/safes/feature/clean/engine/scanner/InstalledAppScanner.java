@@ -39,7 +39,7 @@ public class InstalledAppScanner extends BaseScanner {
             listener.onScanStart();
         }
         // Without com.android.vending installed, the scan ends with no task.
-        if (!AppPackageUtils.isAppInstalled(context, "com.android.vending")) {
+        if (!AppPackageUtils.isPackageInstalled(context, "com.android.vending")) {
             if (this.listener != null) {
                 this.listener.onScanEnd();
             }

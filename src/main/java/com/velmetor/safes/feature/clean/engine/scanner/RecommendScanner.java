@@ -27,8 +27,8 @@ public class RecommendScanner extends BaseScanner {
         String pkg = "com.velmetor.cleaner";
         // The task is added only when a market is available and com.velmetor.cleaner is not
         // installed.
-        if (MarketUtils.isMarketAvailable(NuoApplication.getAppContext())
-                && !AppPackageUtils.isAppInstalled(NuoApplication.getAppContext().getApplicationContext(), pkg)) {
+        if (AppPackageUtils.isMarketInstalled(NuoApplication.getAppContext())
+                && !AppPackageUtils.isPackageInstalled(NuoApplication.getAppContext().getApplicationContext(), pkg)) {
             if (listener != null) { // add dummy task
                 // The item is a single AppInfo carrying title, summary and package name, not a
                 // list. sortOrder 302 places it after the unknown-installer task at 301.
