@@ -1,5 +1,7 @@
 package com.base.commons;
 
+import android.view.View;
+
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.velmetor.safes.R;
 
@@ -12,10 +14,25 @@ public class CommonTitleActivity extends BaseActivity {
      * Sets the title text, and the listener of its buttons when one is given.
      */
     protected void setupTitle(String title, CommonTitleLayout.TitleActionListener listener) {
-        CommonTitleLayout titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
-        titleLayout.setTitle(title);
+        getTitleLayout().setTitle(title);
         if (listener != null) {
-            titleLayout.setOnTitleClickListener(listener);
+            getTitleLayout().setOnTitleClickListener(listener);
         }
+    }
+
+    private CommonTitleLayout getTitleLayout() {
+        return (CommonTitleLayout) findViewById(R.id.title_layout);
+    }
+
+    /**
+     * Shows the title's action button with this icon; its clicks reach the listener's
+     * onActionClicked.
+     */
+    protected void setActionIcon(int resId) {
+        getTitleLayout().setMenuIcon(resId);
+    }
+
+    protected View getActionView() {
+        return getTitleLayout().getMenuBtn();
     }
 }

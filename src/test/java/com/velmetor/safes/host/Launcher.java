@@ -8,12 +8,19 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.velmetor.ad.base.AdCacheManager;
+import com.velmetor.safes.feature.applock.AppGateManager;
+import com.velmetor.safes.feature.applock.db.LockedAppDao;
+import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
+import com.velmetor.safes.monitor.AppMonitor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,9 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.velmetor.ad.base.AdCacheManager;
-import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
-
+import app.usage.UsageAccessHelper;
 import pin.PinManager;
 
 /**
@@ -43,8 +48,9 @@ public final class Launcher {
     /**
      * Robolectric keeps the app's static fields from one test to the next, where a device would
      * start a new process: PinManager keeps the backup path of the first test's storage,
-     * EntryPinActivity its count of wrong tries, AdCacheManager its ads. This removes them, so
-     * each test starts as a fresh install, with the clock at today's date.
+     * EntryPinActivity its count of wrong tries, AdCacheManager its ads, the app lock's monitor,
+     * gate and store their first test's context. This removes them, so each test starts as a fresh
+     * install, with the clock at today's date.
      */
     public static void freshInstall() {
         // Robolectric's wall clock starts near 1970 for the app; a device shows today's date.
@@ -54,6 +60,15 @@ public final class Launcher {
         }
         ReflectionHelpers.setStaticField(EntryPinActivity.class, "failedAttempts", 0);
         ReflectionHelpers.setStaticField(AdCacheManager.class, "instance", null);
+        Object monitor = ReflectionHelpers.getStaticField(AppMonitor.class, "instance");
+        if (monitor != null) {
+            ((HandlerThread) ReflectionHelpers.getField(monitor, "workerThread")).quit();
+            ReflectionHelpers.setStaticField(AppMonitor.class, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(AppGateManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LockedAppDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(UsageAccessHelper.class, "appOpsManager", null);
+        ReflectionHelpers.setStaticField(UsageAccessHelper.class, "cachedOpResult", -1);
         pinBackup().delete();
         pinBackup().getParentFile().mkdirs();
     }

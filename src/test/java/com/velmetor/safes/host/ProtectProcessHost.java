@@ -1,16 +1,23 @@
 package com.velmetor.safes.host;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.base.preference.PreferenceProvider;
+import com.velmetor.safes.monitor.MonitorService;
 import com.velmetor.safes.monitor.NuoApplication;
 import com.velmetor.safes.monitor.ProcessChecker;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -26,6 +33,7 @@ import java.util.concurrent.Callable;
  * protect process: for the call, ProcessChecker's flags say "protect", and the protect process's
  * MultiProcessPreferences (the one that opened the preference file of this run's application)
  * serves it. The rest of the time the JVM is the main process, as ProcessChecker found at start.
+ * MonitorService, also in ":protect", is started the same way by startMonitorService.
  * Registered for every run in robolectric.properties.
  */
 @Implements(PreferenceProvider.class)
@@ -43,6 +51,22 @@ public class ProtectProcessHost {
     @Implementation
     protected int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) throws Exception {
         return inProtectProcess(() -> reflector(Provider.class, realProvider).update(uri, values, selection, selectionArgs));
+    }
+
+    /**
+     * Starts MonitorService as Android does: in the protect process, whose application start
+     * (NuoApplication.initSdks) registers the app gate on the foreground monitor. A later bind to
+     * the service gets its binder.
+     */
+    public static void startMonitorService() throws Exception {
+        inProtectProcess(() -> {
+            Application app = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.callInstanceMethod(app, "initSdks");
+            MonitorService service = Robolectric.buildService(MonitorService.class).create().get();
+            ComponentName name = new ComponentName(app, MonitorService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, MonitorService.class)));
+            return null;
+        });
     }
 
     private static <T> T inProtectProcess(Callable<T> call) throws Exception {

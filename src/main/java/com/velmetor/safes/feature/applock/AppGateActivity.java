@@ -129,7 +129,7 @@ public class AppGateActivity extends BasePinActivity {
                 if (TextUtils.isEmpty(inputPass)) {
                     return;
                 }
-                if (inputPass.trim().length() > 6 || inputPass.trim().length() < 4) {
+                if (inputPass.trim().length() > 9 || inputPass.trim().length() < 4) {
                     showError(getString(R.string.password_wrong));
                 } else if (PinManager.verifyPin(FileCryptUtils.md5(inputPass.trim()))) {
                     VibratorUtils.vibrate2(getApplicationContext(), 50);

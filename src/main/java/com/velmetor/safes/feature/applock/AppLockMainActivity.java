@@ -26,11 +26,11 @@ import com.quaroza.baselib.utils.LogUtil;
 import com.quaroza.baselib.utils.Logger;
 import com.quaroza.baselib.utils.ToastUtils;
 import com.velmetor.safes.R;
-import com.velmetor.safes.data.AppInfo;
 import com.velmetor.safes.ipc.IpcServiceConnector;
 import com.velmetor.safes.ipc.aidl.AppLockCtrl;
 import com.velmetor.utils.AnalyticsHelper;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
+import app.model.AppInfo;
 import app.usage.UsageAccessHelper;
 import background.BackgroundStartPermission;
 
@@ -163,12 +163,12 @@ public class AppLockMainActivity extends CommonTitleActivity {
     private void bindLockService() {
         serviceConnection.bind(AppLockCtrl.class.getName(), new IpcServiceConnector.ConnectionCallback() {
             @Override
-            public void onBindFailed() {
+            public void onUnavailable() {
 
             }
 
             @Override
-            public void onServiceConnected(IBinder iBinder) {
+            public void onConnected(IBinder iBinder) {
                 lockService = AppLockCtrl.AppLockCtrlStub.asInterface(iBinder);
                 if (lockService != null) {
                     loadInstalledApps();
@@ -178,7 +178,7 @@ public class AppLockMainActivity extends CommonTitleActivity {
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName componentName) {
+            public void onDisconnected(ComponentName componentName) {
 
             }
         });

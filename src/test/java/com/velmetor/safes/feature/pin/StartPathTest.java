@@ -83,7 +83,7 @@ public class StartPathTest {
         assertFalse(PinManager.hasStoredPin());
     }
 
-    static void typePin(Activity screen, String digits) {
+    public static void typePin(Activity screen, String digits) {
         int[] keys = {R.id.num0, R.id.num01, R.id.num02, R.id.num03, R.id.num04, R.id.num05, R.id.num06,
                 R.id.num07, R.id.num08, R.id.num09};
         for (char c : digits.toCharArray()) {
