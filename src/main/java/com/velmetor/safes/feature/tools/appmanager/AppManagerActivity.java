@@ -35,7 +35,7 @@ public class AppManagerActivity extends CommonTitleActivity {
     private class PackageChangeReceiver extends NBaseReceiver {
 
         @Override
-        public void onReceiveSync(Context context, Intent intent) {
+        public void onReceiveInter(Context context, Intent intent) {
         }
 
         /**
@@ -43,7 +43,7 @@ public class AppManagerActivity extends CommonTitleActivity {
          * only ACTION_PACKAGE_REMOVED.
          */
         @Override
-        public void onReceiveAsync(Context context, Intent intent) {
+        public void onReceiveBackground(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) return;
             Uri packageData = intent.getData();

@@ -1,0 +1,11 @@
+package app.data;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * An installed app as AppScanTask finds it. The package, label, times, system flag, version and
+ * installer go in the BaseItem fields the app manager's adapter reads; the icon is kept here.
+ */
+public class AppItem extends BaseItem {
+    public Drawable icon;
+}
