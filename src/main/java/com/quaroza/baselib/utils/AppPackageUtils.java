@@ -48,6 +48,14 @@ public class AppPackageUtils {
     }
 
     /**
+     * True when an app handles market:// links.
+     */
+    public static boolean isMarketInstalled(Context context) {
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        return ActivityUtils.queryActivityCount(context, market) > 0;
+    }
+
+    /**
      * getAppState's answer for a package in the stopped state (force-stopped, or never started
      * since install); any other answer means it may run.
      */
