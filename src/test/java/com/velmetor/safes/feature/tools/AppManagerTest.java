@@ -1,7 +1,6 @@
 package com.velmetor.safes.feature.tools;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,10 +63,7 @@ public class AppManagerTest {
     /** Opens the screen as the drawer and tools screens do, and waits for the scan to fill it. */
     private static Activity open() {
         Activity screen = Launcher.start(new Intent(Launcher.app(), AppManagerActivity.class));
-        for (int i = 0; i < 500 && screen.findViewById(R.id.data_list).getVisibility() != View.VISIBLE; i++) {
-            SystemClock.sleep(10);
-            Launcher.idle();
-        }
+        assertTrue(Launcher.waitUntil(() -> screen.findViewById(R.id.data_list).getVisibility() == View.VISIBLE));
         return screen;
     }
 
@@ -156,12 +151,8 @@ public class AppManagerTest {
         Launcher.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.alpha"))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         Launcher.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.beta")));
-        for (int i = 0; i < 500 && Launcher.texts(screen).contains("Beta"); i++) {
-            SystemClock.sleep(10);
-            Launcher.idle();
-        }
 
-        assertFalse(Launcher.texts(screen).contains("Beta"));
+        assertTrue(Launcher.waitUntil(() -> !Launcher.texts(screen).contains("Beta")));
         assertEquals("Alpha", title(screen, 0));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.data_list)).getAdapter().getItemCount());
     }
