@@ -81,7 +81,7 @@ public class BrowserHistoryManager {
                     if (indexSearch >= 0) {
                         String search = results.getString(indexSearch);
                         HistoryEntry entry = new HistoryEntry();
-                        entry.search = search;
+                        entry.keyword = search;
                         entry.date = results.getLong(indexDate);
                         searchHistory.add(entry);
                     }
@@ -277,7 +277,7 @@ public class BrowserHistoryManager {
                     delUrl);
             if (!cleaned) {
                 if (!BrowserInfo.getHistoryUri().equals(BrowserInfo.BOOKMARKS_URI)) {
-                    cleaned = deleteHistory(delUrl, true);
+                    cleaned = deleteHistoryItem(BrowserInfo.getHistoryUri().toString(), true, delUrl);
                 }
             }
         }
@@ -347,8 +347,8 @@ public class BrowserHistoryManager {
                 item.date = cursorUrl.getLong(idxdate);
                 // Null when no thumbnail was stored under this exact url.
                 byte[] b = thumbnails.get(item.url);
-                item.thumbnail = b;
-                item.packageName = pkgName;
+                item.favicon = b;
+                item.source = pkgName;
                 historyList.add(item);
             }
         } catch (Exception e) {

@@ -49,7 +49,7 @@ public class BrowserInfo {
             Context context = NuoApplication.getAppContext();
             for (String packageName : BROWSER_PACKAGES) {
                 //应用存在、应用已启用
-                if (AppPackageUtils.isAppInstalled(context, packageName) && AppPackageUtils.isAppEnabled(context, packageName)) {
+                if (AppPackageUtils.isPackageInstalled(context, packageName) && AppPackageUtils.isAppEnabled(context, packageName)) {
                     detectedPackage = packageName;
                     // Only SAMSUNG_BROWSER and CHROME_BROWSER switch to their own history uri; the
                     // others keep the bookmarks uri.

@@ -42,4 +42,15 @@ public class AppPackageUtils {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installer == null ? "" : installer;
     }
+
+    /**
+     * False when the package is disabled or not installed.
+     */
+    public static boolean isAppEnabled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import history.BrowserHistoryItem;
-import history.HistoryEntry;
+import browserdata.BrowserHistoryItem;
+import browserdata.HistoryEntry;
 import app.model.AppInfo;
 import app.model.IntentInfo;
 import app.model.TimedInfo;
@@ -210,8 +210,8 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         		for (HistoryEntry e : historyEntries) {
         			// Times are shown relative to now, at a resolution of one day. Entries older
         			// than a week switch to a date.
-        			sb.append("• ").append(e.query).append('\n')
-                    .append('[').append(DateUtils.getRelativeDateTimeString(context, e.timestamp, DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL)).append(']')
+        			sb.append("• ").append(e.keyword).append('\n')
+                    .append('[').append(DateUtils.getRelativeDateTimeString(context, e.date, DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL)).append(']')
                     .append("\n\n");
         		}	
         	}
@@ -227,7 +227,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         	if (browserEntries != null) {
         		for (BrowserHistoryItem e : browserEntries) {
         			sb2.append("• ").append(e.title).append('\n').append(e.url).append('\n')
-                    .append('[').append(DateUtils.getRelativeDateTimeString(context, e.visitTime, DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL)).append(']')
+                    .append('[').append(DateUtils.getRelativeDateTimeString(context, e.date, DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL)).append(']')
                     .append("\n\n");
         		}
         	}

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.text.TextUtils;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.quaroza.baselib.utils.LauncherUtils;
 import com.velmetor.safes.feature.main.LoadingActivity;
@@ -16,9 +21,9 @@ public class ShortcutHelper {
     public static final int TYPE_BROWSER = 1;
 
     /**
-     * Asks the launcher, by broadcast, to add a shortcut. It returns without sending if the
-     * context is null, the name is empty or the icon id is not positive. Exceptions are printed,
-     * not thrown.
+     * Asks the launcher to add a shortcut (by broadcast before Android 8.0). It returns without
+     * asking if the context is null, the name is empty or the icon id is not positive. Exceptions
+     * are printed, not thrown.
      */
     public static void addShortcut(Context context, String name, int iconDefaultResId, int type) {
         if (context == null) {
@@ -50,6 +55,17 @@ public class ShortcutHelper {
             final Intent putIntent = ShortcutIntentFactory.createIntent(type);
             // A type with no target screen yields null, and no broadcast is sent.
             if (putIntent == null) {
+                return;
+            }
+            // Android 8.0 and later ignore the broadcast; there the launcher is asked through
+            // ShortcutManager, which lets the user place the shortcut.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                ShortcutInfoCompat info = new ShortcutInfoCompat.Builder(context, "shortcut_" + type)
+                        .setShortLabel(name)
+                        .setIcon(IconCompat.createWithResource(context, iconDefaultResId))
+                        .setIntent(putIntent)
+                        .build();
+                ShortcutManagerCompat.requestPinShortcut(context, info, null);
                 return;
             }
             intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, putIntent);

@@ -63,7 +63,7 @@ public class MediaInfoDb {
         try {
             ContentValues values = new ContentValues();
             // Paths are stored encoded, so a lookup must encode the same way to match.
-            values.put(MediaInfoDbHelper.COLUMN_PATH, PathEncoder.encode(mediaInfo.label));
+            values.put(MediaInfoDbHelper.COLUMN_PATH, PathEncoder.transform(mediaInfo.label));
             values.put(MediaInfoDbHelper.COLUMN_TYPE, mediaInfo.count);
             // Width and height are written crosswise here and read back crosswise in
             // queryMediaInfo, so a round trip keeps them. Change both places together.
@@ -92,7 +92,7 @@ public class MediaInfoDb {
         Cursor cursor = null;
         try {
             cursor = database.query(MediaInfoDbHelper.TABLE_NAME, null,
-                    MediaInfoDbHelper.COLUMN_PATH + "= ?", new String[]{PathEncoder.encode(path)},
+                    MediaInfoDbHelper.COLUMN_PATH + "= ?", new String[]{PathEncoder.transform(path)},
                     null, null, null);
             long duration = 0;
             int type = 0, width = 0, height = 0;

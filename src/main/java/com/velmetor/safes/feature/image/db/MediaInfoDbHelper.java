@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Runs the base create and upgrade steps first, then makes sure tb_media_info exists.
  */
-public class MediaInfoDbHelper extends database.BaseDbHelper {
+public class MediaInfoDbHelper extends database.BaseOpenHelper {
 
     public static final String TABLE_NAME = "tb_media_info";
 

@@ -10,8 +10,8 @@ import browserhistory.BrowserInfo;
 import com.velmetor.safes.feature.clean.engine.ScanManager;
 import com.velmetor.safes.monitor.NuoApplication;
 
-import history.BrowserHistoryItem;
-import history.HistoryEntry;
+import browserdata.BrowserHistoryItem;
+import browserdata.HistoryEntry;
 
 import java.util.ArrayList;
 

@@ -17,7 +17,7 @@ import com.velmetor.safes.R;
 import com.velmetor.safes.feature.tools.notepad.NoteEntry;
 import com.velmetor.safes.feature.tools.notepad.db.NoteDao;
 
-import browsermodel.BookmarkEntry;
+import browserdata.BookmarkEntry;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import com.velmetor.safes.feature.tools.notepad.db.NoteDao;
 
 import browserhistory.BrowserHistoryManager;
 import browserhistory.BrowserInfo;
-import browsermodel.BrowserHistoryItem;
+import browserdata.BrowserHistoryItem;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class BrowserHistoryAdapter extends BaseAdapter {
         holder.title.setText(title);
 
         // Relative time at day resolution. Entries older than a week show a date instead.
-        CharSequence date = context.getString(R.string.feature_browser_date) + DateUtils.getRelativeDateTimeString(context, item.time, DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
+        CharSequence date = context.getString(R.string.feature_browser_date) + DateUtils.getRelativeDateTimeString(context, item.date, DateUtils.DAY_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
         holder.desc.setText(date);
 
         // Decoded favicons are cached per URL and may be reclaimed under memory pressure

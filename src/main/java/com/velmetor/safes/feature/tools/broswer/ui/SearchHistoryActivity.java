@@ -15,7 +15,7 @@ import com.velmetor.safes.feature.resultpage.NewResultPageActivity;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import browserhistory.BrowserHistoryManager;
-import browsermodel.HistoryEntry;
+import browserdata.HistoryEntry;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class SearchHistoryActivity extends CommonTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_history);
 
-        o(getString(R.string.feature_browser_search_history), new CommonTitleLayout.TitleActionListener() {
+        setupTitle(getString(R.string.feature_browser_search_history), new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onActionClicked(CommonTitleLayout.TitleAction action) {
 
@@ -80,7 +80,7 @@ public class SearchHistoryActivity extends CommonTitleActivity {
                     BrowserHistoryManager.clearHistory();
                     // The count comes from the list loaded in onCreate, so it is the number of
                     // entries before the clear.
-                    AppPreferences.FeatureSettings.CleanerStats.addCleanedsearches(searchHistory.size());
+                    AppPreferences.FeatureSettings.CleanerStats.addCleanedSearches(searchHistory.size());
 
                     Intent resultIntent = new Intent(SearchHistoryActivity.this, NewResultPageActivity.class);
                     resultIntent.putExtra("come_from", 3);

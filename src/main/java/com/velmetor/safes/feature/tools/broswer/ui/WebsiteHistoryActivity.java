@@ -15,7 +15,7 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import browserhistory.BrowserHistoryManager;
 import browserhistory.BrowserInfo;
-import browsermodel.BrowserHistoryItem;
+import browserdata.BrowserHistoryItem;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class WebsiteHistoryActivity extends CommonTitleActivity {
         setContentView(R.layout.activity_website_history_clean);
 
 
-        o(getString(R.string.feature_browser_url_history), new CommonTitleLayout.TitleActionListener() {
+        setupTitle(getString(R.string.feature_browser_url_history), new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onActionClicked(CommonTitleLayout.TitleAction action) {
 

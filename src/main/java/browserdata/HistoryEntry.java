@@ -1,0 +1,13 @@
+package browserdata;
+
+/**
+ * One search of the system browser, as BrowserHistoryManager.getSearchHistory reads it.
+ */
+public class HistoryEntry {
+
+    public String keyword;
+    /**
+     * Search time in ms.
+     */
+    public long date;
+}
