@@ -111,4 +111,15 @@ public class AppPackageUtils {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AppContextHolder.getContext().startActivity(intent);
     }
+
+    /**
+     * False when the package is disabled or not installed.
+     */
+    public static boolean isAppEnabled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -35,6 +35,7 @@ import com.velmetor.safes.feature.pin.StartPathTest;
 import com.velmetor.safes.host.Launcher;
 import com.velmetor.safes.host.ProtectProcessHost;
 import com.velmetor.safes.ipc.aidl.AppLockCtrl;
+import com.velmetor.safes.monitor.AppMonitor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,11 +131,12 @@ public class AppLockTest {
         UsageStatsManager usage = (UsageStatsManager) Launcher.app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass(pkg + ".Main")
                 .setTimeStamp(ShadowSystem.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(Launcher.waitUntil(() -> pkg.equals(((ComponentName) ReflectionHelpers.getField(AppMonitor.getInstance(), "lastForeground")).getPackageName())));
     }
 
     private static Intent gateShown() {
-        Intent gate = Launcher.nextStarted(2000);
+        Intent gate = Launcher.nextStarted(5000);
         return gate != null && gate.getComponent().getClassName().equals(AppGateActivity.class.getName()) ? gate : null;
     }
 
