@@ -43,8 +43,7 @@ public class NuoApplication extends Application {
     private static String topActivityName;
 
     /**
-     * Runs on WorkThread, posted from initSdks. Labels load in both main and protect processes,
-     * while analyticsEnabled is set only in the main process.
+     * Runs on WorkThread, posted from initSdks. Labels load in both main and protect processes.
      */
     private void initServices() {
         if (ProcessChecker.isMainProcess() || ProcessChecker.isProtectProcess()) {
@@ -52,7 +51,6 @@ public class NuoApplication extends Application {
         }
         if (ProcessChecker.isMainProcess()) {
             onUiProcessStart();
-            analyticsEnabled = AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode();
         }
         // getAdvertisingIdInfo blocks and may not run on the main thread. This method is only
         // posted to WorkThread.
@@ -151,6 +149,10 @@ public class NuoApplication extends Application {
         // Replaces the base context stored in attachBaseContext, and AppContextHolder is
         // initialized again with it.
         appContext = getApplicationContext();
+        // Read here, before the check below, so the crash handler is installed at start.
+        if (ProcessChecker.isMainProcess()) {
+            analyticsEnabled = AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode();
+        }
         if (isAnalyticsEnabled()) {
             CrashHandler crashHandler = CrashHandler.getInstance();
             crashHandler.init(this);

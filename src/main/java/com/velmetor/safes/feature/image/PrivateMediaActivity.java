@@ -460,7 +460,7 @@ public class PrivateMediaActivity extends BaseActivity {
                 if (data.size() > succeed) {
                     AnalyticsHelper.getInstance().recordCrash("feature",
                             "decrypt", lastError + "");
-                    FeedbackMailer.report(getApplicationContext(),
+                    FeedbackMailer.prepareFeedback(getApplicationContext(),
                             "end decrypt, success = " + succeed
                                     + ", failed = " + (data.size() - succeed));
                     if (succeed <= 0) {

@@ -377,7 +377,7 @@ public class SelectMediaActivity extends BaseActivity {
                     if (selectedList.size() > success) {
                         AnalyticsHelper.getInstance()
                                 .recordCrash("feature", "encrypt", "" + lastCode);
-                        FeedbackMailer.send(getApplicationContext(),
+                        FeedbackMailer.prepareFeedback(getApplicationContext(),
                                 "end encrypt, success = " + success + ", failed = " + failed);
                         if (success <= 0) {
                             showEncryptError(success, failed, lastCode);

@@ -136,7 +136,7 @@ public class AboutActivity extends CommonTitleActivity {
 
                         @Override
                         public void onPositiveClick() {
-                            MarketUtils.openMarketPage(AboutActivity.this, info.getDownloadUrl(), "pm");
+                            MarketUtils.openMarket(AboutActivity.this, info.getDownloadUrl(), "pm");
                         }
 
                         @Override

@@ -22,7 +22,7 @@ public class LogActivity extends Activity {
 
         logView = (TextView) findViewById(R.id.log_content);
 
-        File[] files = Logger.getLogFiles();
+        File[] files = Logger.listLogFiles();
         // A null or empty file list shows "No logs". Otherwise each file is framed by separator
         // lines and headed by its name.
         if (files != null && files.length > 0) {
