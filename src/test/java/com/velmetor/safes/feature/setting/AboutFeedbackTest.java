@@ -153,4 +153,37 @@ public class AboutFeedbackTest {
         ViewGroup adLayout = sample.findViewById(R.id.ad_layout);
         await(() -> adLayout.findViewById(R.id.ad_content_wrapper));
     }
+
+    @Test
+    public void crashAfterStartInDebugModeIsWrittenListedAndMarked() throws Exception {
+        AppPreferences.FeatureSettings.AppRuntimeInfo.enableLocalDebugMode();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Launcher.app().onCreate(); // the next start of the app
+        try {
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            assertTrue(handler instanceof CrashHandler);
+            File dir = new File((String) ReflectionHelpers.getStaticField(CrashLogWriter.class, "crashDir"));
+            dir.mkdirs();
+            assertTrue(new File(dir, "crash_20200101_000000.txt").createNewFile());
+            assertTrue(new File(dir, "crash_20200102_000000.txt").createNewFile());
+
+            Activity logs = Launcher.start(new Intent(Launcher.app(), LogActivity.class));
+            RuntimeException crash = null;
+            try {
+                logs.findViewById(R.id.log_content).performLongClick();
+            } catch (RuntimeException e) {
+                crash = e;
+            }
+            handler.uncaughtException(Thread.currentThread(), crash);
+
+            File[] files = CrashLogWriter.listCrashFiles();
+            assertEquals(2, files.length);
+            assertEquals("crash_20200102_000000.txt", files[1].getName());
+            String report = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
+            assertTrue(report, report.contains("This Crash by long click!"));
+            assertTrue(AppPreferences.FeatureSettings.AppRuntimeInfo.isNewCrash());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
 }
