@@ -18,7 +18,13 @@ import java.util.Date;
 
 public class CrashLogWriter {
     private final static int LOG_VERSION = 1;
-    private final static String crashDir = NuoApplication.getAppContext().getExternalCacheDir() + "/dump/crash";
+
+    /**
+     * Read on each use, not once at class load, when the external cache dir may not be there yet.
+     */
+    private static String crashDir() {
+        return NuoApplication.getAppContext().getExternalCacheDir() + "/dump/crash";
+    }
 
 
     /**
@@ -65,7 +71,7 @@ public class CrashLogWriter {
     }
 
     public static File[] listCrashFiles() {
-        return listFiles(crashDir, "crash_");
+        return listFiles(crashDir(), "crash_");
     }
 
     /**
@@ -108,7 +114,7 @@ public class CrashLogWriter {
         }
         // Trimming keeps only the newest earlier report, so at most two crash files exist after
         // this write.
-        File[] crashFiles = listFiles(CrashLogWriter.crashDir, "crash_");
+        File[] crashFiles = listFiles(CrashLogWriter.crashDir(), "crash_");
         CrashLogWriter.trimFiles(false, crashFiles);
 
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -152,7 +158,7 @@ public class CrashLogWriter {
      */
     private static void appendLog(String fileName, String msg) {
         try {
-            File dir = new File(crashDir);
+            File dir = new File(crashDir());
             if (!dir.exists()) {
                 dir.mkdirs();
             }

@@ -34,14 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** About (update check, hidden entries), the log screen, crash files and the feedback mail. */
+/** About (update check, hidden entries), the log screen and crash files. */
 @RunWith(RobolectricTestRunner.class)
-public class AboutFeedbackTest {
+public class AboutLogsTest {
     private static final String LAST = RemoteConfigDefaults.LastVersion.LAST_VERSION_CODE_KEY;
 
     @Before
@@ -162,7 +161,7 @@ public class AboutFeedbackTest {
         try {
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             assertTrue(handler instanceof CrashHandler);
-            File dir = new File((String) ReflectionHelpers.getStaticField(CrashLogWriter.class, "crashDir"));
+            File dir = new File(Launcher.app().getExternalCacheDir(), "dump/crash");
             dir.mkdirs();
             assertTrue(new File(dir, "crash_20200101_000000.txt").createNewFile());
             assertTrue(new File(dir, "crash_20200102_000000.txt").createNewFile());
