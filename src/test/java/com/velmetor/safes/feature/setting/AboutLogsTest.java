@@ -1,8 +1,6 @@
 package com.velmetor.safes.feature.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import com.velmetor.safes.feature.main.NativeAdSampleActivity;
 import com.velmetor.safes.host.Launcher;
 import com.velmetor.safes.monitor.CrashHandler;
 import com.velmetor.safes.monitor.CrashLogWriter;
-import com.velmetor.safes.monitor.NuoApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,12 +71,12 @@ public class AboutLogsTest {
         throw new AssertionError("timed out");
     }
 
-    private static android.view.View withText(android.view.View view, String text) {
+    private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -121,7 +119,7 @@ public class AboutLogsTest {
     @Test
     public void elevenCopyrightTapsTurnOnDebugModeAndOpenLogs() throws Exception {
         Activity about = about();
-        android.view.View copyright = withText(about.getWindow().getDecorView(), about.getString(R.string.about_copyright));
+        View copyright = withText(about.getWindow().getDecorView(), about.getString(R.string.about_copyright));
         for (int i = 0; i < 10; i++) {
             Launcher.click(copyright);
         }
