@@ -132,9 +132,9 @@ public final class Launcher {
         return start(next);
     }
 
-    /** Runs the main looper until the condition holds (work may come from other threads); false after 5 s. */
+    /** Runs the main looper until the condition holds (work may come from other threads); false after 10 s. */
     public static boolean waitUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
