@@ -2,8 +2,13 @@ package notification;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Build;
+
+import com.velmetor.safes.R;
 
 public class NotificationFactory {
     public static final int ACTION_TYPE_1 = 1;
@@ -27,7 +32,9 @@ public class NotificationFactory {
 
     @SuppressLint("NewApi")
     public static Notification buildNotification(Context context, NotificationConfig config, NotificationOptions options) {
-        Notification notification = new Notification();
+        // From API 26 a notification without a channel is not shown.
+        Notification notification = Build.VERSION.SDK_INT >= 26
+                ? new Notification.Builder(context, createChannel(context)).build() : new Notification();
         boolean flag = false;
         // 2 = ongoing event, 32 = no clear; otherwise 16 = auto cancel
         if (config.ongoing) {
@@ -54,5 +61,13 @@ public class NotificationFactory {
             notification.deleteIntent = PendingIntent.getActivity(context, 2, config.fallbackIntent, 67108864);
         }
         return notification;
+    }
+
+    @SuppressLint("NewApi")
+    private static String createChannel(Context context) {
+        NotificationChannel channel = new NotificationChannel("notification_protect",
+                context.getString(R.string.feature_notification_protect_title), NotificationManager.IMPORTANCE_LOW);
+        context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
+        return channel.getId();
     }
 }

@@ -3,17 +3,26 @@ package notification;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.base.preference.AppPreferences;
 import com.velmetor.safes.R;
+import com.velmetor.safes.feature.main.LoadingActivity;
+import com.velmetor.safes.feature.tools.notification.PrivateNotificationsActivity;
+import com.velmetor.safes.ipc.IpcServiceConnector;
 import com.velmetor.safes.monitor.NuoApplication;
 import com.velmetor.safes.monitor.ProcessChecker;
+import com.velmetor.safes.service.remote.NotificationService;
 
 public class NotificationHelper {
     public static final int TYPE_BIG = 2;
@@ -119,5 +128,57 @@ public class NotificationHelper {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setContentTitle(config.title).setContentText(config.text).setContentIntent(contentIntent).setTicker(config.ticker).setWhen(System.currentTimeMillis()).setAutoCancel(!config.autoCancel).setOngoing(config.ongoing).setDefaults(2).setLargeIcon(icon).setSmallIcon(config.icon);
         notifySafely(normalManager, options.notificationId, notificationBuilder.build());
+    }
+
+    /**
+     * The permanent notification: the custom title with the count in place of its first "0" (the
+     * default title and EditDialog both store the count's place as "0"). A tap opens the hidden
+     * list, or, while PIN access is on, the app through its PIN screen.
+     */
+    public void showHiddenCount(int count) {
+        Context context = NuoApplication.getAppContext();
+        Intent open = AppPreferences.FeatureSettings.NotificationSettings.isPinAccess()
+                ? new Intent(context, LoadingActivity.class)
+                : new Intent(context, PrivateNotificationsActivity.class);
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        NotificationConfig config = new NotificationConfig();
+        config.title = AppPreferences.FeatureSettings.NotificationSettings.getCustomTitle()
+                .replaceFirst("0", String.valueOf(count));
+        config.icon = R.drawable.ic_launcher;
+        config.ongoing = true;
+        config.contentIntent = PendingIntent.getActivity(context, 0, open,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationOptions options = new NotificationOptions();
+        options.layoutType = TYPE_NO_BUTTON;
+        options.notificationId = SizeLimits.MAX_SIZE;
+        show(options, config);
+    }
+
+    /**
+     * Asks the protect process to catch the chosen apps' notifications now on the status bar and
+     * to show or take away the permanent notification as the settings now say.
+     */
+    public static void sync() {
+        final IpcServiceConnector connector = new IpcServiceConnector();
+        connector.bind(NotificationService.class.getName(), new IpcServiceConnector.ConnectionCallback() {
+            @Override
+            public void onConnected(IBinder service) {
+                try {
+                    NotificationService.Stub.asInterface(service).sync();
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+                connector.unbind();
+            }
+
+            @Override
+            public void onUnavailable() {
+                connector.unbind();
+            }
+
+            @Override
+            public void onDisconnected(ComponentName name) {
+            }
+        });
     }
 }

@@ -35,4 +35,26 @@ public class CommonTitleActivity extends BaseActivity {
     protected View getActionView() {
         return getTitleLayout().getMenuBtn();
     }
+
+    /**
+     * Same as setupTitle.
+     */
+    protected void configActionBar(String title, CommonTitleLayout.TitleActionListener listener) {
+        setupTitle(title, listener);
+    }
+
+    protected void configActionBar(String title) {
+        setupTitle(title, null);
+    }
+
+    /**
+     * Same as setActionIcon; 0 hides the icon.
+     */
+    protected void initHomeActionbar(int resId) {
+        setActionIcon(resId);
+    }
+
+    protected View getMenuAnchor() {
+        return getActionView();
+    }
 }

@@ -6,8 +6,10 @@ import android.os.RemoteException;
 import androidx.collection.ArrayMap;
 
 import com.velmetor.safes.feature.applock.AppLockBinderStub;
+import com.velmetor.safes.feature.tools.notification.NotificationBinderStub;
 import com.velmetor.safes.ipc.aidl.AppLockCtrl;
 import com.velmetor.safes.ipc.aidl.IPCBinderProxy;
+import com.velmetor.safes.service.remote.NotificationService;
 
 import java.util.Map;
 
@@ -20,6 +22,7 @@ public class IPCBinderImpl extends IPCBinderProxy.IPCBinderStub {
 
     static {
         services.put(AppLockCtrl.class.getName(), AppLockBinderStub.class);
+        services.put(NotificationService.class.getName(), NotificationBinderStub.class);
     }
 
     @Override

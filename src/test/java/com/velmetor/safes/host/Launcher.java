@@ -20,6 +20,7 @@ import com.velmetor.ad.base.AdCacheManager;
 import com.velmetor.safes.feature.applock.AppGateManager;
 import com.velmetor.safes.feature.applock.db.LockedAppDao;
 import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
+import com.velmetor.safes.feature.tools.notification.NotificationStore;
 import com.velmetor.safes.monitor.AppMonitor;
 
 import org.robolectric.Robolectric;
@@ -49,8 +50,8 @@ public final class Launcher {
      * Robolectric keeps the app's static fields from one test to the next, where a device would
      * start a new process: PinManager keeps the backup path of the first test's storage,
      * EntryPinActivity its count of wrong tries, AdCacheManager its ads, the app lock's monitor,
-     * gate and store their first test's context. This removes them, so each test starts as a fresh
-     * install, with the clock at today's date.
+     * gate and store their first test's context, the notification store its hidden notifications.
+     * This removes them, so each test starts as a fresh install, with the clock at today's date.
      */
     public static void freshInstall() {
         // Robolectric's wall clock starts near 1970 for the app; a device shows today's date.
@@ -67,6 +68,7 @@ public final class Launcher {
         }
         ReflectionHelpers.setStaticField(AppGateManager.class, "instance", null);
         ReflectionHelpers.setStaticField(LockedAppDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotificationStore.class, "instance", null);
         ReflectionHelpers.setStaticField(UsageAccessHelper.class, "appOpsManager", null);
         ReflectionHelpers.setStaticField(UsageAccessHelper.class, "cachedOpResult", -1);
         pinBackup().delete();

@@ -10,8 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.base.preference.PreferenceProvider;
+import com.velmetor.safes.ipc.aidl.IPCBinderProxy;
 import com.velmetor.safes.monitor.MonitorService;
 import com.velmetor.safes.monitor.NuoApplication;
 import com.velmetor.safes.monitor.ProcessChecker;
@@ -33,7 +38,8 @@ import java.util.concurrent.Callable;
  * protect process: for the call, ProcessChecker's flags say "protect", and the protect process's
  * MultiProcessPreferences (the one that opened the preference file of this run's application)
  * serves it. The rest of the time the JVM is the main process, as ProcessChecker found at start.
- * MonitorService, also in ":protect", is started the same way by startMonitorService.
+ * MonitorService, also in ":protect", is started the same way by startMonitorService; the binders
+ * it hands out run their calls in the protect process.
  * Registered for every run in robolectric.properties.
  */
 @Implements(PreferenceProvider.class)
@@ -64,7 +70,44 @@ public class ProtectProcessHost {
             ReflectionHelpers.callInstanceMethod(app, "initSdks");
             MonitorService service = Robolectric.buildService(MonitorService.class).create().get();
             ComponentName name = new ComponentName(app, MonitorService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, MonitorService.class)));
+            IPCBinderProxy locator = IPCBinderProxy.IPCBinderStub.asInterface(service.onBind(new Intent(app, MonitorService.class)));
+            shadowOf(app).setComponentNameAndServiceForBindService(name, new IPCBinderProxy.IPCBinderStub() {
+                @Override
+                public IBinder getBinder(String interfaceName) throws RemoteException {
+                    IBinder binder = locator.getBinder(interfaceName);
+                    return binder == null ? null : fromProtectProcess(binder);
+                }
+            });
+            return null;
+        });
+    }
+
+    /**
+     * What a client in another process holds of a binder served in the protect process: a proxy,
+     * each call parcelled and run as the protect process.
+     */
+    private static IBinder fromProtectProcess(IBinder binder) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                try {
+                    return inProtectProcess(() -> binder.transact(code, data, reply, flags));
+                } catch (RemoteException | RuntimeException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        };
+    }
+
+    /**
+     * Runs a call the system makes to a component of the protect process, e.g. to the notification
+     * listener.
+     */
+    public static void inProtectProcess(Runnable call) throws Exception {
+        inProtectProcess(() -> {
+            call.run();
             return null;
         });
     }

@@ -69,4 +69,19 @@ public class BottomButtonLayout extends RelativeLayout{
         mBtnPos.setOnClickListener(click);
         mBtnNav.setOnClickListener(click);
     }
+
+    /**
+     * Makes the bar visible with its single button.
+     */
+    public void show() {
+        setVisibility(View.VISIBLE);
+        switchToSingle();
+    }
+
+    /**
+     * While loading, the single button cannot be pressed.
+     */
+    public void setLoading(boolean loading) {
+        mBtnSingle.setEnabled(!loading);
+    }
 }

@@ -19,16 +19,17 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.base.commons.CommonTitleActivity;
 import com.base.preference.config.AppPrefs;
-import com.velmetor.core.NotificationHelper;
 import com.velmetor.safes.R;
-import com.velmetor.safes.model.AppInfo;
-import com.velmetor.safes.service.ServiceConnector;
+import com.velmetor.safes.ipc.IpcServiceConnector;
 import com.velmetor.safes.service.remote.NotificationService;
-import com.velmetor.safes.feature.setting.item.SettingSwitchItem;
 import com.velmetor.safes.feature.setting.view.SettingChildCard;
 import com.pelvivel.base.ui.view.BottomButtonLayout;
 
 import java.util.ArrayList;
+
+import app.model.AppInfo;
+import notification.NotificationHelper;
+import settings.SettingItem;
 
 /**
  * 通知栏隐私
@@ -38,7 +39,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
     AppListAdapter adapter;
     ArrayList<AppInfo> items = new ArrayList<>();
     NotificationScanner appScanner;
-    private ServiceConnector connector = new ServiceConnector();
+    private IpcServiceConnector connector = new IpcServiceConnector();
     NotificationService service;
     private static final long ANIMATION_DURATION = 200;
     PopupMenu optionsMenu;
@@ -63,11 +64,11 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
         bottomButtons = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
         totalSwitch = (SettingChildCard) findViewById(R.id.total_switch);
         // switch state: 1 when the feature is enabled, 2 otherwise
-        SettingSwitchItem switchItem = new SettingSwitchItem(0,
+        SettingItem switchItem = new SettingItem(0,
                 getString(R.string.feature_notification_protect_title), null,
                 AppPrefs.notification.isEnabled() ? 1 : 2,
                 new PermissionSwitchListener(this), false);
-        totalSwitch.setItem(switchItem);
+        totalSwitch.setContent(switchItem);
         // The popup is created once; showOptionsMenu clears and refills its items each time.
         optionsMenu = new PopupMenu(this, getMenuAnchor());
         // The service is bound before the permission check, so it binds with or without
@@ -81,7 +82,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
             permissionLayout.setVisibility(View.VISIBLE);
             initHomeActionbar(0);
             configActionBar(getString(R.string.feature_notification_permission_title));
-            bottomButtons.setButtonText(getString(R.string.common_enable));
+            bottomButtons.setSingleButtonText(getString(R.string.common_enable));
             bottomButtons.show();
             bottomButtons.setLoading(false);
             bottomButtons.setOnClickListener(new ButtonClickListener(this));
@@ -127,7 +128,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
      * Dismissing first keeps an open menu from being shown twice. Item ids 1 to 3 are the values
      * the click listener receives.
      */
-    private void showOptionsMenu() {
+    void showOptionsMenu() {
         if (optionsMenu != null) {
             optionsMenu.dismiss();
             Menu menu = optionsMenu.getMenu();
@@ -182,7 +183,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
      * The service is passed in at construction, so call this only after the service is connected.
      * The scanner and adapter share the items list.
      */
-    private void initList() {
+    void initList() {
         appScanner = new NotificationScanner(this, service);
         adapter = new AppListAdapter(this, service, items);
         listView.setAdapter(adapter);
@@ -202,7 +203,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
      * Each row fades from 0.8 to full alpha and grows from 80% to full size around its centre over
      * 200 ms. A delay of 0.2 staggers rows by 0.2 × 200 = 40 ms.
      */
-    private void runLayoutAnimation() {
+    void runLayoutAnimation() {
         final AnimationSet set = new AnimationSet(false);
         Animation alphaAnimation = new AlphaAnimation(0.8f, 1.0f);
         alphaAnimation.setDuration(ANIMATION_DURATION);

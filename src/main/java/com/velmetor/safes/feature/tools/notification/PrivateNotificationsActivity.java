@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.base.commons.CommonTitleActivity;
 import com.base.preference.config.AppPrefs;
 import com.quaroza.baselib.utils.LogUtil;
-import com.velmetor.core.NotificationHelper;
 import com.velmetor.safes.R;
-import com.velmetor.safes.service.ServiceConnector;
+import com.velmetor.safes.ipc.IpcServiceConnector;
 import com.velmetor.safes.service.remote.NotificationService;
 import com.velmetor.safes.feature.tools.notification.data.NotificationCallback;
 import com.velmetor.safes.feature.tools.notification.model.NotificationEntry;
@@ -29,12 +28,14 @@ import com.velmetor.safes.monitor.NuoApplication;
 
 import java.util.List;
 
+import notification.NotificationHelper;
+
 /**
  * Lists captured notifications. On API levels below 19 it finishes at once.
  */
 @TargetApi(19)
-public class PrivateNotificationsActivity extends CommonTitleActivity {
-    private ServiceConnector connector = new ServiceConnector();
+public class PrivateNotificationsActivity extends CommonTitleActivity implements SwipeCallback.SwipeListener {
+    private IpcServiceConnector connector = new IpcServiceConnector();
     NotificationService service;
     NotificationListAdapter adapter;
     RecyclerView recyclerView;
@@ -52,10 +53,11 @@ public class PrivateNotificationsActivity extends CommonTitleActivity {
      * If the remote call fails, the error is only logged, and the list is still refreshed from the
      * adapter's current state.
      */
-    private void dismissItem(final int position) {
+    void dismissItem(final int position) {
         NotificationEntry entry = null;
         if (adapter != null) {
             entry = adapter.getEntry(position);
+            adapter.removeItem(position);
         }
         if (service != null && entry != null) {
             try {
@@ -71,7 +73,7 @@ public class PrivateNotificationsActivity extends CommonTitleActivity {
      * The service must already be bound; this dereferences it without a null check.
      */
     @TargetApi(20)
-    private void registerCallback() {
+    void registerCallback() {
         try {
             service.registerCallback(new NotificationStub());
         } catch (RemoteException e) {
@@ -147,7 +149,7 @@ public class PrivateNotificationsActivity extends CommonTitleActivity {
         }
     }
 
-    private void initAdapter() {
+    void initAdapter() {
         adapter = new NotificationListAdapter(this, new AdapterCallback(this));
         recyclerView.setAdapter(adapter);
         new LoadThread(this, "load_notification_msg").start();
@@ -174,11 +176,10 @@ public class PrivateNotificationsActivity extends CommonTitleActivity {
         recyclerView = (RecyclerView) findViewById(R.id.notification_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new ItemDividerDecoration(
+        recyclerView.addItemDecoration(new SpacingItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.notification_item_divider),
-                ItemDividerDecoration.Edge.BOTTOM));
-        new ItemTouchHelper(new SwipeHelperCallback(
-                new SwipeCallback(this))).attachToRecyclerView(recyclerView);
+                SpacingItemDecoration.Edge.BOTTOM));
+        new ItemTouchHelper(new SwipeCallback(this)).attachToRecyclerView(recyclerView);
         optionsMenu = new PopupMenu(this, getMenuAnchor());
         // The service is bound and synced only when both the permission is granted and the feature
         // is on. Otherwise the switch screen replaces this one.
@@ -240,9 +241,9 @@ public class PrivateNotificationsActivity extends CommonTitleActivity {
      * logged and swallowed.
      */
     @TargetApi(18)
-    private void loadNotifications() {
+    void loadNotifications() {
         try {
-            if (!PermissionChecker.isGranted(NuoApplication.getContext())) {
+            if (!PermissionChecker.isGranted(NuoApplication.getAppContext())) {
                 return;
             }
             LogUtil.d("Notification", "start scan");
@@ -280,6 +281,16 @@ public class PrivateNotificationsActivity extends CommonTitleActivity {
 
     private void registerService() {
         connector.bind(NotificationService.class.getName(), new ServiceListener(this));
+    }
+
+    @Override
+    public boolean canSwipe(int position) {
+        return adapter != null && adapter.getEntry(position) != null;
+    }
+
+    @Override
+    public void removeAt(int position) {
+        dismissItem(position);
     }
 
     private void unregisterService() {
