@@ -197,8 +197,7 @@ public class NotificationHidingTest {
         assertTrue(Launcher.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
         post(CHAT, 3, "third", 0);
         assertTrue(Launcher.waitUntil(() -> rows.getAdapter().getItemCount() == 3));
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        lay(rows);
         assertEquals("third", ((TextView) rows.getChildAt(0).findViewById(R.id.notification_content_title)).getText().toString());
 
         float y = rows.getChildAt(0).getBottom() / 2f;
@@ -208,13 +207,17 @@ public class NotificationHidingTest {
         assertEquals(2, hidden().length);
         assertEquals("second", hidden()[0].title);
 
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
+        lay(rows);
         Launcher.click(rows.getChildAt(0));
         Intent opened = Launcher.nextStarted(300);
         assertEquals(CHAT, opened.getPackage());
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("first", hidden()[0].title);
+    }
+
+    private static void lay(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 
     private static String permanentTitle() {
