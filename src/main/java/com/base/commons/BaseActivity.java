@@ -21,4 +21,10 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         NuoApplication.recordActivityClass(getClass());
     }
+
+    /**
+     * Hook for subclasses; the base does nothing.
+     */
+    protected void j() {
+    }
 }

@@ -1,6 +1,7 @@
 package com.velmetor.utils;
 
 import com.quaroza.baselib.utils.LogUtil;
+import com.quaroza.baselib.utils.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,5 +44,44 @@ public class HiddenFolderUtils {
             LogUtil.e("HiddenFolder", e.toString());
             return false;
         }
+    }
+
+    /**
+     * Root of the private store: the app's internal files folder, on the data volume.
+     */
+    public static String getDefaultRoot() {
+        return AppContextHolder.getContext().getFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * Root where older versions kept the store on the device's shared storage.
+     */
+    public static String getInternalRoot() {
+        return StorageUtils.getInternalStoragePath();
+    }
+
+    /**
+     * Root where older versions kept the store on the removable volume ("" when none).
+     */
+    public static String getExternalRoot() {
+        return StorageUtils.getExternalStoragePath();
+    }
+
+    /**
+     * The shared storage root, created if missing.
+     */
+    public static String ensureRootStorageDir() {
+        File dir = new File(getInternalRoot());
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * The removable volume when one is mounted, else the shared storage root.
+     */
+    public static String getPreferredFilesDir() {
+        return StorageUtils.hasExternalStorage() ? getExternalRoot() : getInternalRoot();
     }
 }

@@ -1,6 +1,6 @@
 package com.nostra13.universalimageloader.utils;
 
-import diskcache.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 
 import java.io.File;
 

@@ -19,4 +19,23 @@ public class DeviceUtils {
         String id = getAndroidId();
         return id.isEmpty() ? "" : id.substring(id.length() - 1);
     }
+
+    /**
+     * A system property read through android.os.SystemProperties; def when it cannot be read.
+     */
+    public static String getSystemProperty(String key, String def) {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            return (String) c.getMethod("get", String.class, String.class).invoke(null, key, def);
+        } catch (Exception e) {
+            return def;
+        }
+    }
+
+    /**
+     * A secondary sdcard mount point found in the mount table, or "".
+     */
+    public static String getSecondaryStorage() {
+        return MountPathUtils.findExternalStoragePath(new String[]{"mount"}, null);
+    }
 }

@@ -142,4 +142,13 @@ public class FileSizeUtils {
     public static String formatTwoDecimals(long size) {
         return formatWithPattern(size, "#0.00");
     }
+
+    /**
+     * A size as a value in a unit, from toSizeInfo.
+     */
+    public static class FileSizeInfo {
+        public long rawSize;
+        public String unit;
+        public float value;
+    }
 }

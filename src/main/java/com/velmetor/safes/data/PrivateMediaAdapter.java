@@ -27,17 +27,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.quaroza.baselib.component.WorkThread;
 import com.quaroza.baselib.utils.AppPackageUtils;
 import com.quaroza.baselib.utils.DialogUtils;
 import com.quaroza.baselib.utils.FileSizeUtils;
-import com.quaroza.baselib.utils.FileUtils;
 import com.quaroza.baselib.utils.IntentStash;
-import com.quaroza.baselib.utils.Logger;
 import com.quaroza.baselib.utils.MarketUtils;
-import com.quaroza.baselib.utils.MediaTypeUtils;
 import com.quaroza.baselib.utils.StorageUtils;
 import com.quaroza.baselib.utils.TimeUtils;
 import com.velmetor.safes.R;
@@ -49,8 +44,6 @@ import com.velmetor.safes.view.SquareLayout;
 import com.velmetor.utils.AnalyticsHelper;
 import com.velmetor.utils.HiddenFolderUtils;
 import com.velmetor.utils.imageloader.FileIconLoader;
-
-import imageload.ImageLoadCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,10 +91,10 @@ public class PrivateMediaAdapter extends BaseAdapter {
 
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, which halves thumbnail
         // memory at the cost of alpha.
-        displayOptions = new DisplayImageOptions.Builder().w(true)
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .Q(R.drawable.image_default)
-                .O(R.drawable.image_default).build();
+                .showImageOnLoading(R.drawable.image_default)
+                .showImageOnFail(R.drawable.image_default).build();
     }
 
     /**
@@ -432,42 +425,9 @@ public class PrivateMediaAdapter extends BaseAdapter {
         // skips a reload, which avoids flicker while scrolling.
         if (!TextUtils.isEmpty(dataPath) && !dataPath.equals(vh.image.getTag())) {
             vh.image.setTag(dataPath);
-            String uri = ImageDownloader.Scheme.ENCRYPT_FILE.f(dataPath);
-            universalLoader.displayImage(uri, vh.image, displayOptions, new ImageLoadCallback() {
-                @Override
-                public void onLoadFailed(String s, View view,
-                                         FailReason failReason) {
-                    Logger.info("onLoadingFailed " + s + " reason: " + failReason.b() + ", header：" + FileUtils.readFileHeader(dataPath));
-                    imageLoader.loadIcon(holder.image, dataPath, encrypted ? "pri_image" : "pri_video");
-                }
-
-                // Image and video files get encryptHeader when loading starts. Other types get it
-                // only after loading completes or is cancelled.
-                @Override
-                public void onLoadStarted(String s, View view) {
-                    if (MediaTypeUtils.isImageFile(dataPath)
-                            || MediaTypeUtils.isVideoFile(dataPath)) {
-                        StorageCryptUtil.encryptHeader(dataPath);
-                    }
-                }
-
-                @Override
-                public void onLoadComplete(String s, View view,
-                                           Bitmap bitmap) {
-                    if (!MediaTypeUtils.isImageFile(dataPath)
-                            && !MediaTypeUtils.isVideoFile(dataPath)) {
-                        StorageCryptUtil.encryptHeader(dataPath);
-                    }
-                }
-
-                @Override
-                public void onLoadCancelled(String s, View view) {
-                    if (!MediaTypeUtils.isImageFile(dataPath)
-                            && !MediaTypeUtils.isVideoFile(dataPath)) {
-                        StorageCryptUtil.encryptHeader(dataPath);
-                    }
-                }
-            });
+            // The image loader library has no scheme for files of the private store; the icon
+            // loader decodes them with their header restored for the read.
+            imageLoader.load(holder.image, dataPath, encrypted ? "pri_image" : "pri_video");
         }
         return convertView;
     }
@@ -489,10 +449,10 @@ public class PrivateMediaAdapter extends BaseAdapter {
         public int compare(Object o1, Object o2) {
             ScopedFile e1 = (ScopedFile) o1;
             ScopedFile e2 = (ScopedFile) o2;
-            if (e2.dateModified == e1.dateModified) {
+            if (e2.lastModified == e1.lastModified) {
                 return 0;
             }
-            return (e2.dateModified - e1.dateModified) > 0 ? 1 : -1;
+            return (e2.lastModified - e1.lastModified) > 0 ? 1 : -1;
         }
     }
 
@@ -619,7 +579,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
      */
     public void release() {
         if (imageLoader != null) {
-            imageLoader.destroy();
+            imageLoader.release();
         }
         loading = false;
         interstitialAd = null;

@@ -74,7 +74,7 @@ public class ScopedDataManager {
                             }
                             // The source is deleted only after a rename or copy succeeded.
                             extEntryFile.delete();
-                            Logger.log("Scoped move success: " + extEntryFile.getPath());
+                            Logger.print("Scoped move success: " + extEntryFile.getPath());
                         }
                     }
                     // Top-level plain files are deleted here without being moved. A directory is

@@ -11,9 +11,9 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.quaroza.baselib.utils.EncryptStateChecker;
 import com.quaroza.baselib.utils.FileUtils;
 import com.quaroza.baselib.utils.Logger;
+import com.quaroza.baselib.utils.MediaTypeUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 
@@ -389,20 +389,20 @@ public class FileIconLoader implements Handler.Callback {
                     Bitmap image = BitmapDecoder.decodeMaybeEncrypted(request.path,
                             new BitmapDecoder.DecodeOptions(true, false));
                     if (null == image) {
-                        if (EncryptStateChecker.isOriginal(request.path)) {
+                        if (MediaTypeUtils.isNormalImage(request.path)) {
                             Logger.log("AsyncThumbExtractor", "Wrong States : getEncryptImage ,but now is original ,"
                                     + request.path + "," + FileUtils.readFileHeader(request.path));
                             image = BitmapDecoder.decodeSized(request.path,
                                     new BitmapDecoder.DecodeOptions(true, false));
                             StorageCryptUtil.encryptHeader(request.path);
-                        } else if (EncryptStateChecker.isEncrypted(request.path)) {
+                        } else if (MediaTypeUtils.isEncryptedImage(request.path)) {
                             image = BitmapDecoder.decodeMaybeEncrypted(request.path,
                                     new BitmapDecoder.DecodeOptions(true, false));
                         }
                     }
                     pathMaybe.setValue(image);
                 } else if (request.type.equals(LoadTypes.TYPE_PRI_VIDEO)) {
-                    if (EncryptStateChecker.isEncryptedVideo(request.path)) {// Encrypted video
+                    if (MediaTypeUtils.isEncryptedVideo(request.path)) {// Encrypted video
                         Bitmap videoThumbnail = null;
                         // A thumbnail is taken only when encryptHeader succeeds, and encryptHeader
                         // is called again afterwards on both paths. Otherwise the value stays

@@ -89,7 +89,7 @@ public class StorageCryptUtil {
             switch (error) {
                 case error_move_no_space_left:
                     err = AppContextHolder.getContext().getString(R.string.feature_no_space_left) + " ("
-                            + FileSizeUtils.formatSize(StorageUtils.getAvailableSize(StorageUtils.getInternalSdPath())) + ")";
+                            + FileSizeUtils.formatOneDecimal(StorageUtils.getAvailableSize(StorageUtils.getInternalStoragePath())) + ")";
                     break;
                 case error_move_permission_denied:
                     err = AppContextHolder.getContext().getString(R.string.feature_permission_denied);
@@ -221,7 +221,7 @@ public class StorageCryptUtil {
                 return new CryptResult(nDst, SUCCESS_CODE);
             } else {
                 Logger.log("Encrypt", "encrypt failed : " + s.getPath() + " code : " + moveResult.code);
-                FileUtils.deleteDir(parent);
+                FileUtils.deleteRecursively(parent);
                 return new CryptResult(nDst, moveResult.code);
             }
 
@@ -539,13 +539,13 @@ public class StorageCryptUtil {
                         boolean createParentDir = amsParent.mkdirs();
                         Logger.log("File", "Dst file's parent not exist " + amsParent.getPath() + ", create now " + createParentDir);
                         if (!createParentDir) {
-                            String ext = StorageUtils.getExternalSdPath();
+                            String ext = StorageUtils.getExternalStoragePath();
                             if (TextUtils.isEmpty(ext)) {
                                 Logger.log("File", "[OVER] Create parent folder failed :" + dst);
                                 return new MoveResult(200, dst, null);
                             } else {
                                 if (amsParent.getPath().contains(ext)) {
-                                    dst = dst.replace(ext, StorageUtils.getInternalSdPath());
+                                    dst = dst.replace(ext, StorageUtils.getInternalStoragePath());
                                     ams = new File(dst);
                                     amsParent = ams.getParentFile();
                                     if (amsParent != null && amsParent.exists()) {
@@ -576,7 +576,7 @@ public class StorageCryptUtil {
                                 } else {
                                     Logger.log("File", "Dest path is not a valid internal path :" + dst);
                                     createParentDir = amsParent.mkdirs();
-                                    if (StorageUtils.getAvailableSize(StorageUtils.getInternalSdPath()) < 50 * 1024 * 1024) {
+                                    if (StorageUtils.getAvailableSize(StorageUtils.getInternalStoragePath()) < 50 * 1024 * 1024) {
                                         Logger.log("File", "Change dst path to : "
                                                 + dst + " # " + createParentDir + " , no space left , RETURN");
                                         return new MoveResult(101, dst, null);

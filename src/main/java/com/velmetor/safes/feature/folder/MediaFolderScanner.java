@@ -50,8 +50,8 @@ public class MediaFolderScanner {
 			minfo = new CameraSize();
 			minfo.width = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
 			minfo.height = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-			minfo.duration = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			minfo.path = path;
+			minfo.timestamp = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			minfo.label = path;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

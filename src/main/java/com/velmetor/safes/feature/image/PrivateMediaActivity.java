@@ -460,7 +460,7 @@ public class PrivateMediaActivity extends BaseActivity {
                 if (data.size() > succeed) {
                     AnalyticsHelper.getInstance().recordCrash("feature",
                             "decrypt", lastError + "");
-                    FeedbackMailer.report(getApplicationContext(),
+                    FeedbackMailer.prepareFeedback(getApplicationContext(),
                             "end decrypt, success = " + succeed
                                     + ", failed = " + (data.size() - succeed));
                     if (succeed <= 0) {
@@ -494,7 +494,7 @@ public class PrivateMediaActivity extends BaseActivity {
                 final String msg = getString(R.string.public_completed) + succeed + "\n"
                         + getString(R.string.public_failed) + failed
                         + "\n" + getString(R.string.feature_error_code)
-                        + CryptResult.errorCode(lastError);
+                        + CryptResult.getErrorMessage(lastError);
 
                 builder.setMessage(msg);
 

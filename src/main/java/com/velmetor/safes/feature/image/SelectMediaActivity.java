@@ -30,17 +30,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.base.commons.BaseActivity;
-import com.base.google.config.RemoteConfig;
+import com.base.google.config.RemoteConfigDefaults;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.quaroza.baselib.utils.FileSizeUtils;
 import com.quaroza.baselib.utils.FileUtils;
 import com.quaroza.baselib.utils.IntentStash;
 import com.quaroza.baselib.utils.Logger;
-import com.quaroza.baselib.utils.MediaScanner;
+import com.quaroza.baselib.utils.MediaScanUtils;
 import com.quaroza.baselib.utils.MediaTypeUtils;
 import com.quaroza.baselib.utils.StorageUtils;
 import com.quaroza.baselib.utils.ToastUtils;
@@ -68,9 +70,6 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import v0.ImageLoadingListener;
-import v0.PauseOnScrollListener;
 
 /**
  * Shows the files of one folder as a selectable grid, encrypts the chosen ones on a worker thread,
@@ -211,7 +210,7 @@ public class SelectMediaActivity extends BaseActivity {
                 builder.setTitle(getString(R.string.feature_encrypt_error_title));
                 String msg = getString(R.string.public_completed) + success + "\n"
                         + getString(R.string.public_failed) + failed + "\n"
-                        + getString(R.string.feature_error_code) + CryptResult.describe(lastCode);
+                        + getString(R.string.feature_error_code) + CryptResult.getErrorMessage(lastCode);
                 builder.setMessage(msg);
                 builder.setPositiveButton(getString(R.string.feedback), new DialogInterface.OnClickListener() {
                     @Override
@@ -314,9 +313,6 @@ public class SelectMediaActivity extends BaseActivity {
                     Logger.log("Select", "start encrypt size = " + selectedList.size() + " "
                             + (isImageMode ? " image" : " video"));
                     progressDialog.setMax(selectedList.size());
-                    // Adds the whole selection size before any file is tried. onDestroy only
-                    // checks that this is nonzero before refreshing the folder.
-                    encryptedCount += selectedList.size();
                     int failed = 0;
                     int success = 0;
                     CryptResult.CryptError lastCode = CryptResult.CryptError.success;
@@ -367,17 +363,20 @@ public class SelectMediaActivity extends BaseActivity {
                         progressDialog
                                 .setProgress(progressDialog.getProgress() + 1);
                         // Every processed path is rescanned, whether it succeeded or not.
-                        MediaScanner.scanFile(NuoApplication.getAppContext(), file);
+                        MediaScanUtils.scanFile(NuoApplication.getAppContext(), file);
                     }
                     Logger.log("Select",
                             "end encrypt size = " + success);
+                    // Only hidden files count; onDestroy checks that this is nonzero before
+                    // refreshing the folder.
+                    encryptedCount += success;
 
                     // A partial failure is reported but the normal finish still follows. Only when
                     // every file fails is the error dialog shown and the finish step suppressed.
                     if (selectedList.size() > success) {
                         AnalyticsHelper.getInstance()
                                 .recordCrash("feature", "encrypt", "" + lastCode);
-                        FeedbackMailer.send(getApplicationContext(),
+                        FeedbackMailer.prepareFeedback(getApplicationContext(),
                                 "end encrypt, success = " + success + ", failed = " + failed);
                         if (success <= 0) {
                             showEncryptError(success, failed, lastCode);
@@ -395,7 +394,7 @@ public class SelectMediaActivity extends BaseActivity {
                 setResult(1, intent);
 
                 // update gallery
-                MediaScanner.refreshAll(NuoApplication.getAppContext(), null);
+                MediaScanUtils.notifyMediaChanged(NuoApplication.getAppContext(), null);
                 messageHandler.sendEmptyMessage(V);
                 encrypting.set(false);
             }
@@ -508,7 +507,7 @@ public class SelectMediaActivity extends BaseActivity {
         }
         initViews();
 
-        if (RemoteConfig.Ads.isAdEnabled()) {
+        if (RemoteConfigDefaults.AdsConfig.isResultAdEnabled()) {
             InterstitialAdHelper.getInstance().loadAd(2);
         }
         Logger.log("Select", "Show selectable files = " + folderPath + " "
@@ -520,11 +519,11 @@ public class SelectMediaActivity extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        // Refreshes the folder only if at least one encryption run happened in this activity.
+        // Refreshes the folder only if at least one file was hidden in this activity.
         if (encryptedCount > 0) {
             FolderManager.getInstance().updateFolder(folderPath, isImageMode);
         }
-        imageLoader.Q();
+        imageLoader.stop();
         if (adapter != null) {
             adapter.release();
         }
@@ -552,10 +551,10 @@ public class SelectMediaActivity extends BaseActivity {
             this.inflater = LayoutInflater.from(context);
             items = mediaDataManager.getEntries();
             displayOptions = new DisplayImageOptions.Builder()
-                    .w(true)
+                    .cacheInMemory(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .Q(R.drawable.image_default)
-                    .O(R.drawable.image_default).build();
+                    .showImageOnLoading(R.drawable.image_default)
+                    .showImageOnFail(R.drawable.image_default).build();
             this.handler = handler;
             thumbnailLoader = new FileIconLoader(context);
         }
@@ -722,7 +721,7 @@ public class SelectMediaActivity extends BaseActivity {
             // not requested twice.
             if (!TextUtils.isEmpty(path) && !path.equals(holder.thumbnail.getTag())) {
                 imageLoader.displayImage(ImageDownloader.Scheme.FILE
-                        .f(path), holder.thumbnail, displayOptions, new ImageLoadingListener() {
+                        .wrap(path), holder.thumbnail, displayOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
                         if (failReason != null && failReason.getType() != null) {
@@ -735,7 +734,7 @@ public class SelectMediaActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
@@ -744,7 +743,7 @@ public class SelectMediaActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void d(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });

@@ -18,6 +18,9 @@ import com.velmetor.utils.imageloader.FileIconLoader;
 
 import java.util.ArrayList;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import vip.VipChecker;
 
 public class PhotoPagerAdapter extends PagerAdapter {
@@ -110,17 +113,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 		SubImageViewTouch imageView = (SubImageViewTouch) rootView.findViewById(R.id.imgView);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		imageView.setSingleTapListener(new ImageViewTouch.SingleTapListener() {
+		imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 			
 			@Override
-			public void onSingleTap() {
+			public void onSingleTapConfirmed() {
 				if (listener != null) {
 					listener.onPageTapped(position);
 				}
-			}
-
-			@Override
-			public void onTapDown() {
 			}
 		});
 

@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+
 public class SubImageViewTouch extends ImageViewTouch {
 
 	public SubImageViewTouch(Context context, AttributeSet attrs) {

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.quaroza.baselib.utils.DisplayUtils;
 import com.quaroza.baselib.utils.FileUtils;
 import com.quaroza.baselib.utils.Logger;
-import com.quaroza.baselib.utils.MediaFileUtils;
+import com.quaroza.baselib.utils.MediaTypeUtils;
 import com.quaroza.baselib.utils.ToastUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
@@ -241,9 +241,9 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
 
         // Only the crypto branch changes the file. The other kinds play as they are, with the
         // header logged for files that are not recognised.
-        if (MediaFileUtils.isPlainVideo(videoPath)) {
+        if (MediaTypeUtils.isNormalVideo(videoPath)) {
             Logger.log(TAG, "Ready to play a normal video : " + videoPath);
-        } else if (MediaFileUtils.isCryptoVideo(videoPath)) {
+        } else if (MediaTypeUtils.isEncryptedVideo(videoPath)) {
             Logger.log(TAG, "Ready to play a crypto video : " + videoPath);
             // convert the file for playback, reverted again in onDestroy
             StorageCryptUtil.encryptHeader(videoPath);

@@ -11,7 +11,7 @@ import com.quaroza.baselib.component.WorkThread;
 import com.quaroza.baselib.utils.FileSizeUtils;
 import com.quaroza.baselib.utils.ActivityUtils;
 import com.quaroza.baselib.utils.StorageUtils;
-import com.quaroza.baselib.utils.ScreenUtils;
+import com.quaroza.baselib.utils.DisplayUtils;
 import com.quaroza.baselib.utils.Logger;
 import com.quaroza.baselib.utils.RootUtils;
 import com.quaroza.baselib.utils.DeviceUtils;
@@ -78,7 +78,7 @@ public class FeedbackMailer {
                 + ")";
         String strRoot = "\n[root]      : " + RootUtils.hasSuBinary();
         String strChannel = "\n[channel]   : " + AppPreferences.FeatureSettings.AppRuntimeInfo.getInstallSource();
-        String strScreenInfo = "\n[screen]    : " + ScreenUtils.getScreenWidth() + " * " + ScreenUtils.getScreenHeight();
+        String strScreenInfo = "\n[screen]    : " + DisplayUtils.getScreenWidth() + " * " + DisplayUtils.getScreenHeight();
         String strFp = "\n[finger]    : " + DeviceUtils.getSystemProperty("ro.build.fingerprint", "unknown");
 
         return EMAIL_CONTENT_HEAD + strVersion + strLanguage + strMarker
