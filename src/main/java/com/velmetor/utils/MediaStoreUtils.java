@@ -34,7 +34,8 @@ public class MediaStoreUtils {
      * The user granted access to all files (Android 11 and later); always true before that.
      */
     public static boolean hasAllFilesAccess() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R
+                || Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
     }
 
     /**
