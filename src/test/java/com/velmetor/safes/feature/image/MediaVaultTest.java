@@ -26,6 +26,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.base.preference.AppPreferences;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
+import com.quaroza.baselib.utils.FileCryptUtils;
+import com.quaroza.baselib.utils.FileUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 import com.velmetor.safes.feature.folder.MediaFoldersActivity;
@@ -316,5 +318,61 @@ public class MediaVaultTest {
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("Some files could not be hidden\nCompleted: 0\nFailed: 1\nError: error_move_src_not_found",
                 feedback.getStringExtra("ext_content"));
+    }
+
+    @Test
+    public void hidingThenRestoringGivesBackTheSameBytesAtTheSamePath() throws Exception {
+        byte[] original = Files.readAllBytes(video.toPath());
+        StorageCryptUtil.CryptResult hidden = StorageCryptUtil.encryptFile(video.getPath(), false);
+        assertEquals(StorageCryptUtil.CryptResult.CryptError.success, hidden.error);
+        assertEquals(video.getPath(), hidden.getOutputPath());
+        File dir = new File(hidden.path).getParentFile();
+        assertEquals(new File(StorageCryptUtil.getBaseDir(false), FileBoxUtils.getCrcKey(video.getPath())), dir);
+
+        // Only the first 1024 bytes are toggled (XOR 'k'); toggling twice restores them.
+        byte[] data = Files.readAllBytes(new File(dir, "_d").toPath());
+        byte[] head = Arrays.copyOf(original, 1024);
+        for (int i = 0; i < head.length; i++) {
+            head[i] ^= 'k';
+        }
+        assertArrayEquals(head, Arrays.copyOf(data, 1024));
+        assertArrayEquals(Arrays.copyOfRange(original, 1024, original.length), Arrays.copyOfRange(data, 1024, data.length));
+        StorageCryptUtil.encryptHeader(hidden.path);
+        StorageCryptUtil.encryptHeader(hidden.path);
+        assertArrayEquals(data, Files.readAllBytes(new File(dir, "_d").toPath()));
+
+        // The key file: 1024 bytes, the original path and the digest of the stored head.
+        byte[] key = Files.readAllBytes(new File(dir, "_k").toPath());
+        assertEquals(1024, key.length);
+        assertEquals(video.getPath() + ",," + FileCryptUtils.md5(Arrays.toString(Arrays.copyOf(data, 1024))),
+                new String(key, "UTF-8").trim());
+        assertEquals("clip.mp4", StorageCryptUtil.getOriginalName(dir.getPath()));
+
+        StorageCryptUtil.CryptResult restored = StorageCryptUtil.decryptFile(hidden.path);
+        assertEquals(StorageCryptUtil.CryptResult.CryptError.success, restored.error);
+        assertEquals(video.getPath(), restored.path);
+        assertArrayEquals(original, Files.readAllBytes(video.toPath()));
+        assertFalse(dir.exists());
+    }
+
+    @Test
+    public void crcKeyIsStableAndMovesAnswerWithTheirCodes() {
+        // Hidden files are found again by this key, so it must never change.
+        assertEquals("50de9449", FileBoxUtils.getCrcKey("/storage/emulated/0/DCIM/a.jpg"));
+
+        File moved = new File(folder, "moved.mp4");
+        assertEquals(115, StorageCryptUtil.moveFile("", moved.getPath()).code);
+        assertEquals(103, StorageCryptUtil.moveFile(new File(folder, "none.mp4").getPath(), moved.getPath()).code);
+        assertEquals(114, StorageCryptUtil.moveFile(video.getPath(), photo.getPath()).code);
+        assertEquals(111, FileUtils.copyFile(video.getPath(), new File(folder, "gone/x.mp4").getPath()));
+        assertEquals(100, StorageCryptUtil.moveFile(video.getPath(), moved.getPath()).code);
+        assertFalse(video.exists());
+        assertTrue(moved.exists());
+
+        assertEquals(StorageCryptUtil.CryptResult.CryptError.error_move_src_not_found,
+                StorageCryptUtil.encryptFile(video.getPath(), false).error);
+        assertEquals(StorageCryptUtil.CryptResult.CryptError.error_move_file_not_found, new StorageCryptUtil.CryptResult(null, 111).error);
+        StorageCryptUtil.CryptResult noSpace = new StorageCryptUtil.CryptResult(null, 101);
+        assertTrue(StorageCryptUtil.CryptResult.getErrorMessage(noSpace.error).startsWith("Not enough free space ("));
     }
 }
