@@ -132,9 +132,6 @@ public class MediaVaultTest {
         Activity folders = Launcher.start(pick);
         ListView list = folders.findViewById(R.id.folder_list);
         assertTrue(Launcher.waitUntil(() -> text(folders, R.id.folder_empty).equals(folders.getString(R.string.media_folders_empty))));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         return folders;
     }
 
