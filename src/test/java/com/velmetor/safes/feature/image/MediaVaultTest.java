@@ -130,7 +130,6 @@ public class MediaVaultTest {
         Intent pick = Launcher.nextStarted();
         assertEquals(MediaFoldersActivity.class.getName(), pick.getComponent().getClassName());
         Activity folders = Launcher.start(pick);
-        ListView list = folders.findViewById(R.id.folder_list);
         assertTrue(Launcher.waitUntil(() -> text(folders, R.id.folder_empty).equals(folders.getString(R.string.media_folders_empty))));
         return folders;
     }
