@@ -45,4 +45,57 @@ public class StorageUtils {
             return 0;
         }
     }
+
+    /**
+     * True when the path lies on the removable volume.
+     */
+    public static boolean isExternalSdPath(String path) {
+        String sd = getExternalStoragePath();
+        return path != null && sd.length() > 0 && path.startsWith(sd);
+    }
+
+    /**
+     * True when the path lies on the device's own storage, not on the removable volume.
+     */
+    public static boolean isInternalPath(String path) {
+        return !isExternalSdPath(path);
+    }
+
+    public static boolean hasExternalStorage() {
+        return getExternalStoragePath().length() > 0;
+    }
+
+    public static boolean isExternalStorageWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState(new File(getExternalStoragePath())));
+    }
+
+    /**
+     * The volume of the app's private data.
+     */
+    public static File getDataDirectory() {
+        return Environment.getDataDirectory();
+    }
+
+    public static long getAvailableSpace(File dir) {
+        return getAvailableSize(dir.getPath());
+    }
+
+    /**
+     * True when the volume of the path has more than size bytes free.
+     */
+    public static boolean hasEnoughSpace(long size, String path) {
+        return getAvailableSize(new File(path).getParent()) > size;
+    }
+
+    public static StatFs internalFreeSpace() {
+        return new StatFs(getDataDirectory().getPath());
+    }
+
+    public static StatFs externalFreeSpace() {
+        return new StatFs(getExternalStoragePath());
+    }
+
+    public static long availableBytes(StatFs stat) {
+        return stat.getAvailableBytes();
+    }
 }

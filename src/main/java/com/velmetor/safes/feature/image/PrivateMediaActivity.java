@@ -494,7 +494,7 @@ public class PrivateMediaActivity extends BaseActivity {
                 final String msg = getString(R.string.public_completed) + succeed + "\n"
                         + getString(R.string.public_failed) + failed
                         + "\n" + getString(R.string.feature_error_code)
-                        + CryptResult.errorCode(lastError);
+                        + CryptResult.getErrorMessage(lastError);
 
                 builder.setMessage(msg);
 
