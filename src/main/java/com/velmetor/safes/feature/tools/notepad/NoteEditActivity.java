@@ -36,6 +36,7 @@ public class NoteEditActivity extends CommonTitleActivity {
     private int noteId;
     private EditText contentEdit;
     private String originalContent;
+    private boolean pinned;
 
     private boolean deleted;
 
@@ -119,6 +120,7 @@ public class NoteEditActivity extends CommonTitleActivity {
         Intent intent = getIntent();
         noteId = intent.getIntExtra("id", -1);
         originalContent = intent.getStringExtra("content");
+        pinned = intent.getBooleanExtra("pinned", false);
         // A missing id reads as -1, which marks the note as new, so onPause inserts instead of
         // updating.
         isNew = (noteId == -1);
@@ -147,7 +149,7 @@ public class NoteEditActivity extends CommonTitleActivity {
 
         // Only existing notes get the delete icon.
         if (!isNew)
-            setRightIcon(R.drawable.ic_menu_del_white);
+            setActionIcon(R.drawable.ic_menu_del_white);
 
         startClipboardWatch();
         bottomButtons = (BottomButtonLayout) findViewById(R.id.layout_bottom_btn);
@@ -176,13 +178,15 @@ public class NoteEditActivity extends CommonTitleActivity {
     @Override
     protected void onDestroy() {
         stopClipboardWatch();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
     /**
      * Skipped after a delete so the note is not written back. With id -1 the current text is
-     * inserted, even when empty. An existing note is updated only when its text differs from the
-     * content extra, and never when that extra was absent.
+     * inserted (NoteDao skips an empty one); the note then has its id, so a later pause updates
+     * it. An existing note is updated, keeping its pin, only when its text differs from the last
+     * stored one, and never when the content extra was absent.
      */
     @Override
     protected void onPause() {
@@ -193,11 +197,16 @@ public class NoteEditActivity extends CommonTitleActivity {
         NoteEntry noteEntry = new NoteEntry();
         if (noteId == -1) {
             noteEntry.content = newContent;
-            NoteDao.getInstance().insertNote(noteEntry);
+            if (NoteDao.getInstance().insertNote(noteEntry)) {
+                noteId = noteEntry.id;
+                originalContent = newContent;
+            }
         } else if (originalContent != null && !originalContent.equals(newContent)) {
             noteEntry.id = noteId;
             noteEntry.content = newContent;
+            noteEntry.pinned = pinned;
             NoteDao.getInstance().updateNote(noteEntry);
+            originalContent = newContent;
         }
     }
 

@@ -42,7 +42,7 @@ public class PrivateNotesActivity extends CommonTitleActivity {
             }
         });
 
-        setRightIcon(R.drawable.ic_note_edit);
+        setActionIcon(R.drawable.ic_note_edit);
         notesList = (ListView) findViewById(R.id.notes_list);
         notesAdapter = new NotesListAdapter(this);
         notesList.setAdapter(notesAdapter);
@@ -52,10 +52,11 @@ public class PrivateNotesActivity extends CommonTitleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(PrivateNotesActivity.this, NoteEditActivity.class);
                 NoteEntry entry = notesAdapter.getItem(position);
-                // Extra keys must match what NoteEditActivity reads: id, content and mtime.
+                // Extra keys must match what NoteEditActivity reads: id, content, mtime and pinned.
                 intent.putExtra("id", entry.id);
                 intent.putExtra("content", entry.content);
                 intent.putExtra("mtime", entry.modifiedTime);
+                intent.putExtra("pinned", entry.pinned);
                 startActivityForResult(intent, 0);
                 AnalyticsHelper.getInstance().recordCrash("feature", "notes_list", "click");
             }
@@ -93,6 +94,11 @@ public class PrivateNotesActivity extends CommonTitleActivity {
         if (AppPreferences.FeatureSettings.PrivateNoteState.isPrivateNoteFirstUsing()) {
             AppPreferences.FeatureSettings.PrivateNoteState.clearPrivateNoteFirstUsing();
             NoteDao.getInstance().insertNote(NoteEntry.create(getString(R.string.feature_notes_welcome2), false));
+            // The list shows the newest first and, at equal times, the unpinned first: the pinned
+            // note is stored in a later millisecond so that it comes first.
+            long stored = System.currentTimeMillis();
+            while (System.currentTimeMillis() == stored) {
+            }
             NoteDao.getInstance().insertNote(NoteEntry.create(getString(R.string.feature_notes_welcome), true));
         }
         setupViews();

@@ -57,7 +57,7 @@ public class NoteDao {
 
     /**
      * Rejects a null note or empty content. Returns true only when SQLite hands back a row id
-     * other than -1; exceptions give false.
+     * other than -1, which then becomes the note's id; exceptions give false.
      */
     public synchronized boolean insertNote(NoteEntry note){
     	if (note == null || TextUtils.isEmpty(note.content) || !openDatabase()){
@@ -82,6 +82,7 @@ public class NoteDao {
             cv.put(helper.isPinColumn, note.pinned);
             long resid = database.insert(helper.tableName, null, cv);
             if (resid != -1) {
+                note.id = (int) resid;
                 result = true;
             }
         } catch (Exception e) {
