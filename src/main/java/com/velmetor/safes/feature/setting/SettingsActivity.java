@@ -31,8 +31,8 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import notification.NotificationHelper;
 
-import settingitem.SettingItem;
-import settingitem.SettingItemListener;
+import settings.SettingItem;
+import settings.SettingItemListener;
 
 /**
  * Settings screen built from five groups of items. The caller can pick a group and an item through

@@ -13,8 +13,8 @@ import com.velmetor.safes.feature.setting.feedback.FeedbackActivity;
 import com.velmetor.safes.feature.setting.view.SettingGroupLayout;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
-import settingitem.SettingItem;
-import settingitem.SettingItemListener;
+import settings.SettingItem;
+import settings.SettingItemListener;
 
 /**
  * Reduced settings screen with pin, app-lock and general groups. Nothing can be targeted, so every

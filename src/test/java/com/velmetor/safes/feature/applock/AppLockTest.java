@@ -127,29 +127,27 @@ public class AppLockTest {
         assertEquals(list.getString(R.string.feature_applock_guide_enable_display_in_background), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void bringToFront(String pkg) {
+    private static void addForegroundEvent(String pkg) {
         UsageStatsManager usage = (UsageStatsManager) Launcher.app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usage).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent().setPackage(pkg).setClass(pkg + ".Main")
                 .setTimeStamp(ShadowSystem.currentTimeMillis()).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(Launcher.waitUntil(() -> pkg.equals(((ComponentName) ReflectionHelpers.getField(AppMonitor.getInstance(), "lastForeground")).getPackageName())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
     }
 
     private static Intent gateShown() {
-        Intent gate = Launcher.nextStarted(5000);
+        Intent gate = Launcher.nextStarted(3000);
         return gate != null && gate.getComponent().getClassName().equals(AppGateActivity.class.getName()) ? gate : null;
     }
 
     @Test
-    public void lockedAppInFrontShowsTheGateAndTheLockTypeDecidesTheRelock() throws Exception {
+    public void lockedAppInFrontShowsTheGateAndTheRightPinOpensIt() throws Exception {
         allowUsageAccess(true);
         PinManager.savePin(FileCryptUtils.md5("1234567"), 0);
-        installLaunchable("com.example.mail");
         LockedAppDao.getInstance().addLockedApp(new entity.LockedApp("com.example.mail", "", 1, 0));
-        AppPreferences.FeatureSettings.AppLockSettings.setAppLockType(1);
         ProtectProcessHost.startMonitorService();
 
-        bringToFront("com.example.mail");
+        addForegroundEvent("com.example.mail");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Intent shown = gateShown();
         assertEquals("com.example.mail", shown.getStringExtra("launchPkgName"));
         Activity gate = Launcher.start(shown);
@@ -158,16 +156,30 @@ public class AppLockTest {
         assertEquals(gate.getString(R.string.password_wrong), ((TextView) gate.findViewById(R.id.password_msg)).getText().toString());
         StartPathTest.typePin(gate, "1234567");
         assertTrue(gate.isFinishing());
+    }
 
-        bringToFront("com.example.other");
-        bringToFront("com.example.mail");
-        assertTrue(gateShown() != null);
+    /** The monitor's poll, run here rather than on its thread: the listener decides at once. */
+    private static boolean gateFor(String pkg) {
+        addForegroundEvent(pkg);
+        AppMonitor.getInstance().getForegroundComponent();
+        return gateShown() != null;
+    }
+
+    @Test
+    public void lockTypeOneRelocksAfterAnotherAppAndTypeZeroKeepsItOpen() {
+        allowUsageAccess(true);
+        LockedAppDao.getInstance().addLockedApp(new entity.LockedApp("com.example.mail", "", 1, 0));
+        AppGateManager.getInstance().registerMonitor();
+        AppPreferences.FeatureSettings.AppLockSettings.setAppLockType(1);
+        assertTrue(gateFor("com.example.mail"));
+        AppGateManager.getInstance().addUnlockedPackage("com.example.mail");
+        assertFalse(gateFor("com.example.other"));
+        assertTrue(gateFor("com.example.mail"));
 
         AppPreferences.FeatureSettings.AppLockSettings.setAppLockType(0);
         AppGateManager.getInstance().addUnlockedPackage("com.example.mail");
-        bringToFront("com.example.other");
-        bringToFront("com.example.mail");
-        assertNull(gateShown());
+        assertFalse(gateFor("com.example.other"));
+        assertFalse(gateFor("com.example.mail"));
     }
 
     @Test

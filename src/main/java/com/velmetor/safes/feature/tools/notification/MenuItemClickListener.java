@@ -8,6 +8,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.base.preference.AppPreferences;
 import com.velmetor.safes.R;
+import com.velmetor.safes.feature.setting.SettingsActivity;
 
 import notification.NotificationHelper;
 
@@ -17,7 +18,6 @@ import notification.NotificationHelper;
  * the permanent notification's title.
  */
 public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-    private static final String SETTINGS = "com.velmetor.safes.feature.setting.SettingsActivity";
     private final NotificationSwitchActivity activity;
 
     public MenuItemClickListener(NotificationSwitchActivity activity) {
@@ -29,7 +29,7 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
         switch (item.getItemId()) {
             case 1:
             case 2:
-                activity.startActivity(new Intent().setClassName(activity, SETTINGS)
+                activity.startActivity(new Intent(activity, SettingsActivity.class)
                         .putExtra("target_group", 2).putExtra("target_child", item.getItemId()));
                 return true;
             case 3:
