@@ -17,7 +17,7 @@ public class PackageTask extends CleanTask {
         Object item = getItem();
         if (item != null) {
             String packageName = ((AppInfo) item).packageName;
-            return AppPackageUtils.checkPackage(NuoApplication.getAppContext().getApplicationContext(), packageName);
+            return AppPackageUtils.isPackageInstalled(NuoApplication.getAppContext().getApplicationContext(), packageName);
         }
         return true;
     }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 public class PrivacyCleanActivity extends CommonTitleActivity {
 
     /**
-     * Holds every task the scan returned, minus those removed once their isFinished() reports
+     * Holds every task the scan returned, minus those removed once their isCancelled() reports
      * true.
      */
     private RecyclerView recyclerView;
@@ -92,7 +92,7 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
             for (CleanTask task : checkItems) {
                 if (task.checked == false) {
                     if (task.done) {
-                        task.clean();
+                        task.cancel();
                         cleanedCount += task.attempts;
                     }
                 }
@@ -127,7 +127,7 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
                 if (item == null) {
                     continue;
                 }
-                if (item.isFinished()) {
+                if (item.isCancelled()) {
                     // The position is looked up again for each item, because every earlier removal
                     // shifts later indices down by one.
                     int position = adapter.indexOfItem(item);
@@ -293,7 +293,7 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume drops the tasks that now report isFinished() and refreshes the header.
+        // Each resume drops the tasks that now report isCancelled() and refreshes the header.
         removeCheckedItems();
     }
 

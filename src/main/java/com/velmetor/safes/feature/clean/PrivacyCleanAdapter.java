@@ -64,7 +64,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * For an unchecked task, a tap flips done and sets enabled to its opposite. enabled decides
-     * whether the description is cut to 50 characters. For a checked task, a tap calls clean()
+     * whether the description is cut to 50 characters. For a checked task, a tap calls cancel()
      * directly.
      */
     private void toggleItem(int position) {
@@ -80,7 +80,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 notifyItemChanged(position);
             } else {
-                task.clean();
+                task.cancel();
             }
         }
     }
@@ -282,8 +282,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // A null parent means the layout's root layout parameters are not applied.
-        View view = inflater.inflate(R.layout.privacy_list_item_clipboard_layout, null);
+        View view = inflater.inflate(R.layout.privacy_list_item_clipboard_layout, parent, false);
         return new ItemViewHolder(view, viewType);
     }
 }
