@@ -1,37 +1,53 @@
 package com.velmetor.safes.feature.main;
 
+import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
+import android.view.View;
 
 import com.base.commons.BaseActivity;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.velmetor.safes.R;
 import com.velmetor.safes.dialog.ExitAdDialog;
+import com.velmetor.safes.feature.clean.PrivacyCleanActivity;
+import com.velmetor.safes.feature.tools.base.PrivacyToolsActivity;
+import com.velmetor.safes.feature.tools.notification.PrivateNotificationsActivity;
 
 /**
  * The home screen, opened by the PIN screens once the PIN is right or set. Its title button
- * opens the left drawer.
+ * opens the left drawer; its entries open the privacy scan, the tools and the hidden
+ * notifications.
  */
 public class MainActivity extends BaseActivity {
-    private DrawerLayout drawerLayout;
+    private NavDrawerController navDrawer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        navDrawer = new NavDrawerController(this);
+        navDrawer.setupDrawer();
         CommonTitleLayout titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.app_name));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override
             public void onBackClicked() {
-                drawerLayout.openDrawer(GravityCompat.START);
+                navDrawer.openDrawer();
             }
 
             @Override
             public void onActionClicked(CommonTitleLayout.TitleAction action) {
+            }
+        });
+        openOnClick(R.id.main_privacy_clean, PrivacyCleanActivity.class);
+        openOnClick(R.id.main_tools, PrivacyToolsActivity.class);
+        openOnClick(R.id.main_notifications, PrivateNotificationsActivity.class);
+    }
+
+    private void openOnClick(int viewId, final Class<?> screen) {
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, screen));
             }
         });
     }
@@ -41,9 +57,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            drawerLayout.closeDrawer(GravityCompat.START);
-        } else {
+        if (!navDrawer.closeDrawerIfOpen()) {
             new ExitAdDialog(this).showExitDialog();
         }
     }

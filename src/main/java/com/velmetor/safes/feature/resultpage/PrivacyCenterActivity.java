@@ -490,12 +490,12 @@ public class PrivacyCenterActivity extends BaseActivity {
         titleLayout.setTitle(getString(R.string.app_main_title));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override
-            public void onBackClick() {
+            public void onBackClicked() {
                 PrivacyCenterActivity.this.onBackPressed();
             }
 
             @Override
-            public void onActionClick(CommonTitleLayout.TitleAction action) {
+            public void onActionClicked(CommonTitleLayout.TitleAction action) {
             }
         });
 
@@ -599,20 +599,20 @@ public class PrivacyCenterActivity extends BaseActivity {
      */
     private static class BannerAdCallback implements AdViewInflater.AdViewCallback {
         @Override
-        public void onAdLoaded() {
+        public void onAdClicked() {
         }
 
         @Override
-        public float getShowRate() {
+        public float getMediaWidthRatio() {
             return .99F;
         }
 
         @Override
-        public void onAdFailed() {
+        public void onNoAd() {
         }
 
         @Override
-        public int getAdStyle() {
+        public int getLayoutStyle() {
             return 3;
         }
 
