@@ -40,6 +40,19 @@ public class AppScanner {
      * first, then by label.
      */
     public void scan(int mode, ScanListener listener) {
+        listener.onScanComplete(listLaunchableApps(context, lockService::isLocked));
+    }
+
+    /** Whether an app is marked (locked, or its notifications hidden) in a service of :protect. */
+    public interface Mark {
+        boolean isMarked(String packageName) throws RemoteException;
+    }
+
+    /**
+     * Every app with a launcher entry except this one, as AppInfo with the mark in locked; marked
+     * apps first, then by label.
+     */
+    public static ArrayList<AppInfo> listLaunchableApps(Context context, Mark mark) {
         PackageManager pm = context.getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> entries = pm.queryIntentActivities(launcher, 0);
@@ -54,7 +67,7 @@ public class AppScanner {
             app.packageName = pkg;
             app.title = String.valueOf(entry.loadLabel(pm));
             try {
-                app.locked = lockService.isLocked(pkg);
+                app.locked = mark.isMarked(pkg);
             } catch (RemoteException e) {
                 LogUtil.e("AppScanner", e.toString());
             }
@@ -62,6 +75,6 @@ public class AppScanner {
         }
         final Collator collator = Collator.getInstance();
         Collections.sort(apps, (a, b) -> a.locked != b.locked ? (a.locked ? -1 : 1) : collator.compare(a.title, b.title));
-        listener.onScanComplete(apps);
+        return apps;
     }
 }
