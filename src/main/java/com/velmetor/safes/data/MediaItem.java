@@ -10,13 +10,9 @@ public class MediaItem {
     public long lastModified;
     public boolean isFolder;
     /**
-     * Ticked in a grid; the lists act on these.
+     * Ticked in a grid or in the photo gallery; the lists act on these.
      */
     public boolean selected;
-    /**
-     * Ticked in the photo gallery.
-     */
-    public boolean checked;
     public String dirPath;
     public boolean onSdcard;
 }

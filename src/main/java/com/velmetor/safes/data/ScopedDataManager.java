@@ -159,6 +159,7 @@ public class ScopedDataManager {
                     ScopedFile item = new ScopedFile();
                     item.path = entry.getPath();
                     item.name = entry.getName();
+                    item.dirPath = entry.getPath();
                     item.lastModified = entry.lastModified();
                     item.isFolder = false;
                     item.imageRecord = MediaInfoDb.getInstance().queryMediaInfo(StorageCryptUtil.readKey(item.path));

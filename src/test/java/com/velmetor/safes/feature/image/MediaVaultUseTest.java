@@ -1,22 +1,29 @@
 package com.velmetor.safes.feature.image;
 
+import static com.velmetor.safes.feature.image.MediaVaultTest.folder;
 import static com.velmetor.safes.feature.image.MediaVaultTest.photo;
 import static com.velmetor.safes.feature.image.MediaVaultTest.title;
 import static com.velmetor.safes.feature.image.MediaVaultTest.vault;
-import static com.velmetor.safes.feature.image.MediaVaultTest.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velmetor.safes.R;
+import com.velmetor.safes.feature.image.gallery.PhotoDetailViewPager;
+import com.velmetor.safes.feature.image.gallery.PhotoGalleryActivity;
+import com.velmetor.safes.view.IVCheckBox;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 import com.velmetor.safes.feature.resultpage.NewResultPageActivity;
 import com.velmetor.safes.filebox.FileBoxUtils;
@@ -27,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * The media vault, part 2: what the vault does with what it holds. The device of MediaVaultTest:
@@ -87,5 +97,52 @@ public class MediaVaultUseTest {
 
         assertEquals("Private photos(1)", title(vault, R.id.layout_relative));
         assertTrue(Launcher.waitUntil(() -> new File(StorageCryptUtil.getBaseDir(true)).list().length == 1));
+    }
+
+    /** The photo on the pager's current page, drawn from a picture 120 pixels wide. */
+    static boolean showsPhoto(ViewPager pager) {
+        Map<Integer, View> pages = ReflectionHelpers.getField(pager, "mObjs");
+        ImageView image = pages.get(pager.getCurrentItem()).findViewById(R.id.imgView);
+        return image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 120;
+    }
+
+    @Test
+    public void tappingAHiddenPhotoOpensTheGalleryWhoseTickSelectsForTheVault() throws Exception {
+        File second = photo("second.jpg");
+        byte[][] originals = {Files.readAllBytes(photo.toPath()), Files.readAllBytes(second.toPath())};
+        StorageCryptUtil.encryptFile(photo.getPath(), true);
+        StorageCryptUtil.encryptFile(second.getPath(), true);
+        Activity vault = vault(true);
+        GridView grid = vault.findViewById(R.id.gridview);
+        Launcher.click(grid.getChildAt(0).findViewById(R.id.clicklayout));
+        ShadowActivity.IntentForResult open = shadowOf(vault).getNextStartedActivityForResult();
+        assertEquals(PhotoGalleryActivity.class.getName(), open.intent.getComponent().getClassName());
+        assertEquals(222, open.requestCode);
+        assertEquals(0, open.intent.getIntExtra("current_position", -1));
+        assertTrue(open.intent.getBooleanExtra("is_encrypted", false));
+
+        // The page shows the plain temporary copy; the hidden file keeps its header.
+        Activity gallery = Launcher.start(open.intent);
+        PhotoDetailViewPager pager = gallery.findViewById(R.id.photo_viewpager);
+        TextView name = gallery.findViewById(R.id.title_text);
+        assertTrue(Launcher.waitUntil(() -> showsPhoto(pager)));
+        String shown = name.getText().toString();
+        File original = new File(folder, shown);
+        assertArrayEquals(originals[shown.equals("photo.jpg") ? 0 : 1],
+                Files.readAllBytes(new File(StorageCryptUtil.getTempPath(true, null), entry(original, true).getName()).toPath()));
+        assertEquals((byte) (originals[0][0] ^ 'k'), Files.readAllBytes(new File(entry(photo, true), "_d").toPath())[0]);
+
+        // A swipe brings the other photo.
+        pager.setCurrentItem(1);
+        Launcher.settle(gallery);
+        assertTrue(Launcher.waitUntil(() -> showsPhoto(pager) && !name.getText().toString().equals(shown)));
+
+        // Its tick selects it in the vault, whose bottom bar then offers Delete and Restore.
+        Launcher.click(gallery.findViewById(R.id.cb_image));
+        gallery.finish();
+        shadowOf(vault).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        Launcher.idle();
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.btn_mult_layout).getVisibility());
+        assertTrue(((IVCheckBox) grid.getChildAt(1).findViewById(R.id.cb_image_item)).isChecked());
     }
 }

@@ -31,7 +31,7 @@ import vip.VipChecker;
 import appcontext.AppContextHolder;
 
 /**
- * Full-screen pager over a media list handed in through IntentStash. It keeps the per-item checked
+ * Full-screen pager over a media list handed in through IntentStash. It keeps the per-item selected
  * flag in sync with the checkbox.
  */
 public class PhotoGalleryActivity extends BaseActivity {
@@ -127,7 +127,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 			public void onPageSelected(int position) {
 				MediaItem item = photos.get(position);
 				if (item != null) {
-					checkBox.setChecked(item.checked);
+					checkBox.setChecked(item.selected);
 					if (item instanceof ScopedFile) {
 						titleText.setText(((ScopedFile) item).getCacheKey());
 					} else {
@@ -168,14 +168,14 @@ public class PhotoGalleryActivity extends BaseActivity {
 				
 				int itemPosition = viewPager.getCurrentItem();
 				
-				photos.get(itemPosition).checked = isChecked;
+				photos.get(itemPosition).selected = isChecked;
 			}
 		});
 		
 		MediaItem item = photos.get(position);
 		if (item != null) {
 			titleText.setText(item.name);
-			checkBox.setChecked(item.checked);
+			checkBox.setChecked(item.selected);
 		}
 		
 		viewPager.setAdapter(adapter);

@@ -40,7 +40,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     }
 
 	public PhotoPagerAdapter(Context context, ArrayList<MediaItem> mediaList, final PhotoDetailViewPager viewPager, OnPhotoPageListener listener, boolean encrypted) {
-        // Copies the list but not the MediaItem objects, so checked flags stay shared with the
+        // Copies the list but not the MediaItem objects, so selected flags stay shared with the
         // caller.
         this.photos = new ArrayList<>(mediaList);
         this.viewPager = viewPager;
