@@ -1,7 +1,8 @@
 package com.velmetor.safes.data;
 
 import android.content.Intent;
-import android.net.Uri;
+
+import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -92,8 +93,12 @@ class MediaActionTask implements Runnable {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(path)),
+                    // Another app cannot open a file:// Uri of this app's folders; the app's
+                    // file provider hands it a content Uri with a read grant.
+                    intent.setDataAndType(FileProvider.getUriForFile(adapter.activity,
+                            adapter.activity.getPackageName() + ".fileprovider", new File(path)),
                             "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ActivityUtils.startActivityForResult(adapter.activity, intent, 0x01);
                     AnalyticsHelper.getInstance().recordCrash("feature",
                             "mediaplayer", "others");

@@ -4,6 +4,7 @@ import static com.velmetor.safes.feature.image.MediaVaultTest.folder;
 import static com.velmetor.safes.feature.image.MediaVaultTest.photo;
 import static com.velmetor.safes.feature.image.MediaVaultTest.title;
 import static com.velmetor.safes.feature.image.MediaVaultTest.vault;
+import static com.velmetor.safes.feature.image.MediaVaultTest.video;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.image.gallery.PhotoDetailViewPager;
 import com.velmetor.safes.feature.image.gallery.PhotoGalleryActivity;
+import com.velmetor.safes.feature.image.videoplayer.VideoPlayerActivity;
 import com.velmetor.safes.view.IVCheckBox;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 import com.velmetor.safes.feature.resultpage.NewResultPageActivity;
@@ -37,10 +41,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -54,6 +61,8 @@ public class MediaVaultUseTest {
     @Before
     public void deviceWithPhotoAndVideo() throws Exception {
         new MediaVaultTest().deviceWithPhotoAndVideo();
+        // The vault lives in the app's files folder, on a volume with room.
+        ShadowStatFs.registerStats(Launcher.app().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
     }
 
     static File entry(File original, boolean isImage) {
@@ -144,5 +153,48 @@ public class MediaVaultUseTest {
         Launcher.idle();
         assertEquals(View.VISIBLE, vault.findViewById(R.id.btn_mult_layout).getVisibility());
         assertTrue(((IVCheckBox) grid.getChildAt(1).findViewById(R.id.cb_image_item)).isChecked());
+    }
+
+    /** Taps the hidden video, lets its copy get ready and presses Play on the loading dialog. */
+    static AlertDialog prepareAndPlay(Activity vault) {
+        GridView grid = vault.findViewById(R.id.gridview);
+        Launcher.click(grid.getChildAt(0).findViewById(R.id.clicklayout));
+        assertTrue(Launcher.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("Opening the file", ((TextView) loading.findViewById(R.id.dialog_title)).getText().toString());
+        View play = loading.findViewById(R.id.dialog_positive);
+        assertTrue(Launcher.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return play.getVisibility() == View.VISIBLE;
+        }));
+        Launcher.click(play);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tappingAHiddenVideoPreparesAPlainCopyForTheBuiltInOrAnotherPlayer() throws Exception {
+        byte[] original = Files.readAllBytes(video.toPath());
+        StorageCryptUtil.encryptFile(video.getPath(), false);
+        Activity vault = vault(false);
+        AlertDialog chooser = prepareAndPlay(vault);
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent player = Launcher.nextStarted();
+        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("clip.mp4", player.getStringExtra("VIDEO_NAME"));
+        assertArrayEquals(original, Files.readAllBytes(new File(player.getStringExtra("VIDEO_PATH")).toPath()));
+
+        // Another player gets a content Uri it may read.
+        chooser = prepareAndPlay(vault);
+        shadowOf(chooser.getListView()).performItemClick(1);
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launcher.idle();
+        Intent view = shadowOf(vault).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = vault.getContentResolver().openInputStream(view.getData())) {
+            assertArrayEquals(original, in.readAllBytes());
+        }
     }
 }
