@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -23,7 +24,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.velmetor.safes.R;
+import com.velmetor.safes.data.ScopedFile;
 import com.velmetor.safes.feature.image.gallery.PhotoDetailViewPager;
 import com.velmetor.safes.feature.image.gallery.PhotoGalleryActivity;
 import com.velmetor.safes.feature.image.videoplayer.VideoPlayerActivity;
@@ -42,11 +45,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.Map;
 
@@ -196,5 +201,58 @@ public class MediaVaultUseTest {
         try (InputStream in = vault.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(original, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void selectAllSortBySizeAndLongPressOptions() throws Exception {
+        File big = new File(folder, "big.mp4");
+        byte[] mp4 = Files.readAllBytes(video.toPath());
+        Files.write(big.toPath(), Arrays.copyOf(mp4, 60000));
+        StorageCryptUtil.encryptFile(video.getPath(), false);
+        big.setLastModified(0);
+        StorageCryptUtil.encryptFile(big.getPath(), false);
+        Activity vault = vault(false);
+        CommonTitleLayout title = vault.findViewById(R.id.layout_relative);
+        GridView grid = vault.findViewById(R.id.gridview);
+
+        // Select all, then none.
+        Launcher.click(title.getMenuBtn());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.btn_mult_layout).getVisibility());
+        Launcher.click(title.getMenuBtn());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.button_single).getVisibility());
+
+        // Largest first.
+        Launcher.click(title.findViewById(R.id.sort_btn));
+        assertEquals("big.mp4", ((ScopedFile) grid.getAdapter().getItem(0)).getCacheKey());
+
+        // A long press selects the entry and offers restore, delete and its original path.
+        grid.getChildAt(1).findViewById(R.id.clicklayout).performLongClick();
+        Launcher.idle();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, options.getListView().getCount());
+        shadowOf(options.getListView()).performItemClick(2);
+        assertEquals(video.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, vault.findViewById(R.id.btn_mult_layout).getVisibility());
+    }
+
+    @Test
+    public void restoreFindsAFreePathAndAFallbackWithoutItsKey() throws Exception {
+        byte[] original = Files.readAllBytes(photo.toPath());
+        String hidden = StorageCryptUtil.encryptFile(photo.getPath(), true).path;
+        Files.write(photo.toPath(), new byte[]{1});
+        StorageCryptUtil.CryptResult restored = StorageCryptUtil.decryptFile(hidden);
+        assertEquals(folder, new File(restored.path).getParentFile());
+        assertTrue(new File(restored.path).getName().matches("\\d{1,4}_photo\\.jpg"));
+        assertArrayEquals(original, Files.readAllBytes(new File(restored.path).toPath()));
+        assertArrayEquals(new byte[]{1}, Files.readAllBytes(photo.toPath()));
+
+        // With an empty key file, a photo goes to Downloads under the time as a .jpg.
+        hidden = StorageCryptUtil.encryptFile(restored.path, true).path;
+        Files.write(new File(new File(hidden).getParentFile(), "_k").toPath(), new byte[0]);
+        restored = StorageCryptUtil.decryptFile(hidden);
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), new File(restored.path).getParentFile());
+        assertTrue(restored.path.endsWith(".jpg"));
+        assertArrayEquals(original, Files.readAllBytes(new File(restored.path).toPath()));
+        assertFalse(new File(hidden).getParentFile().exists());
     }
 }
