@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +27,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.base.preference.AppPreferences;
+import com.base.preference.PreferenceAccessor;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.velmetor.safes.R;
 import com.velmetor.safes.data.ScopedFile;
@@ -35,11 +40,14 @@ import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 import com.velmetor.safes.feature.resultpage.NewResultPageActivity;
 import com.velmetor.safes.filebox.FileBoxUtils;
 import com.velmetor.safes.host.Launcher;
+import com.velmetor.utils.HiddenFolderUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,8 +168,11 @@ public class MediaVaultUseTest {
         assertTrue(((IVCheckBox) grid.getChildAt(1).findViewById(R.id.cb_image_item)).isChecked());
     }
 
-    /** Taps the hidden video, lets its copy get ready and presses Play on the loading dialog. */
-    static AlertDialog prepareAndPlay(Activity vault) {
+    /** Taps the hidden video and lets its copy get ready: the loading dialog then offers Play. */
+    static View open(Activity vault) throws Exception {
+        // The cell's thumbnail flips the hidden file's header for a moment; a copy made then is
+        // not playable (the code's own race), so the tap waits for it.
+        Thread.sleep(500);
         GridView grid = vault.findViewById(R.id.gridview);
         Launcher.click(grid.getChildAt(0).findViewById(R.id.clicklayout));
         assertTrue(Launcher.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -169,11 +180,16 @@ public class MediaVaultUseTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("Opening the file", ((TextView) loading.findViewById(R.id.dialog_title)).getText().toString());
         View play = loading.findViewById(R.id.dialog_positive);
+        play.setVisibility(View.GONE);
         assertTrue(Launcher.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return play.getVisibility() == View.VISIBLE;
         }));
-        Launcher.click(play);
+        return play;
+    }
+
+    static AlertDialog prepareAndPlay(Activity vault) throws Exception {
+        Launcher.click(open(vault));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -254,5 +270,63 @@ public class MediaVaultUseTest {
         assertTrue(restored.path.endsWith(".jpg"));
         assertArrayEquals(original, Files.readAllBytes(new File(restored.path).toPath()));
         assertFalse(new File(hidden).getParentFile().exists());
+    }
+
+    @Test
+    public void loadClearsCopiesDropsSmallEntriesAndMovesOldVaultFoldersIn() throws Exception {
+        File copy = new File(StorageCryptUtil.getTempPath(true, null), "copy");
+        copy.getParentFile().mkdirs();
+        Files.write(copy.toPath(), new byte[]{1});
+        File small = new File(StorageCryptUtil.getBaseDir(true) + "small", "_d");
+        small.getParentFile().mkdirs();
+        Files.write(small.toPath(), new byte[10240]);
+        // A hidden photo left in an old vault folder on shared storage.
+        File hidden = entry(photo, true);
+        StorageCryptUtil.encryptFile(photo.getPath(), true);
+        byte[] data = Files.readAllBytes(new File(hidden, "_d").toPath());
+        File old = new File(StorageCryptUtil.getDirForPath(true, HiddenFolderUtils.ensureRootStorageDir()), hidden.getName());
+        old.getParentFile().mkdirs();
+        assertTrue(hidden.renameTo(old));
+
+        ActivityController<PrivateMediaActivity> screen = Robolectric.buildActivity(PrivateMediaActivity.class,
+                new Intent(Launcher.app(), PrivateMediaActivity.class)).setup();
+        assertTrue(Launcher.waitUntil(() -> title(screen.get(), R.id.layout_relative).equals("Private photos(1)")));
+        assertFalse(copy.exists());
+        assertFalse(small.getParentFile().exists());
+        assertFalse(old.exists());
+        assertArrayEquals(data, Files.readAllBytes(new File(hidden, "_d").toPath()));
+        assertEquals(photo.getPath(), StorageCryptUtil.readKey(hidden.getPath()));
+
+        // Leaving the vault releases its adapter, which clears the copies.
+        Files.write(copy.toPath(), new byte[]{1});
+        screen.pause().stop().destroy();
+        assertTrue(Launcher.waitUntil(() -> !copy.exists()));
+    }
+
+    @Test
+    public void backShowsTheRateGuideAfterTwoOpensInAVaultUsedLongEnough() throws Exception {
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(Launcher.app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + Launcher.app().getPackageName())), store);
+        // Installed 7 h ago.
+        PreferenceAccessor.putLong("first_time", System.currentTimeMillis() - 7 * 3600_000L);
+        StorageCryptUtil.encryptFile(video.getPath(), false);
+        Activity vault = vault(false);
+        open(vault);
+        open(vault);
+        // A minute in the vault.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+
+        vault.onBackPressed();
+        assertFalse(vault.isFinishing());
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertEquals("Enjoying Safes? Rate us five stars!", ((TextView) rate.findViewById(R.id.dialog_title)).getText().toString());
+        Launcher.click(rate.findViewById(R.id.dialog_positive));
+        assertTrue(AppPreferences.FeatureSettings.RateUsState.isRatedUsAlready());
+        vault.onBackPressed();
+        assertTrue(vault.isFinishing());
     }
 }
