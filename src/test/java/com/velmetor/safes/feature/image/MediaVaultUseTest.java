@@ -168,6 +168,19 @@ public class MediaVaultUseTest {
         assertTrue(((IVCheckBox) grid.getChildAt(1).findViewById(R.id.cb_image_item)).isChecked());
     }
 
+    @Test
+    public void selectionPreviewsPublicPhotosInTheGallery() {
+        Activity select = MediaVaultTest.selection(true);
+        GridView grid = select.findViewById(R.id.gridview);
+        Launcher.click(grid.getChildAt(0).findViewById(R.id.clicklayout));
+        ShadowActivity.IntentForResult open = shadowOf(select).getNextStartedActivityForResult();
+        assertEquals(222, open.requestCode);
+        assertFalse(open.intent.getBooleanExtra("is_encrypted", true));
+        Activity gallery = Launcher.start(open.intent);
+        assertTrue(Launcher.waitUntil(() -> showsPhoto(gallery.findViewById(R.id.photo_viewpager))));
+        assertEquals("photo.jpg", ((TextView) gallery.findViewById(R.id.title_text)).getText().toString());
+    }
+
     /** Taps the hidden video and lets its copy get ready: the loading dialog then offers Play. */
     static View open(Activity vault) throws Exception {
         // The cell's thumbnail flips the hidden file's header for a moment; a copy made then is
