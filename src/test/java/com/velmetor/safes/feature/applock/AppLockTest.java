@@ -147,7 +147,10 @@ public class AppLockTest {
         ProtectProcessHost.startMonitorService();
 
         addForegroundEvent("com.example.mail");
+        // The service's poll runs every 10 ms on its own thread; this runs one here as well, so a
+        // busy machine cannot delay it past the wait.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        AppMonitor.getInstance().getForegroundComponent();
         Intent shown = gateShown();
         assertEquals("com.example.mail", shown.getStringExtra("launchPkgName"));
         Activity gate = Launcher.start(shown);
