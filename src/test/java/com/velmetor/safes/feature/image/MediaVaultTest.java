@@ -224,7 +224,7 @@ public class MediaVaultTest {
 
         Intent result = Launcher.nextStarted();
         assertEquals(2, result.getIntExtra("come_from", 0));
-        assertFalse(video.exists());
+        assertTrue(Launcher.waitUntil(() -> !video.exists()));
         AppPreferences.FeatureSettings.AppRuntimeInfo.enableLocalDebugMode();
         app.camera.CameraSize info = MediaInfoDb.getInstance().queryMediaInfo(video.getPath());
         assertEquals(83000, info.timestamp);
