@@ -12,7 +12,8 @@ import com.velmetor.safes.R;
 
 /**
  * A dialog with a spinner, a title and a message. Its two buttons appear once given a text; a
- * tap closes the dialog and then runs the button's listener.
+ * tap closes the dialog and then runs the button's listener. dismiss() takes the buttons away
+ * again, so a reused dialog shows only those given after it.
  */
 public class LoadingDialog {
 
@@ -83,5 +84,10 @@ public class LoadingDialog {
 
     public void dismiss() {
         dialog.dismiss();
+        for (int id : new int[] {R.id.dialog_positive, R.id.dialog_negative}) {
+            Button button = dialog.findViewById(id);
+            button.setVisibility(View.GONE);
+            button.setOnClickListener(null);
+        }
     }
 }

@@ -118,7 +118,7 @@ public class PrivacyCenterActivity extends BaseActivity {
     private ResultPageCard buildUrlHistoryCard(){
         String cardTitle = getString(R.string.feature_browser_url_history);
         String cardDesc = getString(R.string.result_page_url_cleaned_desc,
-                AppPreferences.FeatureSettings.CleanerStats.getPrivateUrlCount());
+                AppPreferences.FeatureSettings.CleanerStats.getCleanedUrls());
         Drawable icon = getResources().getDrawable(R.drawable.browser_website_history);
         String btn = getString(R.string.click_to_view);
         int type = 4;
@@ -152,10 +152,8 @@ public class PrivacyCenterActivity extends BaseActivity {
 
     private ResultPageCard buildBrowserCard(){
         String cardTitle = getString(R.string.feature_browser_private_webview);
-        // This card shows the cleaned-URL count, while the URL history card uses the private URL
-        // count.
         String cardDesc = getString(R.string.result_page_pbrowser_desc,
-                AppPreferences.FeatureSettings.CleanerStats.getCleanedUrls());
+                AppPreferences.FeatureSettings.CleanerStats.getPrivateUrlCount());
         Drawable icon = getResources().getDrawable(R.drawable.private_browser);
         String btn = getString(R.string.click_to_view);
         int type = 8;

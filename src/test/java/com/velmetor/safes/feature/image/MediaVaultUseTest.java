@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.base.preference.AppPreferences;
 import com.base.preference.PreferenceAccessor;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
+import com.quaroza.baselib.utils.FileCryptUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.data.ScopedFile;
 import com.velmetor.safes.feature.image.gallery.PhotoDetailViewPager;
@@ -59,7 +60,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.time.Duration;
 import java.util.Map;
 
@@ -181,19 +185,18 @@ public class MediaVaultUseTest {
         assertEquals("photo.jpg", ((TextView) gallery.findViewById(R.id.title_text)).getText().toString());
     }
 
-    /** Taps the hidden video and lets its copy get ready: the loading dialog then offers Play. */
-    static View open(Activity vault) throws Exception {
+    /** Taps the hidden video at the position and lets its copy get ready: the loading dialog then offers Play. */
+    static View open(Activity vault, int position) throws Exception {
         // The cell's thumbnail flips the hidden file's header for a moment; a copy made then is
         // not playable (the code's own race), so the tap waits for it.
         Thread.sleep(500);
         GridView grid = vault.findViewById(R.id.gridview);
-        Launcher.click(grid.getChildAt(0).findViewById(R.id.clicklayout));
+        Launcher.click(grid.getChildAt(position).findViewById(R.id.clicklayout));
         assertTrue(Launcher.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title) != null));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("Opening the file", ((TextView) loading.findViewById(R.id.dialog_title)).getText().toString());
         View play = loading.findViewById(R.id.dialog_positive);
-        play.setVisibility(View.GONE);
         assertTrue(Launcher.waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return play.getVisibility() == View.VISIBLE;
@@ -201,25 +204,35 @@ public class MediaVaultUseTest {
         return play;
     }
 
-    static AlertDialog prepareAndPlay(Activity vault) throws Exception {
-        Launcher.click(open(vault));
+    static AlertDialog prepareAndPlay(Activity vault, int position) throws Exception {
+        Launcher.click(open(vault, position));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void tappingAHiddenVideoPreparesAPlainCopyForTheBuiltInOrAnotherPlayer() throws Exception {
         byte[] original = Files.readAllBytes(video.toPath());
+        File trip = new File(video.getParentFile(), "trip.mp4");
+        Files.write(trip.toPath(), Arrays.copyOf(original, 30000));
+        Map<String, byte[]> originals = Map.of("clip.mp4", original, "trip.mp4", Files.readAllBytes(trip.toPath()));
         StorageCryptUtil.encryptFile(video.getPath(), false);
+        StorageCryptUtil.encryptFile(trip.getPath(), false);
         Activity vault = vault(false);
-        AlertDialog chooser = prepareAndPlay(vault);
-        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent player = Launcher.nextStarted();
-        assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("clip.mp4", player.getStringExtra("VIDEO_NAME"));
-        assertArrayEquals(original, Files.readAllBytes(new File(player.getStringExtra("VIDEO_PATH")).toPath()));
+        // The loading dialog comes back without the first video's Play: each tap plays its own video.
+        List<String> played = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            AlertDialog chooser = prepareAndPlay(vault, i);
+            chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent player = Launcher.nextStarted();
+            assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
+            String name = player.getStringExtra("VIDEO_NAME");
+            played.add(name);
+            assertArrayEquals(name, originals.get(name), Files.readAllBytes(new File(player.getStringExtra("VIDEO_PATH")).toPath()));
+        }
+        assertEquals(originals.keySet(), new HashSet<>(played));
 
         // Another player gets a content Uri it may read.
-        chooser = prepareAndPlay(vault);
+        AlertDialog chooser = prepareAndPlay(vault, 0);
         shadowOf(chooser.getListView()).performItemClick(1);
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Launcher.idle();
@@ -228,7 +241,7 @@ public class MediaVaultUseTest {
         assertEquals("content", view.getData().getScheme());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         try (InputStream in = vault.getContentResolver().openInputStream(view.getData())) {
-            assertArrayEquals(original, in.readAllBytes());
+            assertArrayEquals(originals.get(played.get(0)), in.readAllBytes());
         }
     }
 
@@ -307,7 +320,8 @@ public class MediaVaultUseTest {
         assertFalse(copy.exists());
         assertFalse(small.getParentFile().exists());
         assertFalse(old.exists());
-        assertArrayEquals(data, Files.readAllBytes(new File(hidden, "_d").toPath()));
+        // The cell's thumbnail flips the header for a moment; once it is drawn, the moved data is as it was.
+        assertTrue(Launcher.waitUntil(() -> Arrays.equals(data, FileCryptUtils.readFileBytes(hidden + "/_d", data.length))));
         assertEquals(photo.getPath(), StorageCryptUtil.readKey(hidden.getPath()));
 
         // Leaving the vault releases its adapter, which clears the copies.
@@ -328,8 +342,10 @@ public class MediaVaultUseTest {
         PreferenceAccessor.putLong("first_time", System.currentTimeMillis() - 7 * 3600_000L);
         StorageCryptUtil.encryptFile(video.getPath(), false);
         Activity vault = vault(false);
-        open(vault);
-        open(vault);
+        for (int i = 0; i < 2; i++) {
+            open(vault, 0);
+            Launcher.click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative));
+        }
         // A minute in the vault.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 

@@ -130,6 +130,36 @@ public class PinScreensTest {
     }
 
     @Test
+    public void wrongTriesAreForgottenOnceFingerOrPinUnlocks() {
+        ShadowFingerprintManager fingerprints = enrolledFinger();
+        AppPreferences.FeatureSettings.AppLockSettings.setFingerPrintUnlock(true);
+        PinManager.savePin(FileCryptUtils.md5("1357"), 0);
+        AppPreferences.FeatureSettings.SecuritySettings.setUserPsdQuestion("City?");
+        Launcher.launch();
+        Activity entry = Launcher.follow();
+        StartPathTest.typePin(entry, "0000");
+        StartPathTest.typePin(entry, "0001");
+        fingerprints.authenticationSucceeds();
+        Launcher.idle();
+        assertTrue(Launcher.follow() instanceof MainActivity);
+
+        // Two wrong tries are counted before; a third would open the question. Each unlock forgets them.
+        Launcher.launch();
+        entry = Launcher.follow();
+        StartPathTest.typePin(entry, "0000");
+        StartPathTest.typePin(entry, "0001");
+        StartPathTest.typePin(entry, "1357");
+        assertTrue(Launcher.follow() instanceof MainActivity);
+
+        Launcher.launch();
+        entry = Launcher.follow();
+        StartPathTest.typePin(entry, "0000");
+        assertNull(Launcher.nextStarted(300));
+        assertFalse(entry.isFinishing());
+        assertEquals(entry.getString(R.string.password_wrong), text(entry, R.id.password_msg));
+    }
+
+    @Test
     public void withoutAQuestionWrongPinsStayOnEntryAndVerifyScreenCloses() {
         PinManager.savePin(FileCryptUtils.md5("1357"), 0);
         Launcher.launch();
@@ -207,6 +237,27 @@ public class PinScreensTest {
 
         ShadowFingerprintManager fingerprints = enrolledFinger();
         assertEquals(2, openMoreMenu(entry).getMenu().size());
+    }
+
+    private static int[] span(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new int[] {at[1], at[1] + view.getHeight()};
+    }
+
+    /** The default 320x470 dp screen, with the gate's ad and the fingerprint icon: the last key row and the pattern show whole. */
+    @Test
+    public void bothPadsFitBetweenMessageAndFingerprint() {
+        enrolledFinger();
+        AppPreferences.FeatureSettings.AppLockSettings.setFingerPrintUnlock(true);
+        for (int type = 0; type < 2; type++) {
+            PinManager.savePin(FileCryptUtils.md5("1357"), type);
+            Activity gate = Launcher.start(new Intent(Launcher.app(), AppGateActivity.class).putExtra("launchPkgName", "com.example.mail"));
+            int[] last = span(gate.findViewById(type == 0 ? R.id.submit : R.id.pattern_pin_view));
+            assertTrue(span(gate.findViewById(R.id.password_msg))[1] <= last[0]);
+            assertTrue(last[1] <= span(gate.findViewById(R.id.icon_fingerprint))[0]);
+            assertTrue(last[1] - last[0] >= (type == 0 ? 32 : 200));
+        }
     }
 
     @Test

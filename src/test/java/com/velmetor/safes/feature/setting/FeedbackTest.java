@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.widget.EditText;
 
@@ -18,19 +17,14 @@ import com.velmetor.safes.R;
 import com.velmetor.safes.host.Launcher;
 import com.velmetor.safes.monitor.CrashLogWriter;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /**
- * The feedback screen as Settings and the media screens' error dialogs open it. FeedbackMailer
- * counts the vault's files through StorageCryptUtil, so these run once the media vault work brings
- * that into the build.
+ * The feedback screen as Settings and the media screens' error dialogs open it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -38,11 +32,6 @@ public class FeedbackTest {
 
     @Before
     public void freshInstall() {
-        try {
-            Class.forName(FEEDBACK);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("FeedbackActivity is not in the build yet", e);
-        }
         Launcher.freshInstall();
     }
 
@@ -56,7 +45,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void submitOpensMailChooserWithTextSystemInfoEmailAndFiles() {
+    public void submitOpensMailChooserWithTextAndSystemInfo() {
         Logger.logToFile("Test", "a log line");
         CrashLogWriter.writeCrashReport(Thread.currentThread(), new IllegalStateException("boom"));
         Activity feedback = feedback("Decrypt failed");
@@ -67,16 +56,11 @@ public class FeedbackTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:feedback@support.example", mail.getDataString());
-        assertEquals("[Feedback] Safes user-me@example.org", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("[Feedback] Safes", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.startsWith("Decrypt failed\n\n"));
         assertTrue(body, body.contains("--------------SYSTEM INFO--------------\n[version]   : 1.0(1)"));
-        ArrayList<Uri> files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, files.size());
-        assertTrue(files.toString(), files.get(0).getLastPathSegment().startsWith("crash_"));
-        assertTrue(files.toString(), files.get(1).getLastPathSegment().startsWith("log_"));
-        assertEquals("content", files.get(0).getScheme());
-        assertEquals(2, mail.getClipData().getItemCount());
+        assertNull(mail.getExtras().get(Intent.EXTRA_STREAM));
 
         // Afterwards the crash and log files are deleted; the chooser's return closes the screen.
         for (long end = SystemClock.uptimeMillis() + 10000; CrashLogWriter.listCrashFiles() != null

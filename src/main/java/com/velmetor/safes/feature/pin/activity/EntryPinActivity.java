@@ -68,6 +68,7 @@ public class EntryPinActivity extends BasePinActivity {
         PinManager.readConfig();
         boolean correct = PinManager.verifyPin(FileCryptUtils.md5(pin.trim()));
         if (correct) {
+          failedAttempts = 0;
           PinManager.savePin(FileCryptUtils.md5(pin.trim()), pinType);
           launchMainAndFinish();
           VibratorUtils.vibrate2(getApplicationContext(), 50);
@@ -94,6 +95,7 @@ public class EntryPinActivity extends BasePinActivity {
       @Override
       public void onFingerprintResult(boolean result) {
         if (result) {
+          failedAttempts = 0;
           launchMainAndFinish();
           VibratorUtils.vibrate2(getApplicationContext(), 50);
           finish();

@@ -1,12 +1,9 @@
 package com.velmetor.safes.feature.setting.feedback;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-
-import androidx.core.content.FileProvider;
 
 import com.base.preference.AppPreferences;
 import com.quaroza.baselib.component.PackageInfoUtils;
@@ -46,7 +43,6 @@ public class FeedbackMailer {
      * FeedbackActivity.onActivityResult matches on this code to detect the chooser's return.
      */
     public static final int REQUEST_CODE_EMAIL_APP = 1001;
-    private static final String FILE_PROVIDER = "com.velmetor.safes.fileprovider";
 
     public static void prepareFeedback(Context context, String subject) {
     }
@@ -94,9 +90,8 @@ public class FeedbackMailer {
     }
 
     /**
-     * Runs on WorkThread. The order is: collect paths, record analytics, open the chooser with them
-     * attached, then trim crash files and delete logs. Cleanup therefore happens after the email is
-     * started.
+     * Runs on WorkThread. The order is: collect paths, record analytics, open the chooser, then
+     * trim crash files and delete logs. Cleanup therefore happens after the email is started.
      */
     private static void commitFeedback(final Activity activity, final String subject, final String content,
                                        final boolean withLog) {
@@ -128,7 +123,7 @@ public class FeedbackMailer {
                 }
 
                 AnalyticsHelper.getInstance().recordCrash("feedback", "send", content);
-                sendEmail(activity, subject, content, attachmentList);
+                sendEmail(activity, content);
                 CrashLogWriter.trimFiles(true, CrashLogWriter.listCrashFiles());
 
                 Logger.deleteLogs(Logger.getLogDir());
@@ -151,33 +146,17 @@ public class FeedbackMailer {
 
     /**
      * The body is the user's text, twelve newlines, the system info block, then a newline.
-     * ACTION_SENDTO with a mailto URI limits the chooser to email apps. The subject names the user,
-     * and the files go along as content URIs that the mail app may read.
+     * ACTION_SENDTO with a mailto URI limits the chooser to email apps.
      */
-    private static void sendEmail(Activity activity, String subject, String content, ArrayList<String> attachments) {
+    private static void sendEmail(Activity activity, String content) {
         StringBuilder strContent = new StringBuilder(content);
         strContent.append("\n\n\n\n\n\n\n\n\n\n\n\n");
         strContent.append(buildSystemInfo(activity));
         strContent.append("\n");
         Uri uri = Uri.parse("mailto:" + EMAIL);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra(Intent.EXTRA_SUBJECT, EMAIL_SUBJECT + activity.getString(R.string.app_name) + " " + subject);
+        intent.putExtra(Intent.EXTRA_SUBJECT, EMAIL_SUBJECT + activity.getString(R.string.app_name));
         intent.putExtra(Intent.EXTRA_TEXT, strContent.toString());
-        // The read grant reaches the mail app only for URIs in the clip data.
-        ArrayList<Uri> uris = new ArrayList<Uri>();
-        ClipData clip = null;
-        for (String path : attachments) {
-            Uri file = FileProvider.getUriForFile(activity, FILE_PROVIDER, new File(path));
-            uris.add(file);
-            if (clip == null) {
-                clip = ClipData.newRawUri("", file);
-            } else {
-                clip.addItem(new ClipData.Item(file));
-            }
-        }
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        intent.setClipData(clip);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent wrapperIntent = Intent.createChooser(intent, "E-mail");
         ActivityUtils.startActivityForResultSafely(activity, wrapperIntent, REQUEST_CODE_EMAIL_APP);
     }

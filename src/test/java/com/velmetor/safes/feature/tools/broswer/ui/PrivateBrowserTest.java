@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import com.base.preference.AppPreferences.FeatureSettings.CleanerStats;
 import com.velmetor.safes.R;
+import com.velmetor.safes.feature.resultpage.PrivacyCenterActivity;
 import com.velmetor.safes.feature.shortcut.ShortcutActivity;
 import com.velmetor.safes.feature.tools.notepad.NoteEntry;
 import com.velmetor.safes.feature.tools.notepad.db.NoteDao;
@@ -114,7 +115,7 @@ public class PrivateBrowserTest {
     }
 
     @Test
-    public void homeClearsAndLeavesAndDistinctFinishedUrlsAreCounted() {
+    public void homeClearsAndLeavesAndPrivacyCenterCountsDistinctFinishedUrls() {
         ActivityController<PrivateBrowserActivity> controller = Robolectric.buildActivity(PrivateBrowserActivity.class).setup();
         Activity browser = controller.get();
         ShadowWebView web = web(browser);
@@ -126,6 +127,11 @@ public class PrivateBrowserTest {
         assertTrue(web.wasClearCacheCalled() && web.wasClearHistoryCalled() && browser.isFinishing());
         controller.pause().stop().destroy();
         assertEquals(2, CleanerStats.getPrivateUrlCount());
+
+        Activity center = Launcher.start(new Intent(Launcher.app(), PrivacyCenterActivity.class).putExtra("come_from", 7));
+        List<String> texts = Launcher.texts(center);
+        assertTrue(texts.toString(), texts.contains(center.getString(R.string.result_page_pbrowser_desc, 2)));
+        assertTrue(texts.toString(), texts.contains(center.getString(R.string.result_page_url_cleaned_desc, 0)));
     }
 
     @Test
