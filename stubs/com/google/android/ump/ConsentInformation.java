@@ -11,21 +11,16 @@ import android.os.Looper;
  */
 public class ConsentInformation {
 
-    private boolean updated;
-
     ConsentInformation() {
     }
 
     /**
-     * Records that the consent information is up to date and calls the success listener, later on
-     * the main thread.
+     * The consent information is always up to date: calls the success listener, later on the main
+     * thread.
      */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
             final OnConsentInfoUpdateSuccessListener successListener,
             OnConsentInfoUpdateFailureListener failureListener) {
-        synchronized (this) {
-            updated = true;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -34,9 +29,8 @@ public class ConsentInformation {
         });
     }
 
-    /** Resets the stored consent state. */
-    public synchronized void e() {
-        updated = false;
+    /** Resets the consent state; there is none to reset. */
+    public void e() {
     }
 
     /** Whether ads may be requested. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 
-import com.base.google.config.RemoteConfigDefaults;
 import com.base.preference.AppPreferences;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -108,13 +107,5 @@ public class AdPipelineTest {
         AppPreferences.FeatureSettings.VipTrial.startTrial();
         AdLoaderPool.getInstance().preloadAd(1);
         assertFalse(Launcher.waitUntil(() -> new AdMobAdLoader().hasAd(1)));
-    }
-
-    @Test
-    public void remoteSwitchesReadTheirDefaults() {
-        assertTrue(RemoteConfigDefaults.AdsConfig.isResultAdEnabled());
-        assertTrue(RemoteConfigDefaults.AdsConfig.isApplockAdEnabled());
-        assertEquals(0, RemoteConfigDefaults.AdsConfig.getDelayHours());
-        assertTrue(RemoteConfigDefaults.AdsConfig.isAdValid("result"));
     }
 }

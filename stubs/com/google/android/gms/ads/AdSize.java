@@ -8,18 +8,8 @@ package com.google.android.gms.ads;
 public final class AdSize {
 
     /** The standard 320x50 banner. */
-    public static final AdSize o = new AdSize(320, 50);
+    public static final AdSize o = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
+    private AdSize() {
     }
 }

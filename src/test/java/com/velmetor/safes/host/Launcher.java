@@ -22,6 +22,7 @@ import com.velmetor.safes.feature.applock.db.LockedAppDao;
 import com.velmetor.safes.feature.pin.activity.EntryPinActivity;
 import com.velmetor.safes.feature.tools.notification.NotificationStore;
 import com.velmetor.safes.monitor.AppMonitor;
+import com.velmetor.utils.imageloader.FileIconLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.usage.UsageAccessHelper;
 import pin.PinManager;
@@ -50,7 +52,8 @@ public final class Launcher {
      * Robolectric keeps the app's static fields from one test to the next, where a device would
      * start a new process: PinManager keeps the backup path of the first test's storage,
      * EntryPinActivity its count of wrong tries, AdCacheManager its ads, the app lock's monitor,
-     * gate and store their first test's context, the notification store its hidden notifications.
+     * gate and store their first test's context, the notification store its hidden notifications,
+     * the icon loader the icons it loaded.
      * This removes them, so each test starts as a fresh install, with the clock at today's date.
      */
     public static void freshInstall() {
@@ -71,6 +74,7 @@ public final class Launcher {
         ReflectionHelpers.setStaticField(NotificationStore.class, "instance", null);
         ReflectionHelpers.setStaticField(UsageAccessHelper.class, "appOpsManager", null);
         ReflectionHelpers.setStaticField(UsageAccessHelper.class, "cachedOpResult", -1);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileIconLoader.class, "CACHE")).clear();
         pinBackup().delete();
         pinBackup().getParentFile().mkdirs();
     }

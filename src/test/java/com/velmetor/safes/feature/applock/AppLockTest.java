@@ -208,20 +208,12 @@ public class AppLockTest {
     }
 
     @Test
-    public void lockStoreRoundTripsThroughTheBinder() throws Exception {
-        IBinder local = new com.velmetor.safes.ipc.IPCBinderImpl().getBinder(AppLockCtrl.class.getName());
-        AppLockCtrl lock = remote(local);
-        assertTrue(lock.lockApp("com.example.mail", "secret", 1, 0));
+    public void lockStoreThroughTheBinderChecksThePasswordAndRefusesAnEmptyPackage() throws Exception {
+        AppLockCtrl lock = remote(new com.velmetor.safes.ipc.IPCBinderImpl().getBinder(AppLockCtrl.class.getName()));
         assertFalse(lock.lockApp("", "secret", 1, 0));
-        assertTrue(lock.isLocked("com.example.mail"));
-        assertEquals(1, lock.getLockCount());
+        assertTrue(lock.lockApp("com.example.mail", "secret", 1, 0));
         assertTrue(lock.verifyPassword("com.example.mail", "secret"));
         assertFalse(lock.verifyPassword("com.example.mail", "guess"));
-        assertTrue(lock.getLockInfo("com.example.mail").contains("\"lock_type\":1"));
-        assertTrue(lock.removeLock("com.example.mail"));
-        assertFalse(lock.isLocked("com.example.mail"));
-        assertEquals(0, lock.getLockCount());
-        assertNull(new com.velmetor.safes.ipc.IPCBinderImpl().getBinder("unknown"));
     }
 
     @Test

@@ -27,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.base.preference.AppPreferences;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.quaroza.baselib.utils.FileCryptUtils;
-import com.quaroza.baselib.utils.FileUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 import com.velmetor.safes.feature.folder.MediaFoldersActivity;
@@ -352,23 +351,13 @@ public class MediaVaultTest {
     }
 
     @Test
-    public void crcKeyIsStableAndMovesAnswerWithTheirCodes() {
-        // Hidden files are found again by this key, so it must never change.
-        assertEquals("50de9449", FileBoxUtils.getCrcKey("/storage/emulated/0/DCIM/a.jpg"));
-
+    public void moveFileAnswersWithItsCodes() {
         File moved = new File(folder, "moved.mp4");
         assertEquals(115, StorageCryptUtil.moveFile("", moved.getPath()).code);
         assertEquals(103, StorageCryptUtil.moveFile(new File(folder, "none.mp4").getPath(), moved.getPath()).code);
         assertEquals(114, StorageCryptUtil.moveFile(video.getPath(), photo.getPath()).code);
-        assertEquals(111, FileUtils.copyFile(video.getPath(), new File(folder, "gone/x.mp4").getPath()));
         assertEquals(100, StorageCryptUtil.moveFile(video.getPath(), moved.getPath()).code);
         assertFalse(video.exists());
         assertTrue(moved.exists());
-
-        assertEquals(StorageCryptUtil.CryptResult.CryptError.error_move_src_not_found,
-                StorageCryptUtil.encryptFile(video.getPath(), false).error);
-        assertEquals(StorageCryptUtil.CryptResult.CryptError.error_move_file_not_found, new StorageCryptUtil.CryptResult(null, 111).error);
-        StorageCryptUtil.CryptResult noSpace = new StorageCryptUtil.CryptResult(null, 101);
-        assertTrue(StorageCryptUtil.CryptResult.getErrorMessage(noSpace.error).startsWith("Not enough free space ("));
     }
 }

@@ -57,6 +57,7 @@ public class AppManagerTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
+        info.applicationInfo.icon = 1;
         shadowOf(Launcher.app().getPackageManager()).installPackage(info);
     }
 
@@ -83,7 +84,7 @@ public class AppManagerTest {
         install("com.alpha", "Alpha", 3000, 0);
         Launcher.app().getPackageManager().setInstallerPackageName("com.alpha", "com.store");
         ColorDrawable icon = new ColorDrawable(Color.RED);
-        shadowOf(Launcher.app().getPackageManager()).setApplicationIcon("com.alpha", icon);
+        shadowOf(Launcher.app().getPackageManager()).addDrawableResolution("com.alpha", 1, icon);
 
         Activity screen = open();
 
@@ -92,7 +93,8 @@ public class AppManagerTest {
                 "Beta", "Updated: " + TimeUtils.formatTime(T0 + 2000 * HOUR), "Installed by: Unknown", "State: Stopped",
                 "Store", "Updated: " + TimeUtils.formatTime(T0 + 1000 * HOUR), "Installed by: Preinstalled", "State: Running"),
                 Launcher.texts(screen));
-        assertSame(icon, ((ImageView) row(screen, 0).findViewById(R.id.app_icon)).getDrawable());
+        ImageView alpha = row(screen, 0).findViewById(R.id.app_icon);
+        assertTrue(Launcher.waitUntil(() -> alpha.getDrawable() == icon));
         TextView stopped = row(screen, 1).findViewById(R.id.app_size);
         assertEquals(screen.getColor(R.color.light_gray), stopped.getCurrentTextColor());
     }

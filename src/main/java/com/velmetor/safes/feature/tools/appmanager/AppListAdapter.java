@@ -12,13 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.AppItem;
 import app.data.BaseItem;
 
 import com.quaroza.baselib.component.AppLabelCache;
 import com.quaroza.baselib.utils.AppPackageUtils;
 import com.quaroza.baselib.utils.TimeUtils;
 import com.velmetor.safes.R;
+import com.velmetor.utils.imageloader.FileIconLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +26,15 @@ import java.util.Comparator;
 
 /**
  * Shows apps stored as BaseItem. The item's type picks the row: 1 for the compact row, 2 for the
- * detail row. name is the package passed to uninstall, details and state lookups. url is shown as
- * the title, and the icon is the one the scan loaded into the AppItem.
+ * detail row. name is the package passed to uninstall, details, icon and state lookups. url is
+ * shown as the title.
  */
 public class AppListAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private ArrayList<BaseItem> items;
+
+    private FileIconLoader imageLoader;
 
     private class AppItemViewHolder extends RecyclerView.ViewHolder {
         ImageView icon;
@@ -118,6 +120,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     public AppListAdapter(Context context, ArrayList<BaseItem> items) {
         this.context = context;
         this.items = items;
+        imageLoader = new FileIconLoader(this.context);
     }
 
     /**
@@ -216,13 +219,14 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 } else {
                    appDetailViewHolder.size.setTextColor(context.getResources().getColor(R.color.heavy_green));
                 }
-                appDetailViewHolder.icon.setImageDrawable(((AppItem) item).icon);
+                // Icons are loaded by package name.
+                imageLoader.load(appDetailViewHolder.icon, item.name, "apk");
                 break;
             case 1:
                 AppItemViewHolder appItemViewHolder = (AppItemViewHolder) holder;
                 appItemViewHolder.title.setText(item.url);
                 appItemViewHolder.description.setText(TimeUtils.formatTime(item.createdTime));
-                appItemViewHolder.icon.setImageDrawable(((AppItem) item).icon);
+                imageLoader.load(appItemViewHolder.icon, item.name, "apk");
                 break;
         }
     }

@@ -94,11 +94,6 @@ public class PrivateNotesActivity extends CommonTitleActivity {
         if (AppPreferences.FeatureSettings.PrivateNoteState.isPrivateNoteFirstUsing()) {
             AppPreferences.FeatureSettings.PrivateNoteState.clearPrivateNoteFirstUsing();
             NoteDao.getInstance().insertNote(NoteEntry.create(getString(R.string.feature_notes_welcome2), false));
-            // The list shows the newest first and, at equal times, the unpinned first: the pinned
-            // note is stored in a later millisecond so that it comes first.
-            long stored = System.currentTimeMillis();
-            while (System.currentTimeMillis() == stored) {
-            }
             NoteDao.getInstance().insertNote(NoteEntry.create(getString(R.string.feature_notes_welcome), true));
         }
         setupViews();

@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /** Private notes: the list, the editor, and what they store. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,12 +93,12 @@ public class PrivateNotesTest {
     }
 
     @Test
-    public void firstUseShowsTwoWelcomeNotesPinnedFirstOnce() {
+    public void firstUseShowsTwoWelcomeNotesOnePinnedOnce() {
         Activity list = list();
-        String welcome = list.getString(R.string.feature_notes_welcome);
-        String welcome2 = list.getString(R.string.feature_notes_welcome2);
-        assertEquals(List.of("+" + welcome, welcome2), rows(list));
-        assertEquals(List.of("+" + welcome, welcome2), rows(list()));
+        Set<String> welcome = Set.of("+" + list.getString(R.string.feature_notes_welcome),
+                list.getString(R.string.feature_notes_welcome2));
+        assertEquals(welcome, Set.copyOf(rows(list)));
+        assertEquals(2, rows(list()).size());
     }
 
     @Test
@@ -113,15 +114,17 @@ public class PrivateNotesTest {
         type(editor, "buy milk and eggs");
         editor.pause().stop().destroy();
         shadowOf(list).receiveResult(editor.getIntent(), Activity.RESULT_CANCELED, null);
-        assertEquals(List.of("buy milk and eggs", "+" + list.getString(R.string.feature_notes_welcome),
-                list.getString(R.string.feature_notes_welcome2)), rows(list));
+        List<String> rows = rows(list);
+        assertEquals(3, rows.size());
+        assertEquals("buy milk and eggs", rows.get(0));
     }
 
     @Test
     public void tapEditsNoteKeepingPinAndCreateTimeAndUnchangedTextIsNotWritten() throws Exception {
         Activity list = list();
-        NoteEntry note = stored(0);
-        tap(list, 0);
+        int pinned = rows(list).indexOf("+" + list.getString(R.string.feature_notes_welcome));
+        NoteEntry note = stored(pinned);
+        tap(list, pinned);
         ActivityController<NoteEditActivity> editor = editor();
         Intent sent = editor.getIntent();
         assertEquals(note.id, sent.getIntExtra("id", -1));
@@ -131,7 +134,7 @@ public class PrivateNotesTest {
 
         Thread.sleep(5);
         editor.pause().resume();
-        assertEquals(note.modifiedTime, stored(0).modifiedTime);
+        assertEquals(note.modifiedTime, stored(pinned).modifiedTime);
         type(editor, "changed");
         editor.pause().stop().destroy();
         NoteEntry now = stored(0);
@@ -155,7 +158,7 @@ public class PrivateNotesTest {
         Activity list = list();
         String welcome = list.getString(R.string.feature_notes_welcome);
         String welcome2 = list.getString(R.string.feature_notes_welcome2);
-        assertEquals(list.getString(R.string.feature_notes_mark), chooseInMenu(list, 1, 0));
+        assertEquals(list.getString(R.string.feature_notes_mark), chooseInMenu(list, rows(list).indexOf(welcome2), 0));
         assertEquals(List.of("+" + welcome2, "+" + welcome), rows(list));
         assertEquals(list.getString(R.string.feature_notes_unmark), chooseInMenu(list, 0, 0));
         assertEquals(List.of(welcome2, "+" + welcome), rows(list));

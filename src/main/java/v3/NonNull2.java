@@ -1,0 +1,7 @@
+package v3;
+
+/**
+ * The annotated field, parameter or return value is never null.
+ */
+public @interface NonNull2 {
+}
