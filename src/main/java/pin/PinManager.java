@@ -30,7 +30,7 @@ public class PinManager {
     }
 
     static {
-        CONFIG_PATH = HiddenFolderUtils.ensureExternalFilesDir() + "/.vaultbox/.nsbc";
+        CONFIG_PATH = HiddenFolderUtils.getDefaultRoot() + "/.vaultbox/.nsbc";
     }
 
     private static byte compareWithStored(String pinFromUI) {

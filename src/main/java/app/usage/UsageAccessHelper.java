@@ -63,7 +63,7 @@ public class UsageAccessHelper {
                 lastIntentCheckTime = SystemClock.elapsedRealtime();
             // Any cached count, zero included, is reused for 60000 ms after the last query.
             if(cachedIntentResult != -1 && (SystemClock.elapsedRealtime() - lastIntentCheckTime) < 60000){
-                return cachedIntentResult == 1;
+                return cachedIntentResult > 0;
             }
             cachedIntentResult = ActivityUtils.queryActivityCount(context, new Intent(USAGE_ACCESS_ACTION));
             lastIntentCheckTime = SystemClock.elapsedRealtime();

@@ -14,7 +14,7 @@ import com.velmetor.safes.monitor.ProcessChecker;
 public class MultiProcessPreferences implements PreferenceStore {
 
     private SharedPreferences preferences = null;
-    private static MultiProcessPreferences instance = null;
+    private static volatile MultiProcessPreferences instance = null;
 
 
     /**

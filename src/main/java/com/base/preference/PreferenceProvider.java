@@ -50,7 +50,8 @@ public class PreferenceProvider extends ContentProvider {
     /**
      * Serves reads, not inserts. The stored value, or the passed default, is returned as text
      * appended to CONTENT_URI after a "/"; a stored true comes back as ".../config/true". An
-     * unknown type yields an empty suffix, and a null lookup result becomes the text "null".
+     * unknown type yields an empty suffix. A null string answers no URI, so the caller keeps its
+     * default, which is that null.
      */
     @Nullable
     @Override
@@ -62,9 +63,13 @@ public class PreferenceProvider extends ContentProvider {
                     .getBoolean(values.getAsString(PreferenceAccessor.COLUMN_KEY),
                             values.getAsBoolean(PreferenceAccessor.COLUMN_VALUE));
         } else if (type == TYPE_STRING) {
-            value += MultiProcessPreferences.getInstance()
+            String str = MultiProcessPreferences.getInstance()
                     .getString(values.getAsString(PreferenceAccessor.COLUMN_KEY),
                             values.getAsString(PreferenceAccessor.COLUMN_VALUE));
+            if (str == null) {
+                return null;
+            }
+            value += str;
         } else if (type == TYPE_INT) {
             value += MultiProcessPreferences.getInstance()
                     .getInt(values.getAsString(PreferenceAccessor.COLUMN_KEY),

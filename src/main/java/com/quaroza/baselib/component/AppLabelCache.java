@@ -20,7 +20,7 @@ public class AppLabelCache {
 
     private HashMap<String, String> labelCache = new HashMap<String, String>();
 
-    private static AppLabelCache instance;
+    private static volatile AppLabelCache instance;
 
     /**
      * Lazy singleton; creation is guarded by the class lock.

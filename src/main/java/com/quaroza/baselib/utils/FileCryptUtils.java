@@ -30,8 +30,7 @@ public class FileCryptUtils {
                 return null;
             }
 
-            // Opened in "rw" mode although it is only read, so the file must be writable.
-            file = new RandomAccessFile(fileName, "rw");
+            file = new RandomAccessFile(fileName, "r");
             file.seek(0);
             data = new byte[dataLen];
             file.read(data, 0, dataLen);

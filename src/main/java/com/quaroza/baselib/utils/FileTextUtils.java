@@ -57,7 +57,7 @@ public class FileTextUtils {
             }
             pw = new PrintWriter(file);
             pw.println(str);
-            return true;
+            return !pw.checkError();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

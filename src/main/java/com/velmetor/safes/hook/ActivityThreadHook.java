@@ -171,13 +171,14 @@ public class ActivityThreadHook {
             } else if (msg.what == LAUNCH_ACTIVITY) {
                 Log.e(LOG_TAG, "LAUNCH_ACTIVITY" + msg.obj);
             } else if (msg.what == EXECUTE_TRANSACTION) {
-                // Exceptions from the delegate are reported and swallowed. Returning true keeps
-                // Handler.dispatchMessage from also calling H.handleMessage.
+                // Exceptions from the delegate are reported and swallowed. The delegate's answer
+                // is returned, so H.handleMessage still runs a transaction the delegate left; after
+                // an exception, true keeps Handler.dispatchMessage from also calling it.
                 Object clientTransaction = msg.obj;
                 if (clientTransaction != null) {
                     if (delegate != null) {
                         try {
-                            delegate.handleMessage(msg);
+                            return delegate.handleMessage(msg);
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }

@@ -51,8 +51,8 @@ public class IpcServiceConnector {
                             callback.onUnavailable();
                         }
                     } catch (RemoteException e) {
-                        // On a RemoteException no callback is invoked.
                         e.printStackTrace();
+                        callback.onUnavailable();
                     }
                 }
             }
@@ -71,6 +71,7 @@ public class IpcServiceConnector {
     public void unbind() {
         if (bound) {
             NuoApplication.getAppContext().unbindService(connection);
+            bound = false;
         }
     }
 }

@@ -40,7 +40,7 @@ public class DogService extends Service {
         } catch (Exception e) {
         }
         // The first wake runs 5 s after creation. The runnable then reposts itself every 30 * 60 *
-        // 1000 = 1,800,000 ms on this handler.
+        // 1000 = 1,800,000 ms on this handler, until onDestroy removes it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -56,6 +56,12 @@ public class DogService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Sticky, so the system recreates the service after killing it.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

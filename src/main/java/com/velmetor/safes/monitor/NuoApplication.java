@@ -134,7 +134,7 @@ public class NuoApplication extends Application {
 
     public boolean startUiProcess() {
         Logger.log("APP", "UI Process start...");
-        String folder = HiddenFolderUtils.ensureExternalFilesDir();
+        String folder = HiddenFolderUtils.getDefaultRoot();
         HiddenFolderUtils.createHiddenDir(folder);
         return true;
     }

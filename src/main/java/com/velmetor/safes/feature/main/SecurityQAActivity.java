@@ -137,13 +137,11 @@ public class SecurityQAActivity extends BaseActivity {
                     if (pageType == TYPE_SET) {
                         String question = questionEdit.getText().toString();
 
-                        // The emptiness checks use the raw text, so whitespace-only input passes
-                        // them and is then saved trimmed, as an empty string.
-                        if (TextUtils.isEmpty(question)) {
+                        if (TextUtils.isEmpty(question.trim())) {
                             Toast.makeText(SecurityQAActivity.this,
                                     getString(R.string.input_password_question),
                                     Toast.LENGTH_SHORT).show();
-                        } else if (TextUtils.isEmpty(answer)) {
+                        } else if (TextUtils.isEmpty(answer.trim())) {
                             Toast.makeText(SecurityQAActivity.this,
                                     getString(R.string.input_password_answer), Toast.LENGTH_SHORT)
                                     .show();

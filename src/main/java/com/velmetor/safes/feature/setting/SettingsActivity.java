@@ -82,14 +82,17 @@ public class SettingsActivity extends BaseActivity
     private ScrollView scrollView;
 
     /**
-     * Gives the view's top edge in screen coordinates. This is only meaningful after layout, which
-     * is why callers call it from a posted Runnable.
+     * Gives the view's top edge below the scroll view's top, in screen coordinates, so the scroll
+     * view can scroll to it. This is only meaningful after layout, which is why callers call it
+     * from a posted Runnable.
      */
     private int getScreenY(View v)
     {
         final int[] locK = new int[2];
         v.getLocationOnScreen(locK);
-        return locK[1];
+        final int[] scrollLoc = new int[2];
+        scrollView.getLocationOnScreen(scrollLoc);
+        return locK[1] - scrollLoc[1];
     }
 
     /**

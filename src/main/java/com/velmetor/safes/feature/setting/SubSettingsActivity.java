@@ -51,9 +51,11 @@ public class SubSettingsActivity extends BaseActivity
                     @Override
                     public void onItemClick()
                     {
-                        // No intent flags are set, so each click stacks a new SubSettingsActivity
-                        // on top of this one.
-                        Intent intent = new Intent(getApplicationContext(), SubSettingsActivity.class);
+                        // The full settings screen, scrolled to its app-lock group with this row
+                        // marked, offers the choice.
+                        Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+                        intent.putExtra(SettingsActivity.TARGET_GROUP_KEY, SettingsActivity.GROUP_APPLOCK);
+                        intent.putExtra(SettingsActivity.TARGET_CHILD_KEY, 1);
                         startActivity(intent);
 
                     }

@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import pin.PinManager;
 
 /** The start path as a user meets it: launcher, PIN setup or entry, main screen. */
@@ -51,7 +55,7 @@ public class StartPathTest {
     }
 
     @Test
-    public void newUserDrawsPatternTwiceAndReachesMain() {
+    public void newUserDrawsPatternTwiceAndReachesMain() throws IOException {
         Activity loading = Launcher.launch();
         assertTrue(loading instanceof LoadingActivity);
         Activity setPin = Launcher.follow();
@@ -68,6 +72,18 @@ public class StartPathTest {
         assertTrue(setPin.isFinishing());
         assertTrue(PinManager.verifyPin(FileCryptUtils.md5("1236")));
         assertEquals(1, PinManager.readConfig().type);
+        assertFalse(holds(Launcher.app().getExternalFilesDir(null), FileCryptUtils.md5("1236")));
+    }
+
+    /** Whether a file under dir has the text, as a reader of the external storage would find it. */
+    private static boolean holds(File dir, String text) throws IOException {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory() ? holds(f, text) : new String(Files.readAllBytes(f.toPath())).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

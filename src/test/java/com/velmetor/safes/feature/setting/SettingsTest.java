@@ -3,6 +3,7 @@ package com.velmetor.safes.feature.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.base.preference.AppPreferences;
+import com.base.preference.PreferenceAccessor;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.main.FakeLoadingActivity;
 import com.velmetor.safes.feature.main.LoadingActivity;
@@ -176,5 +178,15 @@ public class SettingsTest {
         assertEquals(SetNewPinActivity.class.getName(), opened(sub, "Change PIN"));
         assertEquals(SecurityQAActivity.class.getName(), opened(sub, "Security question"));
         assertEquals(AboutActivity.class.getName(), opened(sub, "About"));
+        tap(row(sub, "Lock again"));
+        Intent lockAgain = Launcher.nextStarted(300);
+        assertEquals(SettingsActivity.class.getName(), lockAgain.getComponent().getClassName());
+        assertEquals(SettingsActivity.GROUP_APPLOCK, lockAgain.getIntExtra(SettingsActivity.TARGET_GROUP_KEY, -1));
+        assertEquals(1, lockAgain.getIntExtra(SettingsActivity.TARGET_CHILD_KEY, -1));
+    }
+
+    @Test
+    public void absentStringReadFromTheMainProcessKeepsItsNullDefault() {
+        assertNull(PreferenceAccessor.getString("never_written", null));
     }
 }

@@ -199,7 +199,7 @@ public class BasePinActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (popupMenu != null && !isFinishing()) {
+        if (popupMenu != null) {
             popupMenu.dismiss();
         }
     }

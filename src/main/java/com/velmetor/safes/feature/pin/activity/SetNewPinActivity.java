@@ -36,7 +36,7 @@ public class SetNewPinActivity extends BasePinActivity {
           finish();
         } else {
           showError(getString(R.string.setting_pwd_retry));
-          enteredPins[1] = "0";
+          enteredPins[0] = "0";
           clearPinInput();
         }
       }
