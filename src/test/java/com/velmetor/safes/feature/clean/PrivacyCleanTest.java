@@ -43,9 +43,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import app.security.check.CleanTask;
 import browserhistory.BrowserInfo;
@@ -250,5 +255,33 @@ public class PrivacyCleanTest {
             assertEquals(1, calls.get());
             assertEquals(found[i], types.toString());
         }
+    }
+
+    @Test
+    public void rescanWhileTheFirstScanRunsGivesEachCallItsOwnFinds() {
+        clipboard().setPrimaryClip(ClipData.newPlainText("x", "my secret"));
+        adb(1);
+        // All five scan threads busy, so the first scan's scanners still wait when the second starts.
+        CountDownLatch busy = new CountDownLatch(1);
+        Executor pool = ReflectionHelpers.getStaticField(ScanManager.class, "scanExecutor");
+        for (int i = 0; i < 5; i++) {
+            pool.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        List<String> found = Collections.synchronizedList(new ArrayList<>());
+        ScanManager manager = new ScanManager();
+        manager.scan(ScanManager.FLAG_CLIPBOARD | ScanManager.FLAG_SETTINGS, tasks -> found.add("first" + orders(tasks)));
+        manager.scan(ScanManager.FLAG_SETTINGS, tasks -> found.add("second" + orders(tasks)));
+        busy.countDown();
+        assertTrue(Launcher.waitUntil(() -> found.size() == 2));
+        assertEquals(Set.of("first[101, 201]", "second[101]"), Set.copyOf(found));
+    }
+
+    static String orders(List<CleanTask> tasks) {
+        return tasks.stream().map(task -> task.sortOrder).sorted().collect(Collectors.toList()).toString();
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,8 +30,11 @@ import com.velmetor.safes.host.Launcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -157,5 +161,24 @@ public class AppManagerTest {
         assertTrue(Launcher.waitUntil(() -> !Launcher.texts(screen).contains("Beta")));
         assertEquals("Alpha", title(screen, 0));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.data_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scanReportsReachTheShownListOnlyOnTheMainThread() throws Exception {
+        install("com.alpha", "Alpha", 3000, 0);
+        Activity screen;
+        // The scan waits for the package list until the screen is up.
+        synchronized (ReflectionHelpers.<Object>getStaticField(ShadowPackageManager.class, "lock")) {
+            screen = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        }
+        RecyclerView list = screen.findViewById(R.id.data_list);
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        // The scan has reported its app, but the main thread has not taken the report yet.
+        assertEquals(0, list.getAdapter().getItemCount());
+        Launcher.idle();
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

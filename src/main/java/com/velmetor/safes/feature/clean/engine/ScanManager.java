@@ -46,6 +46,16 @@ public class ScanManager {
     }
 
     private class DefaultScanListener implements ScanListener {
+        // Each scan() call gets its own listener, so scanners still running from an earlier call
+        // count down and collect into that call's state, not the new one's.
+        private final AtomicInteger pendingScans = new AtomicInteger();
+        private final ArrayList<CleanTask> results = new ArrayList<>();
+        private final ResultCallback resultCallback;
+
+        DefaultScanListener(ResultCallback resultCallback) {
+            this.resultCallback = resultCallback;
+        }
+
         @Override
         public void onScanStart() {
             LogUtil.debug("PScanCallback", "onScanStart " + Thread.currentThread().getName());
@@ -69,8 +79,7 @@ public class ScanManager {
             if (remains == 0) { // finished
                 ArrayList<CleanTask> snapshot;
                 synchronized (results) {
-                    // The callback gets a copy, so a later scan() clearing results does not change
-                    // the list it was handed.
+                    // The callback gets a copy, so the list it was handed is its own.
                     snapshot = new ArrayList<>(results);
                 }
                 // This runs on the pool thread of the last scanner to finish, not on the main
@@ -80,17 +89,15 @@ public class ScanManager {
         }
     }
 
-    private AtomicInteger pendingScans = new AtomicInteger();
     private ArrayList<BaseScanner> scanners = new ArrayList<>();
-    private ScanListener scanListener = new DefaultScanListener();
-    private ResultCallback resultCallback;
-    ArrayList<CleanTask> results = new ArrayList<>();
+    private DefaultScanListener scanListener;
 
     private void startScans() {
         int sz = scanners.size();
+        final DefaultScanListener listener = scanListener;
         // The count is set before any scanner is submitted, so a fast scanner cannot reach zero
         // while others are still queued.
-        pendingScans.set(sz);
+        listener.pendingScans.set(sz);
         for (BaseScanner scanner : scanners) {
             scanExecutor.execute(new Runnable() {
                 @Override
@@ -100,7 +107,7 @@ public class ScanManager {
                         Looper.prepare();
                     }
                     LogUtil.debug("PScanCallback", "realScan " + scanner);
-                    scanner.setListener(scanListener);
+                    scanner.setListener(listener);
                     scanner.scan();
                 }
             });
@@ -117,9 +124,8 @@ public class ScanManager {
     public void scan(int flags, ResultCallback callback) {
         // Flags are OR-ed bits; for example, FLAG_CLIPBOARD | FLAG_APPS = 5 runs two scanners.
         // With flags 0, no scanner runs, pendingScans stays 0 and the callback is never called.
-        resultCallback = callback;
+        scanListener = new DefaultScanListener(callback);
         scanners.clear();
-        results.clear();
         if ((flags & FLAG_CLIPBOARD) != 0) {
             scanners.add(new ClipboardScanner());
         }

@@ -166,7 +166,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public void sortAndRefresh() {
-        // Sorts the shared list in place. Every position may move, so the whole list is refreshed.
+        // Sorts the list in place. Every position may move, so the whole list is refreshed.
         Collections.sort(items, new AppComparator());
         notifyDataSetChanged();
     }

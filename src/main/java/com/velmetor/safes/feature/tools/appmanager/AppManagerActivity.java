@@ -78,12 +78,13 @@ public class AppManagerActivity extends CommonTitleActivity {
     private AppListAdapter adapter;
 
     /**
-     * The scan task fills the same list the adapter shows. onCountReady then sorts it and reveals
-     * the list.
+     * The scan task fills its own list on its worker thread; each app it reports is added on the
+     * main thread to the list the adapter shows. onCountReady then sorts it and reveals the list.
      */
     private void loadApps() {
         LogUtil.log("onPostExecute", "start scan");
         ArrayList<BaseItem> items = new ArrayList<>();
+        final ArrayList<BaseItem> shown = new ArrayList<>();
         AppScanTask scanTask = new AppScanTask(this, new AppScanTask.ScanCallback() {
             @Override
             public void onCountReady(int count) {
@@ -95,12 +96,13 @@ public class AppManagerActivity extends CommonTitleActivity {
 
             @Override
             public void onAppFound(BaseItem item) {
-
+                shown.add(item);
+                adapter.notifyItemInserted(shown.size() - 1);
             }
         });
-        // The adapter is assigned before the scan starts, so adapter is not null when onCountReady
-        // uses it.
-        adapter = new AppListAdapter(this, items);
+        // The adapter is assigned before the scan starts, so adapter is not null when the callbacks
+        // use it.
+        adapter = new AppListAdapter(this, shown);
         dataList.setAdapter(adapter);
         scanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, items);
     }

@@ -61,7 +61,8 @@ public class NotesListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return notes.size();
+        // loadNotes gives null when the database cannot be opened; the list then shows no notes.
+        return notes == null ? 0 : notes.size();
     }
 
     /**

@@ -174,7 +174,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterService();
-        if (optionsMenu != null && !isFinishing()) {
+        if (optionsMenu != null) {
             optionsMenu.dismiss();
         }
     }

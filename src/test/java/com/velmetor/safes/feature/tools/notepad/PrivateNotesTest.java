@@ -22,6 +22,8 @@ import com.velmetor.safes.feature.tools.broswer.ui.PrivateBrowserActivity;
 import com.velmetor.safes.feature.tools.notepad.db.NoteDao;
 import com.velmetor.safes.host.Launcher;
 
+import database.BaseOpenHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,7 +118,8 @@ public class PrivateNotesTest {
         shadowOf(list).receiveResult(editor.getIntent(), Activity.RESULT_CANCELED, null);
         List<String> rows = rows(list);
         assertEquals(3, rows.size());
-        assertEquals("buy milk and eggs", rows.get(0));
+        // Below the pinned welcome note, above the older one.
+        assertEquals("buy milk and eggs", rows.get(1));
     }
 
     @Test
@@ -161,8 +164,9 @@ public class PrivateNotesTest {
         assertEquals(list.getString(R.string.feature_notes_mark), chooseInMenu(list, rows(list).indexOf(welcome2), 0));
         assertEquals(List.of("+" + welcome2, "+" + welcome), rows(list));
         assertEquals(list.getString(R.string.feature_notes_unmark), chooseInMenu(list, 0, 0));
-        assertEquals(List.of(welcome2, "+" + welcome), rows(list));
-        chooseInMenu(list, 0, 1);
+        // Pinned notes stay on top of newer ones.
+        assertEquals(List.of("+" + welcome, welcome2), rows(list));
+        chooseInMenu(list, 1, 1);
         assertEquals(List.of("+" + welcome), rows(list));
 
         tap(list, 0);
@@ -176,6 +180,12 @@ public class PrivateNotesTest {
         editor.pause().stop().destroy();
         shadowOf(list).receiveResult(editor.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals(List.of(), rows(list));
+    }
+
+    @Test
+    public void listOpensEmptyWhenTheNotesDatabaseCannotBeOpened() {
+        Launcher.app().getDatabasePath(BaseOpenHelper.DB_NAME).mkdirs();
+        assertEquals(0, ((ListView) list().findViewById(R.id.notes_list)).getCount());
     }
 
     @Test

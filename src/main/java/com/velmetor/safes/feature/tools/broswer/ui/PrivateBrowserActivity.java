@@ -317,6 +317,12 @@ public class PrivateBrowserActivity extends BaseActivity {
 
         Toast.makeText(this, getString(R.string.feature_browser_private_webview_notice_quit), Toast.LENGTH_SHORT).show();
 
+        if (webView != null) {
+            webView.clearCache(true);
+            webView.clearHistory();
+            webView.destroy();
+        }
+
         if (visitedUrls != null) {
             // Only pages finished during this activity's lifetime are added.
             AppPreferences.FeatureSettings.CleanerStats.addPrivateUrlCount(visitedUrls.size());

@@ -92,7 +92,7 @@ public class NoteDao {
     }
 
     /**
-     * 所有笔记，按修改时间排序
+     * 所有笔记，置顶的在前，再按修改时间排序
      */
     public synchronized ArrayList<NoteEntry> loadNotes() {
         // Returns null only when the database cannot be opened. Otherwise the list may be empty,
@@ -104,9 +104,8 @@ public class NoteDao {
         ArrayList<NoteEntry> notes = new ArrayList<>();
         Cursor cursor = null;
         try {
-            // Newest modification comes first. is_pin only orders notes with equal modify_time,
-            // with 0 before 1.
-            cursor = database.query(helper.tableName, null, null, null, null, null, helper.modifyTimeColumn + " DESC , " + helper.isPinColumn);
+            // Pinned notes come first, then newest modification first within each group.
+            cursor = database.query(helper.tableName, null, null, null, null, null, helper.isPinColumn + " DESC , " + helper.modifyTimeColumn + " DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     int id = -1;
@@ -255,9 +254,9 @@ public class NoteDao {
             cv.put(helper.modifyTimeColumn, System.currentTimeMillis());
             cv.put(helper.isPinColumn, noteEntry.pinned);
             long resid = database.update(helper.tableName, cv, helper.idColumn + "=?", new String[]{String.valueOf(noteEntry.id)});
-            // update returns the number of affected rows, so the result is true even when no row
-            // has this id.
-            if (resid != -1) {
+            // update returns the number of affected rows, so the result is false when no row has
+            // this id.
+            if (resid > 0) {
                 result = true;
             }
         } catch (Exception e) {
