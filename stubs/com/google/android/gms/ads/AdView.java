@@ -37,6 +37,11 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Drops the listener, so a load still on its way tells no one. */
+    public void destroy() {
+        adListener = null;
+    }
+
     /** Tells the listener, later on the main thread, that the ad has loaded. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

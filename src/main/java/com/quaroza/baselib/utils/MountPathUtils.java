@@ -34,7 +34,7 @@ public class MountPathUtils {
             br.readLine();
 
             // This match includes the trailing whitespace character, e.g. "/mnt/sdcard2 " with its
-            // space. The equality checks below rely on that, and the returned path keeps it.
+            // space. The equality checks below rely on that; the returned path drops it.
             Pattern sdcard1 = Pattern.compile("/mnt/sdcard\\S*?\\s");
             Pattern sdcard2 = Pattern.compile("/mnt/\\S*?_sd");
             Pattern sdcard3 = Pattern.compile("/mnt/emmc");
@@ -62,7 +62,7 @@ public class MountPathUtils {
                     if (find.contains(".android_secure")) {
                         continue;
                     }
-                    path = find;
+                    path = find.trim();
                 } else if (m2.find()) {
                     path = m2.group();
                 } else if (m3.find()) {

@@ -230,8 +230,8 @@ public final class BitmapDecoder {
             try {
                 options.inSampleSize *= 2;
                 options.inJustDecodeBounds = false;
-                // ALPHA_8 stores one byte per pixel, so this retry keeps only the alpha channel.
-                options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+                // RGB_565 stores two bytes per pixel instead of four and keeps the colours.
+                options.inPreferredConfig = Bitmap.Config.RGB_565;
                 result = decodeFileStream(path,options);
             } catch (OutOfMemoryError outOfMemoryError) {
                 System.gc();

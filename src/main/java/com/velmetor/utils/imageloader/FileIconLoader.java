@@ -64,17 +64,17 @@ public class FileIconLoader implements Handler.Callback {
 
 
     /**
-     * Returns true when the view has its final image: the cached one, or the default icon for a
-     * load that produced nothing. On false the view shows the default icon and the holder is left
+     * Returns true when the view has its final image: the cached one, the default icon for a load
+     * that produced nothing, or its own for a type that nothing loads. On false the view shows the default icon and the holder is left
      * IDLE for the worker.
      */
     private boolean loadFromCache(ImageView imageView, String anchor, String type) {
         IconHolder iconHolder = CACHE.get(anchor);
         if (null == iconHolder) {
             iconHolder = IconHolder.create(type);
-            // Types matching none of apk, image or video get no holder, and the view is left
-            // unchanged.
-            if (null == iconHolder) return false;
+            // Types matching none of apk, image or video get no holder. Nothing can load for them,
+            // so the view is left unchanged and counts as final.
+            if (null == iconHolder) return true;
             CACHE.put(anchor, iconHolder);
         } else if (iconHolder.state == IconHolder.STATE_LOADED) {
             // An empty LOADED holder means the load ran and produced nothing. Treating it as found

@@ -639,9 +639,9 @@ public class StorageCryptUtil {
             b = FileCryptUtils.xorBytes(b, 'k');
             builder.append(",head2 = " + b);
 
-            FileCryptUtils.writeFileBytes(path, b);
+            boolean written = FileCryptUtils.writeFileBytes(path, b);
 
-            if (b != null) {
+            if (written) {
                 return true;
             } else {
                 Logger.log("Crypt", "crypt h failed : " + builder.toString());

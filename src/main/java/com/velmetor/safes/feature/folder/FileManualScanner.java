@@ -7,6 +7,7 @@ import com.quaroza.baselib.utils.LogUtil;
  */
 public class FileManualScanner {
     private Boolean scanning = false;
+    private final Object lock = new Object();
     private ScanEvents.ScanListener callback;
     private ScanTarget target;
     private static final int STATE_IDLE = 0;
@@ -37,11 +38,11 @@ public class FileManualScanner {
      * this returns. A call made while another scan is running returns at once without scanning.
      */
     public void scan(ScanTarget target) {
-        this.target = target;
-        synchronized (scanning) {
+        synchronized (lock) {
             if (scanning) {
                 return;
             }
+            this.target = target;
             state = STATE_SCANNING;
             scanning = true;
         }
@@ -62,14 +63,14 @@ public class FileManualScanner {
             }
         });
         // Resetting after the scan lets the same instance run another scan.
-        synchronized (scanning) {
+        synchronized (lock) {
             scanning = false;
             state = STATE_IDLE;
         }
     }
 
     public void stop() {
-        synchronized (scanning) {
+        synchronized (lock) {
             LogUtil.debug("FileManualScanner", "stop Engine");
             // finishScan is only called here if a scan is in progress.
             if (state != STATE_IDLE) {

@@ -40,12 +40,13 @@ public class MediaFolderScanner {
 
 	/**
 	 * Returns null if the retriever cannot be created or opened. A missing or unparsable value
-	 * throws inside the try, leaving a partly filled CameraSize.
+	 * throws inside the try, leaving a partly filled CameraSize. The retriever is always released.
 	 */
 	public static CameraSize readMediaInfo(String path) {
 		CameraSize minfo = null;
+		MediaMetadataRetriever mmr = null;
 		try {
-			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+			mmr = new MediaMetadataRetriever();
 			mmr.setDataSource(path);
 			minfo = new CameraSize();
 			minfo.width = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
@@ -54,6 +55,12 @@ public class MediaFolderScanner {
 			minfo.label = path;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (mmr != null) mmr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return minfo;
 	}

@@ -360,9 +360,9 @@ public class PrivateMediaActivity extends BaseActivity {
     // ==================== Decrypt Images ====================
 
     private void loadEncryptedData() {
-        // The adapter is attached before loading starts. The entries are filled in on a background
-        // thread, and the refresh is posted back to the main thread.
-        gridView.setAdapter(adapter);
+        // The entries are filled in on a background thread. The adapter is attached to the grid
+        // with the refresh posted back to the main thread, so the grid never reads a list that the
+        // loader is still changing.
         // load the encrypted entries from the private dir
         new Thread("load_encrypted_data") {
             @Override
@@ -386,6 +386,7 @@ public class PrivateMediaActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        gridView.setAdapter(adapter);
                         refreshUi();
                     }
                 });

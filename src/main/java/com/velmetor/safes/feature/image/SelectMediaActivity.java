@@ -69,6 +69,7 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -616,13 +617,13 @@ public class SelectMediaActivity extends BaseActivity {
 
         /**
          * Durations above h (3,600,000 ms) use the hour pattern; shorter ones show only minutes
-         * and seconds.
+         * and seconds. A duration is no time of day, so it is formatted in UTC, free of the
+         * device's zone offset.
          */
         private String formatDuration(long duration) {
-            if (duration > h) {
-                return new SimpleDateFormat("HH:mm:ss").format(duration);
-            }
-            return new SimpleDateFormat("mm:ss").format(duration);
+            SimpleDateFormat format = new SimpleDateFormat(duration > h ? "HH:mm:ss" : "mm:ss");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return format.format(duration);
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.base.preference.AppPreferences;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.quaroza.baselib.utils.FileCryptUtils;
+import com.quaroza.baselib.utils.MountPathUtils;
 import com.velmetor.safes.R;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 import com.velmetor.safes.feature.folder.MediaFoldersActivity;
@@ -36,6 +38,7 @@ import com.velmetor.safes.feature.setting.feedback.FeedbackActivity;
 import com.velmetor.safes.filebox.FileBoxUtils;
 import com.velmetor.safes.host.Launcher;
 import com.velmetor.safes.host.MediaStoreHost;
+import com.velmetor.utils.imageloader.FileIconLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +58,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * The media vault, part 1: the vault lists what is hidden, Add leads to a device folder, and
@@ -218,7 +222,13 @@ public class MediaVaultTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "83000");
         Activity select = selection(false);
         GridView grid = select.findViewById(R.id.gridview);
-        assertTrue(text(grid.getAdapter().getView(0, null, grid), R.id.media_tips).endsWith("] clip.mp4"));
+        // A length is no time of day: it reads the same in a zone half an hour off UTC.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            assertEquals("[01:23] clip.mp4", text(grid.getAdapter().getView(0, null, grid), R.id.media_tips));
+        } finally {
+            TimeZone.setDefault(null);
+        }
         Launcher.click(select.findViewById(R.id.button_single));
 
         Intent result = Launcher.nextStarted();
@@ -230,6 +240,21 @@ public class MediaVaultTest {
         assertEquals(1280, info.width);
         assertEquals(720, info.height);
         assertEquals(2, info.count);
+        assertTrue(MediaInfoDb.getInstance().deleteMediaInfo(video.getPath()));
+        assertNull(MediaInfoDb.getInstance().queryMediaInfo(video.getPath()));
+    }
+
+    @Test
+    public void iconLoaderLeavesATypeItCannotDraw() {
+        Launcher.idle();
+        assertTrue(new FileIconLoader(Launcher.app()).load(new ImageView(Launcher.app()), photo.getPath(), "doc"));
+        assertTrue("nothing keeps loading", shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void secondCardPathFromTheMountTableHasNoTrailingSpace() {
+        assertEquals("/mnt/sdcard2", MountPathUtils.findExternalStoragePath(new String[]{"printf",
+                "rootfs / rootfs ro 0 0\n/dev/block/vold/179:65 /mnt/sdcard2 vfat rw 0 0\n"}, null));
     }
 
     /** Answers the screen's pending permission request as the system's dialog does. */

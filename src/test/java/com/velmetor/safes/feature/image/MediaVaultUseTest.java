@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.base.preference.AppPreferences;
 import com.base.preference.PreferenceAccessor;
+import com.nuovideplayer.UniversalVideoView;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.quaroza.baselib.utils.FileCryptUtils;
 import com.velmetor.safes.R;
@@ -243,6 +244,16 @@ public class MediaVaultUseTest {
         try (InputStream in = vault.getContentResolver().openInputStream(view.getData())) {
             assertArrayEquals(originals.get(played.get(0)), in.readAllBytes());
         }
+    }
+
+    @Test
+    public void playbackInATrialRequestsNoAd() {
+        AppPreferences.FeatureSettings.VipTrial.startTrial();
+        Activity player = Launcher.start(new Intent(Launcher.app(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.EXTRA_VIDEO_PATH, video.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((UniversalVideoView) player.findViewById(R.id.videoView)).start();
+        assertTrue("no ad is on its way", shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

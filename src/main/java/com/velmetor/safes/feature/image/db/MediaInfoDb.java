@@ -17,7 +17,7 @@ import com.velmetor.safes.monitor.NuoApplication;
  */
 public class MediaInfoDb {
 
-    private static MediaInfoDb instance = null;
+    private static volatile MediaInfoDb instance = null;
 
     private SQLiteDatabase database = null;
     private MediaInfoDbHelper helper;
@@ -144,7 +144,7 @@ public class MediaInfoDb {
         boolean result = false;
         try {
             // True only when at least one row was removed.
-            result = database.delete(MediaInfoDbHelper.TABLE_NAME, MediaInfoDbHelper.COLUMN_PATH + "=?", new String[]{path}) != 0;
+            result = database.delete(MediaInfoDbHelper.TABLE_NAME, MediaInfoDbHelper.COLUMN_PATH + "=?", new String[]{PathEncoder.transform(path)}) != 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -195,6 +195,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		((AdView) findViewById(R.id.adView)).destroy();
 		super.onDestroy();
 	}
 }

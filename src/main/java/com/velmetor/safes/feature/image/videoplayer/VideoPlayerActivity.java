@@ -124,9 +124,10 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
                 params.height = videoHeight;
                 videoLayout.setLayoutParams(params);
                 // The path is set only here, at least 500 ms after onCreate, once the player area
-                // has its size.
+                // has its size. Playback starts after it, since a new path drops an earlier seek.
                 videoView.setVideoPath(videoPath);
                 videoView.requestFocus();
+                startPlayback();
             }
         });
     }
@@ -197,8 +198,11 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
     public void onStart(MediaPlayer mp) {
         Log.d(TAG, "onStart UniversalVideoView callback");
 
-        // A new ad is requested on every playback start, independent of the VIP check in onCreate.
-        loadInterstitialAd();
+        // A new ad is requested on every playback start, for users who are neither VIP nor in trial
+        // as in onCreate.
+        if (!VipChecker.isVip() && !AppPreferences.FeatureSettings.VipTrial.isInTrial()) {
+            loadInterstitialAd();
+        }
     }
 
     @Override
@@ -273,12 +277,10 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
             loadInterstitialAd();
         }
 
-        startPlayback();
-
         AnalyticsHelper.getInstance().recordCrash("feature", "videoplayer", "play");
 
         // Delayed by 500 ms, then posted again inside setupVideoView, before the player gets its
-        // path.
+        // path and starts.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -326,7 +328,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
         super.onSaveInstanceState(outState);
 
         Log.d(TAG, "onSaveInstanceState Position=" + videoView.getCurrentPosition());
-        // Stores the position from the last pause callback, not the current position logged above.
-        outState.putInt(KEY_SEEK_POSITION, seekPosition);
+        // Stores the current position while playing, else the one from the last pause callback.
+        outState.putInt(KEY_SEEK_POSITION, videoView.isPlaying() ? videoView.getCurrentPosition() : seekPosition);
     }
 }
