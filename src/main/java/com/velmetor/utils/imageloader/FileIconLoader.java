@@ -65,8 +65,8 @@ public class FileIconLoader implements Handler.Callback {
 
     /**
      * Returns true when the view has its final image: the cached one, the default icon for a load
-     * that produced nothing, or its own for a type that nothing loads. On false the view shows the default icon and the holder is left
-     * IDLE for the worker.
+     * that produced nothing, or its own for a type that nothing loads. On false the view shows the
+     * default icon and the holder is left IDLE for the worker.
      */
     private boolean loadFromCache(ImageView imageView, String anchor, String type) {
         IconHolder iconHolder = CACHE.get(anchor);
