@@ -321,7 +321,7 @@ public class RippleEffect {
 		mBackgroundPaint = new Paint();
 		mBackgroundPaint.setColor(mPressColor);
 		mBackgroundPaint.setAntiAlias(true);
-		mBackgroundPaint.setAlpha(0xFF);
+		mBackgroundPaint.setAlpha(0);
 		mRipplePaint = new Paint();
 		mRipplePaint.setColor(mRippleColor);
 		mRipplePaint.setAntiAlias(true);
@@ -340,6 +340,20 @@ public class RippleEffect {
 	}
 
 	private void resetRipple() {
+		// A new press stops what is left of the last release, which would else overwrite the new
+		// ripple's alpha, centre and radius.
+		if (mRippleFadeAnimator != null) {
+			mRippleFadeAnimator.cancel();
+		}
+		if (mCenterXAnimator != null) {
+			mCenterXAnimator.cancel();
+		}
+		if (mCenterYAnimator != null) {
+			mCenterYAnimator.cancel();
+		}
+		if (mRadiusAnimator != null) {
+			mRadiusAnimator.cancel();
+		}
 		mReleased = false;
 		radius = 0;
 		if (mBackgroundPaint != null) {
@@ -446,15 +460,19 @@ public class RippleEffect {
 	}
 
 	public void drawRipple(Canvas canvas) {
-		// Nothing is drawn while the ripple alpha is 0, which is the state after every reset.
+		// The press background fills the bounds under the ripple. Nothing is drawn while an alpha
+		// is 0, which is the state after every reset.
+		if (mBackgroundPaint != null && mBackgroundPaint.getAlpha() != 0) {
+			canvas.drawRect(mBounds, mBackgroundPaint);
+		}
 		if (mRipplePaint != null && mRipplePaint.getAlpha() != 0) {
 			canvas.drawCircle(touchX, touchY, radius, mRipplePaint);
 		}
 	}
 
 	public void setSize(float width, float height) {
-		mHeight = width;
-		mWidth = height;
+		mWidth = width;
+		mHeight = height;
 		// Example: 100 x 80 gives 80 / 2.2 ≈ 36.4 for a circle, or 100 / 1.8 ≈ 55.6 otherwise.
 		mMaxRadius = mIsCircle ? Math.min(width, height) / 2.2f : Math.max(width, height) / 1.8f;
 		mBaseRadius = mIsCircle ? Math.min(mHeight, mWidth) / 2.2f : Math.max(mHeight, mWidth) / 1.8f;

@@ -17,11 +17,15 @@ import com.velmetor.safes.R;
 public class RButton extends Button {
 
     private RippleHelper mHelper=null;
+    // A click handler declared in the layout comes through setOnClickListener from View's
+    // constructor, before mHelper exists. Having no initializer, this field keeps it.
+    private OnClickListener mDeclaredListener;
 
     public RButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
         mHelper= new RippleHelper(this, false);
+        mHelper.setClickListener(mDeclaredListener);
         mHelper.setDurations(180, 100, 600, 350);
         // The no-op listener makes the button clickable, so super.onTouchEvent consumes the whole
         // gesture and every event reaches the helper.
@@ -33,6 +37,7 @@ public class RButton extends Button {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
             int color = a.getColor(1, getResources().getColor(R.color.ripple_bg_light));
             float alpha = a.getFloat(0, 0.2f);
+            a.recycle();
             mHelper.setRippleStyle(alpha, color);
         }
     }
@@ -63,6 +68,10 @@ public class RButton extends Button {
      * fade starts, not from the view's own click.
      */
     @Override public void setOnClickListener(OnClickListener l) {
+        if (mHelper == null) {
+            mDeclaredListener = l;
+            return;
+        }
         mHelper.setClickListener(l);
     }
 }

@@ -14,6 +14,9 @@ import com.velmetor.safes.R;
 public class RRelativeLayout extends RelativeLayout  {
 
     private RippleHelper mHelper=null;
+    // A click handler declared in the layout comes through setOnClickListener from View's
+    // constructor, before mHelper exists. Having no initializer, this field keeps it.
+    private OnClickListener mDeclaredListener;
 
     public RRelativeLayout(Context context) {
         this(context, null);
@@ -37,8 +40,10 @@ public class RRelativeLayout extends RelativeLayout  {
             int form = a.getInt(2, 0);
             if (form == 1) isCircle = true;
             else if (form == 2) isCircle = false;
+            a.recycle();
         }
         mHelper= new RippleHelper(this,isCircle);
+        mHelper.setClickListener(mDeclaredListener);
         mHelper.setDurations(180, 100, 600, 350);
         mHelper.setRippleStyle(alpha, color);
         // This makes the layout clickable, so super.onTouchEvent returns true and touches reach
@@ -87,6 +92,10 @@ public class RRelativeLayout extends RelativeLayout  {
     }
 
     @Override public void setOnClickListener(OnClickListener l) {
+        if (mHelper == null) {
+            mDeclaredListener = l;
+            return;
+        }
         mHelper.setClickListener(l);
     }
 }

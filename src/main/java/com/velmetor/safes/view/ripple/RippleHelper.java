@@ -257,7 +257,7 @@ public class RippleHelper {
         highlightPaint = new Paint();
         highlightPaint.setColor(highlightColor);
         highlightPaint.setAntiAlias(true);
-        highlightPaint.setAlpha(255);
+        highlightPaint.setAlpha(0);
         ripplePaint = new Paint();
         ripplePaint.setColor(rippleColor);
         ripplePaint.setAntiAlias(true);
@@ -276,9 +276,22 @@ public class RippleHelper {
     }
 
     /**
-     * With radius 0 and alpha 0, drawRipple shows nothing until a spread starts.
+     * With radius 0 and alpha 0, drawRipple shows nothing until the highlight or a spread starts.
+     * What is left of the last release is stopped first, so it cannot overwrite the new ripple.
      */
     private void resetState() {
+        if (rippleFadeAnimator != null) {
+            rippleFadeAnimator.cancel();
+        }
+        if (centerXAnimator != null) {
+            centerXAnimator.cancel();
+        }
+        if (centerYAnimator != null) {
+            centerYAnimator.cancel();
+        }
+        if (radiusAnimator != null) {
+            radiusAnimator.cancel();
+        }
         released = false;
         radius = 0;
         if (highlightPaint != null) {
@@ -384,7 +397,11 @@ public class RippleHelper {
     }
 
     public void drawRipple(Canvas canvas) {
-        // Alpha 0, left by resetState or a finished fade, means idle.
+        // Alpha 0, left by resetState or a finished fade, means idle. The highlight fills the
+        // bounds under the ripple.
+        if (highlightPaint != null && highlightPaint.getAlpha() != 0) {
+            canvas.drawRect(bounds, highlightPaint);
+        }
         if (ripplePaint != null && ripplePaint.getAlpha() != 0) {
             canvas.drawCircle(touchX, touchY, radius, ripplePaint);
         }

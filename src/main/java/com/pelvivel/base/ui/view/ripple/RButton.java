@@ -18,11 +18,15 @@ import res.R;
 public class RButton extends Button {
 
     private RippleEffect mHelper = null;
+    // A click handler declared in the layout comes through setOnClickListener from View's
+    // constructor, before mHelper exists. Having no initializer, this field keeps it.
+    private View.OnClickListener mDeclaredListener;
 
     public RButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.setWillNotDraw(false);
         mHelper = new RippleEffect(this,false);
+        mHelper.setOnClickListener(mDeclaredListener);
         mHelper.setDurations(180L, 100L, 600L,350L);
         // Empty listener makes the button clickable so super.onTouchEvent consumes touches. It
         // goes to super directly because the override below gives listeners to the helper.
@@ -37,6 +41,7 @@ public class RButton extends Button {
             final TypedArray att = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
             int ripple_color = att.getColor(R.styleable.RippleView_rippleColor, getResources().getColor(R.color.ripple_default_color));
             float rippleAlpha = att.getFloat(R.styleable.RippleView_rippleAlpha, 0.2f);
+            att.recycle();
 
             mHelper.setRippleStyle(rippleAlpha, ripple_color);
         }
@@ -49,8 +54,8 @@ public class RButton extends Button {
     }
 
     @Override
-    protected void onSizeChanged(int h, int w, int oh, int ow) {
-        super.onSizeChanged(h, w, oh, ow);
+    protected void onSizeChanged(int w, int h, int ow, int oh) {
+        super.onSizeChanged(w, h, ow, oh);
 
         if (w > 0 && h > 0) {
             if (mHelper != null) {
@@ -72,6 +77,10 @@ public class RButton extends Button {
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         // The helper stores the listener, not the view.
+        if (mHelper == null) {
+            mDeclaredListener = l;
+            return;
+        }
         mHelper.setOnClickListener(l);
     }
 }

@@ -22,6 +22,9 @@ public class RRelativeLayout extends RelativeLayout {
     }
 
     private RippleEffect mHelper = null;
+    // A click handler declared in the layout comes through setOnClickListener from View's
+    // constructor, before mHelper exists. Having no initializer, this field keeps it.
+    private View.OnClickListener mDeclaredListener;
 
     public RRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,8 +46,10 @@ public class RRelativeLayout extends RelativeLayout {
             } else if (type == 2) {
                 circle = false;
             }
+            att.recycle();
         }
         mHelper = new RippleEffect(this, circle);
+        mHelper.setOnClickListener(mDeclaredListener);
         mHelper.setDurations(180L, 100L, 600L, 350L);
         mHelper.setRippleStyle(rippleAlpha, rippleColor);
         // Makes the layout clickable so touches reach the helper. It calls super because the
@@ -81,8 +86,8 @@ public class RRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    protected void onSizeChanged(int h, int w, int oh, int ow) {
-        super.onSizeChanged(h, w, oh, ow);
+    protected void onSizeChanged(int w, int h, int ow, int oh) {
+        super.onSizeChanged(w, h, ow, oh);
 
         if (w > 0 && h > 0) {
 
@@ -104,6 +109,10 @@ public class RRelativeLayout extends RelativeLayout {
 
     @Override
     public void setOnClickListener(View.OnClickListener l) {
+        if (mHelper == null) {
+            mDeclaredListener = l;
+            return;
+        }
         mHelper.setOnClickListener(l);
     }
 }

@@ -62,6 +62,7 @@ public class CircleArcIndicator extends BaseIndicator{
 			}
 		});
 		circleAnim.start();
+		addAnimator(circleAnim);
 
 		ValueAnimator arcScaleAnim=ValueAnimator.ofFloat(1,0.6f,1);
 		arcScaleAnim.setDuration(1000);
@@ -74,6 +75,7 @@ public class CircleArcIndicator extends BaseIndicator{
 			}
 		});
 		arcScaleAnim.start();
+		addAnimator(arcScaleAnim);
 
 		// 0 to 360 in 1000 ms gives one full turn per second.
 		ValueAnimator arcRotationAnim = ValueAnimator.ofFloat(0,180,360);
@@ -87,5 +89,6 @@ public class CircleArcIndicator extends BaseIndicator{
 			}
 		});
 		arcRotationAnim.start();
+		addAnimator(arcRotationAnim);
 	}
 }

@@ -76,6 +76,7 @@ public class PacmanIndicator extends BaseIndicator{
 			}
 		});
 		ballXAnim.start();
+		addAnimator(ballXAnim);
 
 		ValueAnimator ballAlphaAnim=ValueAnimator.ofInt(255,122);
 		ballAlphaAnim.setDuration(650);
@@ -88,6 +89,7 @@ public class PacmanIndicator extends BaseIndicator{
 			}
 		});
 		ballAlphaAnim.start();
+		addAnimator(ballAlphaAnim);
 
 		// All four animators share the 650 ms period, so the mouth closes once per ball pass.
 		ValueAnimator pacmanAngleAnim=ValueAnimator.ofFloat(0,45,0);
@@ -101,6 +103,7 @@ public class PacmanIndicator extends BaseIndicator{
 			}
 		});
 		pacmanAngleAnim.start();
+		addAnimator(pacmanAngleAnim);
 
 		ValueAnimator pacmanAngleAnim2=ValueAnimator.ofFloat(0,-45,0);
 		pacmanAngleAnim2.setDuration(650);
@@ -113,5 +116,6 @@ public class PacmanIndicator extends BaseIndicator{
 			}
 		});
 		pacmanAngleAnim2.start();
+		addAnimator(pacmanAngleAnim2);
 	}
 }

@@ -68,6 +68,7 @@ public class PacmanIndicator extends BaseIndicator{
             }
         });
         circleXAnim.start();
+        addAnimator(circleXAnim);
 
         // Fades from 255 to 122 over the same 650 ms as the slide.
         ValueAnimator circleAlphaAnim = ValueAnimator.ofInt(255, 122);
@@ -81,6 +82,7 @@ public class PacmanIndicator extends BaseIndicator{
             }
         });
         circleAlphaAnim.start();
+        addAnimator(circleAlphaAnim);
 
         ValueAnimator jawUpAnim = ValueAnimator.ofFloat(0, 45, 0);
         jawUpAnim.setDuration(650);
@@ -93,6 +95,7 @@ public class PacmanIndicator extends BaseIndicator{
             }
         });
         jawUpAnim.start();
+        addAnimator(jawUpAnim);
 
         ValueAnimator jawDownAnim = ValueAnimator.ofFloat(0, -45, 0);
         jawDownAnim.setDuration(650);
@@ -105,6 +108,7 @@ public class PacmanIndicator extends BaseIndicator{
             }
         });
         jawDownAnim.start();
+        addAnimator(jawDownAnim);
 
     }
 

@@ -29,6 +29,7 @@ public class PulseRingIndicator extends BaseIndicator {
             }
         });
         endScaleAnim.start();
+        addAnimator(endScaleAnim);
 
         ValueAnimator ringScaleAnim=ValueAnimator.ofFloat(1.0f,0.6f,1.0f);
         ringScaleAnim.setDuration(1000);
@@ -41,6 +42,7 @@ public class PulseRingIndicator extends BaseIndicator {
             }
         });
         ringScaleAnim.start();
+        addAnimator(ringScaleAnim);
 
         ValueAnimator ringRotateAnim=ValueAnimator.ofFloat(0,180,360);
         ringRotateAnim.setDuration(1000);
@@ -53,6 +55,7 @@ public class PulseRingIndicator extends BaseIndicator {
             }
         });
         ringRotateAnim.start();
+        addAnimator(ringRotateAnim);
     }
 
     @Override
