@@ -14,8 +14,29 @@ import com.velmetor.safes.monitor.NuoApplication;
 
 public class ImageDisplay {
 
+    /**
+     * One request queue and one image loader serve every call: each queue starts cache and network
+     * threads that run until it is stopped, and the loader's BitmapLruCache is shared.
+     */
+    private static RequestQueue sQueue;
+    private static ImageLoader sImageLoader;
+
+    private static synchronized RequestQueue getQueue() {
+        if (sQueue == null) {
+            sQueue = Volley.newRequestQueue(NuoApplication.getAppContext());
+        }
+        return sQueue;
+    }
+
+    public static synchronized ImageLoader getImageLoader() {
+        if (sImageLoader == null) {
+            sImageLoader = new ImageLoader(getQueue(), new BitmapLruCache());
+        }
+        return sImageLoader;
+    }
+
     public static void loadImage(String url, final ImageCallback callback) {
-        RequestQueue queue = Volley.newRequestQueue(NuoApplication.getAppContext());
+        RequestQueue queue = getQueue();
         // A width and height of 0 mean no downscaling, so the bitmap decodes at full size with
         // four bytes per pixel. A null callback ignores the result.
         ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
@@ -37,15 +58,13 @@ public class ImageDisplay {
     }
 
     /**
-     * Each call builds a new request queue and a new BitmapLruCache, so no cached bitmap is shared
-     * between calls. The default drawable shows while loading, and the error drawable shows on
-     * failure.
+     * Uses the shared image loader, so a bitmap cached by an earlier call is reused. The default
+     * drawable shows while loading, and the error drawable shows on failure.
      */
     public static void displayImage(String url, ImageView imageView) {
-        RequestQueue queue = Volley.newRequestQueue(NuoApplication.getAppContext());
         int defaultImage = R.drawable.image_default;
         int errorImage = R.drawable.pwd_error;
-        ImageLoader loader = new ImageLoader(queue, new BitmapLruCache());
+        ImageLoader loader = getImageLoader();
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(imageView,
                 defaultImage, errorImage);
         loader.get(url, listener);

@@ -71,11 +71,18 @@ public class AdPipelineTest {
         return container;
     }
 
+    /** Whether the threads that load ads (named "get ad thread", "preload ad thread") all end. */
+    private static boolean adThreadsEnd() {
+        return Launcher.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().endsWith(" ad thread")));
+    }
+
     @Test
     public void loadedAdIsInflatedWithItsTexts() {
         LinearLayout container = load(2);
         assertTrue(Launcher.waitUntil(() -> events.contains("shown")));
         assertTrue(container.findViewById(R.id.ad_content_wrapper) != null);
+        assertTrue(adThreadsEnd());
     }
 
     @Test
@@ -93,6 +100,7 @@ public class AdPipelineTest {
         AdMobAdLoader loader = new AdMobAdLoader();
         AdLoaderPool.getInstance().preloadAd(2);
         assertTrue(Launcher.waitUntil(() -> loader.hasAd(2)));
+        assertTrue(adThreadsEnd());
         assertFalse(loader.hasAd(3));
         String unit = AdUnitIds.getUnitId(2);
         assertTrue(AdCacheManager.getInstance().getCachedAd(unit) != null);

@@ -59,4 +59,9 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    /** Drops the listener, so a load still pending tells nobody. */
+    public void destroy() {
+        adListener = null;
+    }
 }

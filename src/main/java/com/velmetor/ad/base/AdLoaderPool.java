@@ -11,8 +11,11 @@ import com.quaroza.baselib.utils.LogUtil;
 import com.velmetor.ad.admob.AdMobAdLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import vip.VipChecker;
 
@@ -31,8 +34,8 @@ public class AdLoaderPool {
 
     private static AdLoaderPool instance;
     private ArrayList<AdLoader2> loaders = new ArrayList<>();
-    private HashMap<Integer, AdLoadListener> listeners = new HashMap<>();
-    private HashSet<String> downloadedImages = new HashSet<>();
+    private Map<Integer, AdLoadListener> listeners = Collections.synchronizedMap(new HashMap<Integer, AdLoadListener>());
+    private Set<String> downloadedImages = Collections.synchronizedSet(new HashSet<String>());
     private AdLoaderPool() {
 
         loaders.add(new AdMobAdLoader());
@@ -65,14 +68,16 @@ public class AdLoaderPool {
             LogUtil.i("AdLoaderPool", "Get AD, pos=" + position);
 
             for (final AdLoader2 loader : loaders) {
-                // Each loader runs on its own thread with a Looper, so SDK callbacks that need a
-                // looper thread can be delivered there. loop() blocks the thread while its looper
-                // runs.
+                // Each loader runs on its own thread with a Looper, so an SDK call that wants a
+                // looper finds one. The SDK answers on the main thread (a cached ad is handed over
+                // here at once), so the looper is quit: loop() runs what the call queued here and
+                // then the thread ends.
                 new Thread("get ad thread") {
                     @Override
                     public void run() {
                         Looper.prepare();
                         loader.loadAdIfAvailable(position, listener);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }.start();
@@ -173,12 +178,14 @@ public class AdLoaderPool {
                             }
                         };
                         // Uses loadAdWithListener, which ignores the cache. The hasAd check above
-                        // is what prevents redundant requests.
+                        // is what prevents redundant requests. As in loadAd, the looper runs what
+                        // the requests queued here and then the thread ends.
                         for (final AdLoader2 loader : loaders) {
                             if (loader != null) {
                                 loader.loadAdWithListener(position, adLoadListener);
                             }
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }.start();

@@ -156,7 +156,7 @@ public class AdViewInflater {
 			LogUtil.error(TAG, pendingRequests.get() + " onError " + placementId + " " + errorCode + " " + errorMessage);
 			// 检查视图和回调是否存在
 			AdViewInflater adDepend = this.adViewRef.get();
-			if (adDepend == null || adDepend.callback == null) {
+			if (adDepend == null) {
 				return;
 			}
 			// Only the last failure triggers the fallback. For example, three requests followed by
@@ -176,7 +176,9 @@ public class AdViewInflater {
 						return;
 					}
 				}
-				adDepend.callback.onNoAd();
+				if (adDepend.callback != null) {
+					adDepend.callback.onNoAd();
+				}
 			}
 		}
 
@@ -410,15 +412,15 @@ public class AdViewInflater {
 	 * @param adView 已经添加到视图层级中的原生广告视图对象
 	 */
 	private void bindNativeViews(AdViewHolder adViewHolder, NativeAdView adView) {
-		// The cover is bound as the body view and the subtitle as the store view. A null rating or
+		// The subtitle is bound as the body view and the cover as the image view. A null rating or
 		// icon view is passed through as is.
 		if (adView == null) {
 			return;
 		}
-		adView.setBodyView(adViewHolder.cover);
+		adView.setBodyView(adViewHolder.subtitle);
 		adView.setIconView(adViewHolder.icon);
 		adView.setHeadlineView(adViewHolder.title);
-		adView.setStoreView(adViewHolder.subtitle);
+		adView.setImageView(adViewHolder.cover);
 		adView.setCallToActionView(adViewHolder.button);
 		adView.setStarRatingView(adViewHolder.rating);
 	}
@@ -436,7 +438,11 @@ public class AdViewInflater {
 		this.container = container;
 		if (container == null) { return; }
 		synchronized (lock) {
-			// The reset lets the next loaded ad be accepted by onLoaded.
+			// The reset lets the next loaded ad be accepted by onLoaded. An ad shown before is
+			// released first.
+			if (currentAd != null) {
+				currentAd.destroy();
+			}
 			currentAd = null;
 		}
 		AdLoaderPool.getInstance().loadAd(unitID, new ProxyAdListener(this));
@@ -456,6 +462,9 @@ public class AdViewInflater {
 		this.container = container;
 		if (container == null) { return; }
 		synchronized (lock) {
+			if (currentAd != null) {
+				currentAd.destroy();
+			}
 			currentAd = null;
 		}
 		AdLoaderPool.getInstance().loadAd(unitID, proxyAdListener);

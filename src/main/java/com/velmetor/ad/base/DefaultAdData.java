@@ -1,6 +1,7 @@
 package com.velmetor.ad.base;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class DefaultAdData extends CachedAd {
     public DefaultAdData(String placementId) {
         this.type = 1;
         this.placementId = placementId;
-        this.timestamp = System.currentTimeMillis();
+        this.timestamp = SystemClock.elapsedRealtime();
         
         // 默认广告内容
         this.title = "Free Daily Books";

@@ -8,15 +8,12 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.android.volley.toolbox.ImageLoader;
-import com.base.network.BitmapLruCache;
+import com.base.network.ImageDisplay;
 import com.quaroza.baselib.utils.LogUtil;
 import com.velmetor.ad.base.AdResourceHelper;
 import com.velmetor.safes.R;
-import com.velmetor.safes.monitor.NuoApplication;
 
 
 /**
@@ -69,9 +66,8 @@ public class NetImageView extends NetworkImageView {
 					LogUtil.warn(TAG, "Failed to load resource image: " + imageUrl);
 				}
 			}
-			RequestQueue queue= Volley.newRequestQueue(NuoApplication.getAppContext());
-			
-			ImageLoader imageLoader = new ImageLoader(queue, new BitmapLruCache());
+			// The app's one image loader, so no new queue threads start and cached bitmaps are reused.
+			ImageLoader imageLoader = ImageDisplay.getImageLoader();
 			// 通过imageLoader下载图片并设置到NetworkImageView上面
 			setImageUrl(imageUrl, imageLoader);
 		}

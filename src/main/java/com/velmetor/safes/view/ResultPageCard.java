@@ -84,6 +84,7 @@ public class ResultPageCard extends LinearLayout{
 		sForwardCards.add(CARD_ID_FORWARD_RATE);
 		sForwardCards.add(CARD_ID_FORWARD_NOTIFCATION_PROTECT);
 		sForwardCards.add(CARD_ID_FORWARD_MAGIC_HAT);
+		sForwardCards.add(CARD_ID_FORWARD_RAINBOW_CLEAN);
 		sForwardCards.add(CARD_ID_FORWARD_BOKN);
 		
 		sResultCards.add(CARD_ID_RESULT_DECRYPT);

@@ -17,7 +17,7 @@ public class NativeAdView extends FrameLayout {
     private View headlineView;
     private View bodyView;
     private View iconView;
-    private View storeView;
+    private View imageView;
     private View callToActionView;
     private View starRatingView;
     private MediaView mediaView;
@@ -46,8 +46,8 @@ public class NativeAdView extends FrameLayout {
         this.iconView = view;
     }
 
-    public void setStoreView(View view) {
-        this.storeView = view;
+    public void setImageView(View view) {
+        this.imageView = view;
     }
 
     public void setCallToActionView(View view) {

@@ -44,6 +44,8 @@ public class SponsorActivity extends CommonTitleActivity {
 
     private AdViewInflater adHelper;
 
+    private AdView bannerView;
+
     private boolean adShown = false;
 
     /**
@@ -53,8 +55,11 @@ public class SponsorActivity extends CommonTitleActivity {
     private boolean bannerLoaded = false;
 
     private void loadNativeAd() {
-        // Each call replaces the previous inflater without destroying it. onDestroy releases only
-        // the latest one.
+        // Each call destroys the previous inflater before replacing it. onDestroy releases the
+        // latest one.
+        if (adHelper != null) {
+            adHelper.destroy();
+        }
         adHelper = new AdViewInflater();
         adHelper.setCallback(new AdViewInflater.AdViewCallback() {
             @Override
@@ -190,6 +195,9 @@ public class SponsorActivity extends CommonTitleActivity {
             if (adHelper != null) {
                 adHelper.destroy();
             }
+            if (bannerView != null) {
+                bannerView.destroy();
+            }
 
             // The page counts as having shown an ad if any view, native or banner, was added to
             // adLayout.
@@ -207,6 +215,7 @@ public class SponsorActivity extends CommonTitleActivity {
         String adUnitId = "YOUR_BANNER_AD_UNIT_ID";
         // The AdView is built with the application context rather than the activity.
         AdView adView = new AdView(activity.getApplicationContext());
+        bannerView = adView;
         adView.setAdSize(AdSize.o);
         adView.setAdUnitId(adUnitId);
 
