@@ -59,9 +59,4 @@ public class AdView extends FrameLayout {
             }
         });
     }
-
-    /** Drops the listener, so a load still pending tells nobody. */
-    public void destroy() {
-        adListener = null;
-    }
 }
