@@ -57,6 +57,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
      * more on that file.
      */
     private boolean converted;
+    private final Handler handler = new Handler();
 
 
     /**
@@ -280,8 +281,8 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
         AnalyticsHelper.getInstance().recordCrash("feature", "videoplayer", "play");
 
         // Delayed by 500 ms, then posted again inside setupVideoView, before the player gets its
-        // path and starts.
-        new Handler().postDelayed(new Runnable() {
+        // path and starts. onDestroy drops it if the user leaves first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupVideoView();
@@ -292,6 +293,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Makes the same encryptHeader call a second time on the file converted in onCreate. Files
         // that were not converted are left alone.
         if (converted) {
