@@ -36,63 +36,62 @@ public class PinManager {
     private static byte compareWithStored(String pinFromUI) {
         String storedKey = AppPreferences.FeatureSettings.SecuritySettings.getHelloWorld();
         if (TextUtils.isEmpty(storedKey)) {
-            return (byte) 2;
+            return RESULT_NOT_SET;
         }
         if (!TextUtils.isEmpty(pinFromUI)) {
-            return pinFromUI.trim().equals(storedKey.trim()) ? (byte) 4 : (byte) 3;
+            return pinFromUI.trim().equals(storedKey.trim()) ? RESULT_MATCH : RESULT_MISMATCH;
         }
-        return (byte) 1;
+        return RESULT_INPUT_EMPTY;
     }
 
     private static byte compareWithBackup(String pinFromUI) {
-        String brief;
+        String backupKey;
         File file = new File(CONFIG_PATH);
         if (!file.exists()) {
-            return (byte) 2;
+            return RESULT_NOT_SET;
         }
         if (TextUtils.isEmpty(pinFromUI)) {
-            return (byte) 1;
+            return RESULT_INPUT_EMPTY;
         }
         String line = FileTextUtils.readFirstLine(file);
         if (TextUtils.isEmpty(line)) {
-            return (byte) 2;
+            return RESULT_NOT_SET;
         }
         String[] elms = line.split("_");
         if (elms != null) {
             if (elms.length == 2) {
-                brief = elms[1];
+                backupKey = elms[1];
             } else if (elms.length == 1) {
-                brief = elms[0];
+                backupKey = elms[0];
             } else {
-                brief = null;
+                backupKey = null;
             }
-            if (brief != null && brief.trim().equals(pinFromUI.trim())) {
-                return (byte) 4;
+            if (backupKey != null && backupKey.trim().equals(pinFromUI.trim())) {
+                return RESULT_MATCH;
             }
         }
-        return (byte) 3;
+        return RESULT_MISMATCH;
     }
 
     public static boolean verifyPin(String pinFromUI) {
         byte result = compareWithStored(pinFromUI);
-        if (result == 4) {
+        if (result == RESULT_MATCH) {
             return true;
         }
         Logger.log("PINx", "check data error " + ((int) result));
         // the backup file is only consulted when no pin is stored in preferences
-        if (result != 2) {
+        if (result != RESULT_NOT_SET) {
             return false;
         }
-        byte result2 = compareWithBackup(pinFromUI);
-        if (result2 == 4) {
+        byte backupResult = compareWithBackup(pinFromUI);
+        if (backupResult == RESULT_MATCH) {
             return true;
         }
-        Logger.log("PINx", "check sd error " + ((int) result2));
+        Logger.log("PINx", "check sd error " + ((int) backupResult));
         return false;
     }
 
     public static PinConfig readConfig() {
-        PinConfig config;
         String key = AppPreferences.FeatureSettings.SecuritySettings.getHelloWorld();
         if (TextUtils.isEmpty(key)) {
             File file = new File(CONFIG_PATH);
@@ -105,7 +104,7 @@ public class PinManager {
                 String[] elms = line.split("_");
                 if (elms != null) {
                     if (elms.length == 2) {
-                        String tKey = elms[1];
+                        String fileKey = elms[1];
                         int type = 0;
                         try {
                             type = Integer.valueOf(elms[0]).intValue();
@@ -115,16 +114,15 @@ public class PinManager {
                             return null;
                         }
                         Logger.log("PINx", "Secondary user1, had clear data or uninstall ever\uff0ckey2=valid, type2=valid\uff0ctype2 " + type);
-                        if (tKey != null) {
-                            config = new PinConfig(tKey, type);
-                            return config;
+                        if (fileKey != null) {
+                            return new PinConfig(fileKey, type);
                         }
                     } else if (elms.length == 1) {
-                        String tKey2 = elms[0];
-                        if (tKey2 != null) {
+                        String fileKey = elms[0];
+                        if (fileKey != null) {
                             Logger.log("PINx", "Secondary user2\uff0chad clear data or uninstall ever\uff0ckey2=valid, type2=invalid\uff0cconvert to type 0");
-                            writeConfigFile(tKey2, 0);
-                            return new PinConfig(tKey2, 0);
+                            writeConfigFile(fileKey, 0);
+                            return new PinConfig(fileKey, 0);
                         }
                     } else {
                         Logger.log("PINx", "CONFIG2 FORMAT ERROR");
@@ -135,16 +133,15 @@ public class PinManager {
             Logger.log("PINx", "CONFIG2 NOT FOUND");
             return null;
         }
-        int type2 = AppPreferences.FeatureSettings.SecuritySettings.getPinUiType();
-        if (type2 == -1) {
+        int uiType = AppPreferences.FeatureSettings.SecuritySettings.getPinUiType();
+        if (uiType == -1) {
             Logger.log("PINx", "Old version user , key1=valid\uff0ctype1=invalid \uff0cupgrade to type 0");
             storeKeyLocally(key, 0);
-            type2 = 0;
+            uiType = 0;
         } else {
-            LogUtil.info("PINx", "Old version user, key1=valid\uff0ctype1=valid, type " + type2);
+            LogUtil.info("PINx", "Old version user, key1=valid\uff0ctype1=valid, type " + uiType);
         }
-        config = new PinConfig(key, type2);
-        return config;
+        return new PinConfig(key, uiType);
     }
 
     public static int readStoredType() {

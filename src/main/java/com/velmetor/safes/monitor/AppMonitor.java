@@ -62,11 +62,11 @@ public class AppMonitor {
                 cls = event.getClassName();
             }
         }
-        ComponentName cm = null;
+        ComponentName component = null;
         if (pkg != null && cls != null) {
-            cm = new ComponentName(pkg, cls);
+            component = new ComponentName(pkg, cls);
         }
-        return cm;
+        return component;
     }
 
     public static AppMonitor getInstance() {
@@ -89,22 +89,22 @@ public class AppMonitor {
      * adds or removes a listener during the callback throws ConcurrentModificationException.
      */
     public ComponentName getForegroundComponent() {
-        ComponentName cp=null;
+        ComponentName foreground=null;
         if (UsageAccessHelper.isUsageStatsAllowed()) {
             long endTime = System.currentTimeMillis();
-            cp=queryForegroundComponent(endTime - 10000, endTime);
+            foreground=queryForegroundComponent(endTime - 10000, endTime);
         }
 
-        if(cp!=null){
-            if(lastForeground!=null&&lastForeground.getPackageName().equals(cp.getPackageName())==false) {
+        if(foreground!=null){
+            if(lastForeground!=null&&lastForeground.getPackageName().equals(foreground.getPackageName())==false) {
                 synchronized (listeners) {
-                    for (ForegroundListener i : listeners) {
-                        if (i != null) {
-                            i.onForegroundChanged(cp.getPackageName());
+                    for (ForegroundListener listener : listeners) {
+                        if (listener != null) {
+                            listener.onForegroundChanged(foreground.getPackageName());
                         }
                     }
                 }
-                lastForeground=cp;
+                lastForeground=foreground;
             }
         }
         return lastForeground;

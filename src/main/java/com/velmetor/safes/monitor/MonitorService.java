@@ -27,7 +27,7 @@ public class MonitorService extends Service {
 
         // Starting services in the background is restricted from API 26, so InnerService and
         // DogService are started only below it.
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             this.startService(new Intent(this, InnerService.class));
             this.startService(new Intent(this, DogService.class));
         }

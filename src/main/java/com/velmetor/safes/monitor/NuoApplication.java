@@ -71,9 +71,9 @@ public class NuoApplication extends Application {
     /**
      * A null class keeps the previous name.
      */
-    public static void recordActivityClass(Class c) {
-        if (c != null) {
-            topActivityName = c.getCanonicalName();
+    public static void recordActivityClass(Class activityClass) {
+        if (activityClass != null) {
+            topActivityName = activityClass.getCanonicalName();
         }
     }
 
@@ -152,21 +152,20 @@ public class NuoApplication extends Application {
         appContext = getApplicationContext();
         // Read here, before the check below, so the crash handler is installed at start.
         if (ProcessChecker.isMainProcess()) {
-            analyticsEnabled = AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode();
+            crashHandlerEnabled = AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode();
         }
-        if (isAnalyticsEnabled()) {
-            CrashHandler crashHandler = CrashHandler.getInstance();
-            crashHandler.init(this);
+        if (isCrashHandlerEnabled()) {
+            CrashHandler.getInstance().init(this);
         }
         AppContextHolder.init(appContext, appInfo);
         initSdks();
         LogUtil.log("InitTime", getElapsedSinceStart()  + "ms");
     }
 
-    private static boolean analyticsEnabled = false;
+    private static boolean crashHandlerEnabled = false;
 
-    public static boolean isAnalyticsEnabled() {
-        return analyticsEnabled;
+    public static boolean isCrashHandlerEnabled() {
+        return crashHandlerEnabled;
 
     }
 
@@ -189,8 +188,7 @@ public class NuoApplication extends Application {
         } else {
             setWebViewDataSuffix();
         }
-        AnalyticsHelper analyticsHelper = AnalyticsHelper.getInstance();
-        analyticsHelper.init();
+        AnalyticsHelper.getInstance().init();
 
         WallpaperCache.getInstance().preload();
 

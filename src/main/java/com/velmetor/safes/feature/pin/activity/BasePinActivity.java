@@ -64,17 +64,17 @@ public class BasePinActivity extends BaseActivity {
             popupMenu.dismiss();
             Menu menu = popupMenu.getMenu();
             menu.clear();
-            AtomicInteger integer = new AtomicInteger(1);
+            AtomicInteger order = new AtomicInteger(1);
             if (uiMode == UI_MODE_APP_LOCK) {
                 if (AppPreferences.FeatureSettings.AppLockSettings.getCoverBgType() == 1) {
-                    menu.add(0, 1, integer.getAndAdd(1), getString(R.string.feature_app_lock_use_dark_wallpaper));
+                    menu.add(0, 1, order.getAndAdd(1), getString(R.string.feature_app_lock_use_dark_wallpaper));
                 } else {
-                    menu.add(0, 1, integer.getAndAdd(1), getString(R.string.feature_app_lock_use_my_wallpaper));
+                    menu.add(0, 1, order.getAndAdd(1), getString(R.string.feature_app_lock_use_my_wallpaper));
                 }
             }
-            menu.add(0, 2, integer.getAndAdd(1), getString(R.string.feature_app_lock_pin_type));
+            menu.add(0, 2, order.getAndAdd(1), getString(R.string.feature_app_lock_pin_type));
             if (com.velmetor.utils.FingerprintHelper.getInstance().checkFingerprintAvailable(BasePinActivity.this)) {
-                menu.add(0, 3, integer.getAndAdd(1), getString(R.string.feature_app_lock_fingerprint));
+                menu.add(0, 3, order.getAndAdd(1), getString(R.string.feature_app_lock_fingerprint));
             }
 
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -107,10 +107,10 @@ public class BasePinActivity extends BaseActivity {
         }
     }
 
-    private void setBlurredBackground(Bitmap warmAndSoftColor, View targetView) {
-        Bitmap blured = com.velmetor.utils.BitmapBlur.stackBlur(Bitmap.createScaledBitmap(warmAndSoftColor, warmAndSoftColor.getWidth() / 20, warmAndSoftColor.getHeight() / 20, false), 5, true);
+    private void setBlurredBackground(Bitmap wallpaper, View targetView) {
+        Bitmap blurred = com.velmetor.utils.BitmapBlur.stackBlur(Bitmap.createScaledBitmap(wallpaper, wallpaper.getWidth() / 20, wallpaper.getHeight() / 20, false), 5, true);
 
-        targetView.setBackgroundDrawable(new BitmapDrawable(getResources(), blured));
+        targetView.setBackgroundDrawable(new BitmapDrawable(getResources(), blurred));
         findViewById(R.id.black_cover_layout).setVisibility(View.VISIBLE);
     }
 
@@ -139,10 +139,10 @@ public class BasePinActivity extends BaseActivity {
 
     public void initViews() {
         wallpaperLayout = findViewById(R.id.wallpaper_layout);
-        messageView = (TextView) findViewById(R.id.password_msg);
+        messageView = findViewById(R.id.password_msg);
         messageView.setText(getString(R.string.input_password_short));
 
-        moreButton = (ImageView) findViewById(R.id.top_more);
+        moreButton = findViewById(R.id.top_more);
         moreButton.setOnClickListener(onClickListener);
         popupMenu = new PopupMenu(BasePinActivity.this, moreButton);
     }
@@ -154,11 +154,11 @@ public class BasePinActivity extends BaseActivity {
     }
 
     protected void showError(String message) {
-        Animation localAnimation = AnimationUtils.loadAnimation(
+        Animation shake = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.shake);
         LogUtil.error("Vibrator", "error: " + message);
         messageView.setText(message);
-        messageView.startAnimation(localAnimation);
+        messageView.startAnimation(shake);
         VibratorUtils.vibrate2(this.getApplicationContext(), 300);
         // reset input
         pinView.clearInput();
@@ -255,12 +255,12 @@ public class BasePinActivity extends BaseActivity {
     public void setupPinView(int pinType) {
         switch (pinType) {
             case PIN_TYPE_NUMBER:
-                NumberPinView numberPinView = (NumberPinView) this.findViewById(R.id.number_pin_view);
+                NumberPinView numberPinView = this.findViewById(R.id.number_pin_view);
                 numberPinView.setVisibility(View.VISIBLE);
                 pinView = numberPinView;
                 break;
             case PIN_TYPE_PATTERN:
-                PatternPinView patternPinView = (PatternPinView) this.findViewById(R.id.pattern_pin_view);
+                PatternPinView patternPinView = this.findViewById(R.id.pattern_pin_view);
                 patternPinView.setVisibility(View.VISIBLE);
                 pinView = patternPinView;
                 break;
@@ -307,7 +307,7 @@ public class BasePinActivity extends BaseActivity {
     }
 
     public void applyWallpaperState() {
-        if (uiMode == 2 && AppPreferences.FeatureSettings.AppLockSettings.getCoverBgType() == 1) {
+        if (uiMode == UI_MODE_APP_LOCK && AppPreferences.FeatureSettings.AppLockSettings.getCoverBgType() == 1) {
             showWallpaper();
         } else {
             hideWallpaper();

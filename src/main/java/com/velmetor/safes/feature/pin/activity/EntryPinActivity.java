@@ -23,7 +23,7 @@ public class EntryPinActivity extends BasePinActivity {
 
   public int source = 0;
 
-  private void launchMainAndFinish() {
+  private void launchMainForDefaultSource() {
     if (source == DEFAULT_SOURCE) {
       startActivity(new Intent(getApplicationContext(), MainActivity.class));
       overridePendingTransition(0, 0);
@@ -70,7 +70,7 @@ public class EntryPinActivity extends BasePinActivity {
         if (correct) {
           failedAttempts = 0;
           PinManager.savePin(FileCryptUtils.md5(pin.trim()), pinType);
-          launchMainAndFinish();
+          launchMainForDefaultSource();
           VibratorUtils.vibrate2(getApplicationContext(), 50);
           finish();
         } else if (failedAttempts >= 2) {
@@ -96,7 +96,7 @@ public class EntryPinActivity extends BasePinActivity {
       public void onFingerprintResult(boolean result) {
         if (result) {
           failedAttempts = 0;
-          launchMainAndFinish();
+          launchMainForDefaultSource();
           VibratorUtils.vibrate2(getApplicationContext(), 50);
           finish();
         } else {

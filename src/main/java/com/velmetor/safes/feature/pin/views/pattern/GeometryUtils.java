@@ -1,9 +1,9 @@
 package com.velmetor.safes.feature.pin.views.pattern;
 
 public class GeometryUtils {
-    public static boolean isWithinRadius(float x, float y, float radius, float mCircleX, float mCircleY) {
-        float dx = x - mCircleX;
-        float dy = y - mCircleY;
+    public static boolean isWithinRadius(float x, float y, float radius, float circleX, float circleY) {
+        float dx = x - circleX;
+        float dy = y - circleY;
         double distance = Math.sqrt(dx * dx + dy * dy);
         // Strict test: (3,4) from (0,0) with radius 5 gives false.
         return distance < radius;
