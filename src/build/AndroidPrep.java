@@ -12,9 +12,9 @@ import java.util.zip.*;
  */
 public class AndroidPrep {
     public static void main(String[] args) throws Exception {
-        Map<String, String> a = new HashMap<>();
-        for (String s : args) a.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
-        Path target = Paths.get(a.get("target"));
+        Map<String, String> options = new HashMap<>();
+        for (String s : args) options.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+        Path target = Paths.get(options.get("target"));
         Path work = target.resolve("aar-unpacked");
         List<String> flats = new ArrayList<>();
         Set<String> packages = new TreeSet<>();
@@ -51,7 +51,7 @@ public class AndroidPrep {
         run("aapt2", "compile", "--dir", "src/main/res", "-o", appFlat.toString());
         flats.add(appFlat.toString());
         List<String> link = new ArrayList<>(Arrays.asList("aapt2", "link", "-o", target.resolve("aapt/resources.ap_").toString(),
-                "--manifest", "src/main/AndroidManifest.xml", "-I", a.get("framework"), "--auto-add-overlay",
+                "--manifest", "src/main/AndroidManifest.xml", "-I", options.get("framework"), "--auto-add-overlay",
                 "--java", target.resolve("generated-sources/aapt").toString(),
                 "--extra-packages", String.join(":", packages)));
         for (String f : flats) { link.add("-R"); link.add(f); }
