@@ -30,7 +30,7 @@ public class ConsentInformation {
     }
 
     /** Resets the consent state; there is none to reset. */
-    public void e() {
+    public void reset() {
     }
 
     /** Whether ads may be requested. */

@@ -28,7 +28,7 @@ public final class UserMessagingPlatform {
      * Loads and shows the consent form if one is required. None is, so the listener is called
      * with a null error, later on the main thread.
      */
-    public static void b(Activity activity, final ConsentForm.OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, final ConsentForm.OnConsentFormDismissedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -8,7 +8,7 @@ package com.google.android.gms.ads;
 public class AdError {
 
     private final int code;
-    final String message;
+    private final String message;
 
     public AdError(int code, String message) {
         this.code = code;
@@ -17,5 +17,9 @@ public class AdError {
 
     public int getCode() {
         return code;
+    }
+
+    public String getMessage() {
+        return message;
     }
 }

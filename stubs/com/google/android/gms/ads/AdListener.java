@@ -8,11 +8,11 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** Called when an ad has loaded. */
-    public void i() {
+    public void onAdLoaded() {
     }
 
     /** Called when the ad is opened by a click. */
-    public void k() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

@@ -18,10 +18,5 @@ public class AdRequest {
         public AdRequest build() {
             return new AdRequest();
         }
-
-        /** Same as build(); some callers use this name. */
-        public AdRequest m() {
-            return build();
-        }
     }
 }

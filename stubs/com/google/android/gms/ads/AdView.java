@@ -54,7 +54,7 @@ public class AdView extends FrameLayout {
                 if (error != null) {
                     adListener.onAdFailedToLoad(error);
                 } else {
-                    adListener.i();
+                    adListener.onAdLoaded();
                 }
             }
         });

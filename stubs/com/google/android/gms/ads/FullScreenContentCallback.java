@@ -8,11 +8,11 @@ package com.google.android.gms.ads;
 public abstract class FullScreenContentCallback {
 
     /** Called when the ad has been shown. */
-    public void b() {
+    public void onAdShowedFullScreenContent() {
     }
 
     /** Called when the ad has been dismissed. */
-    public void e() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError error) {

@@ -10,14 +10,4 @@ public class LoadAdError extends AdError {
     public LoadAdError(int code, String message) {
         super(code, message);
     }
-
-    /** The error code. */
-    public int b() {
-        return getCode();
-    }
-
-    /** The error message. */
-    public String d() {
-        return message;
-    }
 }

@@ -21,7 +21,7 @@ public class MediaContent {
     }
 
     /** Whether the media is a video. */
-    public boolean b() {
+    public boolean hasVideoContent() {
         return video;
     }
 }

@@ -14,7 +14,7 @@ public class ResponseInfo {
     }
 
     /** The name of the source that served the ad. */
-    public String c() {
+    public String getMediationAdapterClassName() {
         return source;
     }
 }

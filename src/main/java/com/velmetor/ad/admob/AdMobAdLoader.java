@@ -67,7 +67,7 @@ public class AdMobAdLoader extends AdLoader2 {
                             listener.onLoaded(adData);
                         }
                         adtracking.AdEventTracker.trackAdLoaded(placementId);
-                        LogUtil.d("AdLoader", "source:  " + nativeAd.o().c());
+                        LogUtil.d("AdLoader", "source:  " + nativeAd.getResponseInfo().getMediationAdapterClassName());
                     }
                 }).withAdListener(new AdListener() {
 

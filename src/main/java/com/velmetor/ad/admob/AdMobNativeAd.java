@@ -87,7 +87,7 @@ public class AdMobNativeAd extends CachedAd {
         }
         // String.valueOf turns a null result into the text "null", so this never returns null once
         // nativeAd is set.
-        return String.valueOf(nativeAd.f());
+        return String.valueOf(nativeAd.getBody());
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AdMobNativeAd extends CachedAd {
             return "";
         }
         // As with getSubtitle, a null value becomes the string "null" rather than null.
-        return String.valueOf(nativeAd.i());
+        return String.valueOf(nativeAd.getHeadline());
     }
 
     @Override

@@ -299,7 +299,7 @@ public class AdViewInflater {
 				adViewHolder.cover.loadImage(ad_cover_url);
 			}
 		} else {
-			LogUtil.info(TAG, "Ad media : video " + localAd.b());
+			LogUtil.info(TAG, "Ad media : video " + localAd.hasVideoContent());
 			adViewHolder.mediaView.setMediaContent(localAd);
 			adViewHolder.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 			adViewHolder.cover.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ class AdFullScreenCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void b() {
+    public void onAdShowedFullScreenContent() {
     }
 
     @Override
@@ -19,8 +19,8 @@ class AdFullScreenCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void e() {
-        // e() clears the adapter's reference to the ad.
+    public void onAdDismissedFullScreenContent() {
+        // Clears the adapter's reference to the ad.
         loadCallback.task.adapter.interstitialAd = null;
     }
 }

@@ -32,12 +32,12 @@ public class NativeAd {
     }
 
     /** The headline. */
-    public String i() {
+    public String getHeadline() {
         return headline;
     }
 
     /** The body text. */
-    public String f() {
+    public String getBody() {
         return body;
     }
 
@@ -62,7 +62,7 @@ public class NativeAd {
     }
 
     /** Information about the response that delivered this ad. */
-    public ResponseInfo o() {
+    public ResponseInfo getResponseInfo() {
         return responseInfo;
     }
 

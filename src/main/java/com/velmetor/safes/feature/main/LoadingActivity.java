@@ -72,7 +72,7 @@ public class LoadingActivity extends BaseActivity {
 
     private void loadConsentForm() {
         LogUtil.info("ConsentRequest", "Load and show the consent form");
-        UserMessagingPlatform.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this,
                 consentError -> onConsentFormDismissed(consentError)
         );
@@ -125,7 +125,7 @@ public class LoadingActivity extends BaseActivity {
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
 
-        consentInformation.e();
+        consentInformation.reset();
 
         consentInformation.requestConsentInfoUpdate(
                 this,

@@ -95,7 +95,7 @@ public class SponsorActivity extends CommonTitleActivity {
     }
 
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().m();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(AppContextHolder.getContext(),
                 "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest,
                 new InterstitialAdLoadCallback() {
@@ -111,7 +111,7 @@ public class SponsorActivity extends CommonTitleActivity {
                         interstitialAd.setFullScreenContentCallback(
                                 new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdShowedFullScreenContent() {
                                     }
 
                                     @Override
@@ -120,7 +120,7 @@ public class SponsorActivity extends CommonTitleActivity {
                                     }
 
                                     @Override
-                                    public void e() {
+                                    public void onAdDismissedFullScreenContent() {
                                         interstitialAd = null;
                                     }
                                 });
@@ -216,29 +216,29 @@ public class SponsorActivity extends CommonTitleActivity {
         // The AdView is built with the application context rather than the activity.
         AdView adView = new AdView(activity.getApplicationContext());
         bannerView = adView;
-        adView.setAdSize(AdSize.o);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
 
-        AdRequest adRequest = new AdRequest.Builder().m();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdOpened() {
+                super.onAdOpened();
                 AdEventTracker.trackAdEvent("YOUR_BANNER_AD_UNIT_ID");
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 super.onAdFailedToLoad(loadAdError);
-                Log.e("ADS", "onAdFailedToLoad banner " + loadAdError.d());
+                Log.e("ADS", "onAdFailedToLoad banner " + loadAdError.getMessage());
                 AdEventTracker.trackAdLoadFailed("YOUR_BANNER_AD_UNIT_ID",
-                        AdErrorMessages.getErrorMessage(loadAdError.b()));
+                        AdErrorMessages.getErrorMessage(loadAdError.getCode()));
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("ADS", "onAdLoaded banner");
                 // The callback can fire more than once for the same AdView. Adding a view that
                 // already has a parent throws IllegalStateException, so it is added only the first

@@ -96,7 +96,7 @@ public class NewResultPageActivity extends BaseActivity {
                             interstitialAd = loadedAd;
                             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdShowedFullScreenContent() {
                                 }
 
                                 @Override
@@ -104,7 +104,7 @@ public class NewResultPageActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdDismissedFullScreenContent() {
                                     interstitialAd = null;
                                 }
                             });

@@ -561,7 +561,7 @@ public class PrivacyCenterActivity extends BaseActivity {
                         PrivacyCenterActivity.this.interstitialAd = interstitialAd;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdShowedFullScreenContent() {
                             }
 
                             @Override
@@ -569,7 +569,7 @@ public class PrivacyCenterActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdDismissedFullScreenContent() {
                                 PrivacyCenterActivity.this.interstitialAd = null;
                             }
                         });

@@ -64,11 +64,11 @@ public class PhotoGalleryActivity extends BaseActivity {
 						interstitialAd = ad;
 						interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 							@Override
-							public void b() {
+							public void onAdShowedFullScreenContent() {
 							}
 
 							@Override
-							public void e() {
+							public void onAdDismissedFullScreenContent() {
 								interstitialAd = null;
 							}
 

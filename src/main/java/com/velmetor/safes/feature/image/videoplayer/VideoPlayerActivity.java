@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
                         interstitialAd = ad;
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdShowedFullScreenContent() {
 
                             }
 
@@ -95,7 +95,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Cleared here so the same ad is not shown again from the onPause
                                 // callback.
                                 interstitialAd = null;
