@@ -41,7 +41,7 @@ public class AdMobNativeAd extends CachedAd {
      * 获取图片比例
      */
     @Override
-    public double getAspectRatio2() {
+    public double getAspectRatio() {
         // Zero means "unknown". Missing media, a zero SDK ratio and any exception all end up at
         // the 1.77 default below.
         double aspectRatio = 0;

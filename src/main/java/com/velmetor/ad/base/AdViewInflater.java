@@ -145,9 +145,9 @@ public class AdViewInflater {
 		@Override
         public void onClicked(String placementId) {
 			LogUtil.info(TAG, placementId + " onClicked ");
-			AdViewInflater adDepend = this.adViewRef.get();
-			if (adDepend != null && adDepend.callback != null) {
-				adDepend.callback.onAdClicked();
+			AdViewInflater adViewInflater = this.adViewRef.get();
+			if (adViewInflater != null && adViewInflater.callback != null) {
+				adViewInflater.callback.onAdClicked();
 			}
         }
 
@@ -155,8 +155,8 @@ public class AdViewInflater {
         public void onError(String placementId, int errorCode, String errorMessage) {
 			LogUtil.error(TAG, pendingRequests.get() + " onError " + placementId + " " + errorCode + " " + errorMessage);
 			// 检查视图和回调是否存在
-			AdViewInflater adDepend = this.adViewRef.get();
-			if (adDepend == null) {
+			AdViewInflater adViewInflater = this.adViewRef.get();
+			if (adViewInflater == null) {
 				return;
 			}
 			// Only the last failure triggers the fallback. For example, three requests followed by
@@ -176,8 +176,8 @@ public class AdViewInflater {
 						return;
 					}
 				}
-				if (adDepend.callback != null) {
-					adDepend.callback.onNoAd();
+				if (adViewInflater.callback != null) {
+					adViewInflater.callback.onNoAd();
 				}
 			}
 		}
@@ -200,7 +200,7 @@ public class AdViewInflater {
 			LogUtil.verbose(TAG, "inflateAdView " + currentAd.getTitle() + " " 
 			+ currentAd.getSubtitle());
 			// Only type 1 is rendered. DefaultAdData always reports type 1.
-			if (currentAd.getAdType() == 1) {
+			if (currentAd.getAdType() == CachedAd.TYPE_NATIVE) {
 				inflateNativeAd();
 			} else {
 				LogUtil.error("AdUIProxy","No found ad inflater");
@@ -215,7 +215,7 @@ public class AdViewInflater {
 		String ad_call_to_action = currentAd.getAdCallToAction();
 		String ad_cover_url = currentAd.getCoverUrl();
 		String ad_icon_url = currentAd.getIconUrl();
-		double ad_cover_aspect_ratio = currentAd.getAspectRatio2();
+		double ad_cover_aspect_ratio = currentAd.getAspectRatio();
 		double rating = currentAd.getAdStarRating();
 		Object mediaContent = currentAd.getMediaContent();
 		boolean isDefaultAd = currentAd instanceof DefaultAdData;
@@ -225,7 +225,7 @@ public class AdViewInflater {
 			
 		// Default ads and ads without media content take the static cover path below. Only the
 		// rest get a MediaView.
-		final MediaContent localAd = (mediaContent == null || isDefaultAd) ? null
+		final MediaContent media = (mediaContent == null || isDefaultAd) ? null
 			 : (MediaContent) currentAd.getMediaContent();
 		
 		// 获取当前样式的布局
@@ -283,7 +283,7 @@ public class AdViewInflater {
 			mNativeImages.add(adViewHolder.cover);
 			mNativeImages.add(adViewHolder.icon);
 		adViewHolder.title.setText(ad_title);
-		if(localAd == null || isDefaultAd) {
+		if(media == null || isDefaultAd) {
 			LogUtil.info(TAG, "Ad media : image " + ad_cover_url + ", isDefaultAd=" + isDefaultAd);
 			adViewHolder.mediaView.setVisibility(View.GONE);
 			adViewHolder.cover.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class AdViewInflater {
 				adViewHolder.cover.loadImage(ad_cover_url);
 			}
 		} else {
-			LogUtil.info(TAG, "Ad media : video " + localAd.hasVideoContent());
-			adViewHolder.mediaView.setMediaContent(localAd);
+			LogUtil.info(TAG, "Ad media : video " + media.hasVideoContent());
+			adViewHolder.mediaView.setMediaContent(media);
 			adViewHolder.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP);
 			adViewHolder.cover.setVisibility(View.GONE);
 		}
@@ -429,10 +429,10 @@ public class AdViewInflater {
 	 * 加载广告
 	 * 向广告加载池请求指定类型的广告
 	 * 
-	 * @param unitID 广告位位置ID
+	 * @param position 广告位位置ID
 	 * @param container 用于显示广告的容器
 	 */
-	public void loadAd(int unitID, ViewGroup container) {
+	public void loadAd(int position, ViewGroup container) {
 		// The container is stored before the null check. A null container makes no request and
 		// leaves currentAd unchanged.
 		this.container = container;
@@ -445,18 +445,18 @@ public class AdViewInflater {
 			}
 			currentAd = null;
 		}
-		AdLoaderPool.getInstance().loadAd(unitID, new ProxyAdListener(this));
+		AdLoaderPool.getInstance().loadAd(position, new ProxyAdListener(this));
 	}
 	
 	/**
 	 * 加载广告并使用自定义监听器
 	 * 与loadAd类似，但使用提供的监听器而不是内部创建的监听器
 	 * 
-	 * @param unitID 广告位位置ID
+	 * @param position 广告位位置ID
 	 * @param container 用于显示广告的容器
 	 * @param proxyAdListener 自定义的广告监听器
 	 */
-	public void loadAdWithListener(int unitID, ViewGroup container, ProxyAdListener proxyAdListener) {
+	public void loadAdWithListener(int position, ViewGroup container, ProxyAdListener proxyAdListener) {
 		// The result reaches this inflater only if the supplied listener was built around it. Its
 		// request count carries over if the listener is reused.
 		this.container = container;
@@ -467,7 +467,7 @@ public class AdViewInflater {
 			}
 			currentAd = null;
 		}
-		AdLoaderPool.getInstance().loadAd(unitID, proxyAdListener);
+		AdLoaderPool.getInstance().loadAd(position, proxyAdListener);
 	}
 	
 	/**

@@ -24,8 +24,7 @@ public abstract class CachedAd implements NativeAd2 {
     public boolean isValid() {
         // 30 * 60 * 1000 = 1,800,000 ms. An ad stamped at 10,000 ms stays valid until
         // elapsedRealtime reaches 1,810,000.
-        boolean valid = (SystemClock.elapsedRealtime() - timestamp) < CACHE_DURATION_MS;
-        return valid;
+        return (SystemClock.elapsedRealtime() - timestamp) < CACHE_DURATION_MS;
     }
 
     @Override

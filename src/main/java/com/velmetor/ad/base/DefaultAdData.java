@@ -25,13 +25,13 @@ public class DefaultAdData extends CachedAd {
     private String callToAction;
     private int iconResId;
     private int coverResId;
-    private double starRating;
+    private double aspectRatio;
     
     /**
      * Type 1 routes this ad through the native inflation path in AdViewInflater.
      */
     public DefaultAdData(String placementId) {
-        this.type = 1;
+        this.type = TYPE_NATIVE;
         this.placementId = placementId;
         this.timestamp = SystemClock.elapsedRealtime();
         
@@ -41,9 +41,8 @@ public class DefaultAdData extends CachedAd {
         this.callToAction = "Read More";
         this.iconResId = R.drawable.app_icon; // 默认图标资源
         this.coverResId = R.drawable.default_ads_cover; // 默认封面图资源
-        // This field is what getAspectRatio2 returns, so it sets the cover height. For example,
-        // 864 wide gives 452 high.
-        this.starRating = 1.91;
+        // The cover's width / height. For example, 864 wide gives 452 high.
+        this.aspectRatio = 1.91;
         
         LogUtil.debug(TAG, "创建默认广告: placementId=" + placementId + ", iconResourceId=" + iconResId + ", coverResourceId=" + coverResId);
     }
@@ -73,10 +72,9 @@ public class DefaultAdData extends CachedAd {
      * @return 广告宽高比
      */
     @Override
-    public double getAspectRatio2() {
-        // Returns the starRating field, which the inflater divides by as width/height. It is
-        // separate from getAdStarRating.
-        return starRating;
+    public double getAspectRatio() {
+        // The inflater divides the cover width by this to get its height.
+        return aspectRatio;
     }
     
     /**

@@ -31,7 +31,7 @@ public interface NativeAd2 {
      * 
      * @return 广告宽高比，表示为宽/高的浮点数
      */
-    public double getAspectRatio2();
+    public double getAspectRatio();
     
     /**
      * 获取广告图标URL
