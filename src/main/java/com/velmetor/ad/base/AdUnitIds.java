@@ -10,9 +10,9 @@ public class AdUnitIds {
      */
     public static String getUnitId(int positionId) {
         switch (positionId) {
-            case 2:
+            case AdLoaderPool.POSITION_2:
                 return AdMobUnitIds.AB_RESULT_L;
-            case 3:
+            case AdLoaderPool.POSITION_3:
                 return AdMobUnitIds.AB_APPLOCK_L;
         }
         return AdMobUnitIds.AB_SPONSOR_L;
@@ -27,25 +27,25 @@ public class AdUnitIds {
         if (placementId == null)
             return -1;
         if (placementId.equals(AdMobUnitIds.AB_SPONSOR_L)) {
-            return 1;
+            return AdLoaderPool.POSITION_1;
         }
         if (placementId.equals(AdMobUnitIds.AB_RESULT_L)) {
-            return 2;
+            return AdLoaderPool.POSITION_2;
         }
         if (placementId.equals(AdMobUnitIds.AB_APPLOCK_L)) {
-            return 3;
+            return AdLoaderPool.POSITION_3;
         }
         if (placementId.equals(FacebookUnitIds.FB_RESULT_H)) {
-            return 2;
+            return AdLoaderPool.POSITION_2;
         }
         if (placementId.equals(FacebookUnitIds.FB_APPLOCK_H)) {
-            return 3;
+            return AdLoaderPool.POSITION_3;
         }
         if (placementId.equals(FacebookUnitIds.FB_GALLERY_H)) {
-            return 4;
+            return AdLoaderPool.POSITION_4;
         }
         if (placementId.equals(FacebookUnitIds.FB_UNIT_C)) {
-            return 5;
+            return AdLoaderPool.POSITION_5;
         }
         return -1;
     }

@@ -35,7 +35,7 @@ public class NetImageView extends NetworkImageView {
 		setDefaultImageResId(R.drawable.image_default);
 		TypedArray array = context.obtainStyledAttributes(attide, R.styleable.NetImageView);
 		// Ratio attribute with default 2.0, so a 600px-wide view is measured 300px tall.
-		mRatio = array.getFloat(0, 2.00f);
+		mRatio = array.getFloat(R.styleable.NetImageView_ratio, 2.00f);
 		mWidthBorder=0;
 		mColorBorder = Color.WHITE;
 		

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.velmetor.ad.base.AdErrorMessages;
+import com.velmetor.ad.base.AdLoaderPool;
 import com.velmetor.ad.base.AdViewInflater;
 import com.velmetor.safes.R;
 import com.velmetor.utils.AnalyticsHelper;
@@ -87,11 +88,11 @@ public class SponsorActivity extends CommonTitleActivity {
 
             @Override
             public int getLayoutStyle() {
-                return 1;
+                return AdViewInflater.LAYOUT_BIG;
             }
 
         });
-        adHelper.loadAd(1, adLayout);
+        adHelper.loadAd(AdLoaderPool.POSITION_1, adLayout);
     }
 
     private void loadInterstitialAd() {
