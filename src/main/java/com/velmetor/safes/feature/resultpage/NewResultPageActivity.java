@@ -139,9 +139,9 @@ public class NewResultPageActivity extends BaseActivity {
         finish();
     }
 
-    private ResultPageCard createCard(int clkActionId, CharSequence title, CharSequence description, Drawable imageDrawable,  CharSequence buttonText, ResultPageCard.OnCardClickListener listener) {
+    private ResultPageCard createCard(int cardId, CharSequence title, CharSequence description, Drawable imageDrawable,  CharSequence buttonText, ResultPageCard.OnCardClickListener listener) {
         ResultPageCard card = new ResultPageCard(context);
-        card.initCardContent(clkActionId, title, description, imageDrawable, buttonText);
+        card.initCardContent(cardId, title, description, imageDrawable, buttonText);
         card.setOnCardOnClickListener(listener);
         return card;
     }
@@ -153,14 +153,14 @@ public class NewResultPageActivity extends BaseActivity {
         CharSequence buttonText = getString(R.string.result_page_rate_card_button);
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int actionId, View view) {
+            public void onCardClick(int cardId, View view) {
                 MarketUtils.openRatePage(context);
                 // The card is marked rated as soon as the market page opens. After that,
                 // setupHeader offers the other card instead.
                 AppPreferences.FeatureSettings.RateUsState.setRatedUsAlready();
             }
         };
-        return createCard(10, title, desc, drawable, buttonText, listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_RATE, title, desc, drawable, buttonText, listener);
     }
 
     private ResultPageCard createBoknCard() {
@@ -170,14 +170,14 @@ public class NewResultPageActivity extends BaseActivity {
         CharSequence buttonText = getString(R.string.ok);
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int actionId, View view) {
+            public void onCardClick(int cardId, View view) {
                 MarketUtils.openMarket(context, "com.pelvivel.bokn", "pm-result");
             }
         };
         // Records the same "sponsor_enter_show" event as createSupportCard. It fires when the card
         // is built, not when it is clicked.
         AnalyticsHelper.getInstance().recordCrash("feature", "sponsor_enter_show", "result_new_page");
-        return createCard(14, title, desc, drawable, buttonText, listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_BOKN, title, desc, drawable, buttonText, listener);
     }
 
     private ResultPageCard createSupportCard() {
@@ -187,14 +187,14 @@ public class NewResultPageActivity extends BaseActivity {
         CharSequence buttonText = getString(R.string.ok);
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int actionId, View view) {
+            public void onCardClick(int cardId, View view) {
                 Intent intent = new Intent(context, SponsorActivity.class);
                 startActivity(intent);
                 AnalyticsHelper.getInstance().recordCrash("feature", "sponsor_enter_click", "result_new_page");
             }
         };
         AnalyticsHelper.getInstance().recordCrash("feature", "sponsor_enter_show", "result_new_page");
-        return createCard(9, title, desc, drawable, buttonText, listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_SUPPORT_US, title, desc, drawable, buttonText, listener);
     }
 
     /**
@@ -209,7 +209,7 @@ public class NewResultPageActivity extends BaseActivity {
             adViewInflater.setCallback(new AdViewInflater.AdViewCallback() {
                 @Override
                 public int getLayoutStyle() {
-                    return 3;
+                    return AdViewInflater.LAYOUT_TRANSPARENT;
                 }
 
                 @Override
@@ -234,13 +234,12 @@ public class NewResultPageActivity extends BaseActivity {
             });
             // setupHeader has already added a card to this same ad_layout container, because
             // onCreate calls it first.
-            adViewInflater.loadAd(2, (LinearLayout) findViewById(R.id.ad_layout));
+            adViewInflater.loadAd(AdLoaderPool.POSITION_2, (LinearLayout) findViewById(R.id.ad_layout));
         }
     }
 
     private void setupHeader() {
-        // This literal matches EXTRA_COME_FROM.
-        comeFrom = getIntent().getIntExtra("come_from", FROM_DEFAULT);
+        comeFrom = getIntent().getIntExtra(EXTRA_COME_FROM, FROM_DEFAULT);
         AnalyticsHelper.getInstance().recordCrash("feature", "result_new", "from:" + comeFrom);
         int numEncrypt = getIntent().getIntExtra(EXTRA_NUM_ENCRYPT, 0);
         // The two defaults differ. For example, FROM_CLEANED with no num_cleaned extra formats the
@@ -324,7 +323,7 @@ public class NewResultPageActivity extends BaseActivity {
         AdEventTracker.trackPageView("new_result");
         loadNativeAd();
         if (AdsConfig.isSponsorEnabled()) {
-            AdLoaderPool.getInstance().preloadAd(1);
+            AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_1);
         }
     }
 

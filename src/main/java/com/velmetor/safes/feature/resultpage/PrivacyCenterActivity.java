@@ -89,15 +89,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 AppPreferences.FeatureSettings.ClipboardStats.getCleanedClipboardCount());
         Drawable icon = getResources().getDrawable(R.drawable.result_clipboard_icon);
         String btn = getString(R.string.click_to_view);
-        int type = 6;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, ClipboardCleanActivity.class);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, ClipboardCleanActivity.class);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_CLIPBOARD,cardTitle,cardDesc,icon,btn,listener);
     }
     private ResultPageCard buildSearchHistoryCard(){
         String cardTitle = getString(R.string.feature_browser_search_history);
@@ -105,15 +104,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 AppPreferences.FeatureSettings.CleanerStats.getCleanedSearches());
         Drawable icon = getResources().getDrawable(R.drawable.browser_search_history);
         String btn = getString(R.string.click_to_view);
-        int type = 3;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, SearchHistoryActivity.class);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, SearchHistoryActivity.class);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_SEARCH_CLEAN,cardTitle,cardDesc,icon,btn,listener);
     }
     private ResultPageCard buildUrlHistoryCard(){
         String cardTitle = getString(R.string.feature_browser_url_history);
@@ -121,15 +119,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 AppPreferences.FeatureSettings.CleanerStats.getCleanedUrls());
         Drawable icon = getResources().getDrawable(R.drawable.browser_website_history);
         String btn = getString(R.string.click_to_view);
-        int type = 4;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, WebsiteHistoryActivity.class);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, WebsiteHistoryActivity.class);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_URL_CLEAN,cardTitle,cardDesc,icon,btn,listener);
     }
 
     private ResultPageCard buildNotesCard(){
@@ -139,15 +136,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 NoteDao.getInstance().getCount());
         Drawable icon = getResources().getDrawable(R.drawable.private_note);
         String btn = getString(R.string.click_to_view);
-        int type = 5;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, PrivateNotesActivity.class);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, PrivateNotesActivity.class);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_NOTES,cardTitle,cardDesc,icon,btn,listener);
     }
 
     private ResultPageCard buildBrowserCard(){
@@ -156,15 +152,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 AppPreferences.FeatureSettings.CleanerStats.getPrivateUrlCount());
         Drawable icon = getResources().getDrawable(R.drawable.private_browser);
         String btn = getString(R.string.click_to_view);
-        int type = 8;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, PrivateBrowserActivity.class);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, PrivateBrowserActivity.class);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_PBROWSER,cardTitle,cardDesc,icon,btn,listener);
     }
 
     private ResultPageCard buildAppLockCard(){
@@ -173,15 +168,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 AppPreferences.FeatureSettings.AppLockSettings.getAppLockShowTimes());
         Drawable icon = getResources().getDrawable(R.drawable.icon_home_app);
         String btn = getString(R.string.click_to_view);
-        int type = 7;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, AppLockMainActivity.class);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, AppLockMainActivity.class);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_APPLOCK,cardTitle,cardDesc,icon,btn,listener);
     }
     private ResultPageCard buildHideIconCard(){
         String cardTitle = getString(R.string.feature_setting_advance_protection_hide_icon);
@@ -189,25 +183,23 @@ public class PrivacyCenterActivity extends BaseActivity {
         // This reuses the private browser drawable as its icon.
         Drawable icon = getResources().getDrawable(R.drawable.private_browser);
         String btn = getString(R.string.click_to_view);
-        int type = 12;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
+            public void onCardClick(int cardId, View view) {
                 Intent intent = new Intent(PrivacyCenterActivity.this, HideSelfActivity.class);
                 startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_MAGIC_HAT,cardTitle,cardDesc,icon,btn,listener);
     }
     private ResultPageCard buildRateCard(){
         String cardTitle = getString(R.string.result_page_rate_card_title);
         String cardDesc = getString(R.string.result_page_rate_card_desc);
         Drawable icon = getResources().getDrawable(R.drawable.rating_star);
         String btn = getString(R.string.result_page_rate_card_button);
-        int type = 10;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
+            public void onCardClick(int cardId, View view) {
                 MarketUtils.openRatePage(context);
                 // The flag is set as soon as the market opens, whether or not a rating follows.
                 // Every case checks it before adding the rate card, so this card is not offered
@@ -215,7 +207,7 @@ public class PrivacyCenterActivity extends BaseActivity {
                 AppPreferences.FeatureSettings.RateUsState.setRatedUsAlready();
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_RATE,cardTitle,cardDesc,icon,btn,listener);
     }
     /**
      * 构建支持我们卡片（点击进入赞助页面）
@@ -225,13 +217,12 @@ public class PrivacyCenterActivity extends BaseActivity {
         String cardDesc = getString(R.string.result_page_support_us_desc);
         Drawable icon = getResources().getDrawable(R.drawable.smile_icon_xxl);
         String btn = getString(R.string.ok);
-        int type = 9;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
+            public void onCardClick(int cardId, View view) {
                 //Remote config 广告开关
                 if (RemoteConfigDefaults.AdsConfig.isSponsorEnabled()) {
-                    AdLoaderPool.getInstance().preloadAd(1);
+                    AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_1);
                 }
                 Intent intent = new Intent(context, SponsorActivity.class);
                 startActivity(intent);
@@ -245,20 +236,19 @@ public class PrivacyCenterActivity extends BaseActivity {
         AnalyticsHelper.getInstance().recordCrash("feature",
                 "sponsor_enter_show",
                 "result_page");
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_SUPPORT_US,cardTitle,cardDesc,icon,btn,listener);
     }
     private ResultPageCard buildDecryptDoneCard(){
         String cardDesc = getString(R.string.result_page_decrypt_finish_desc);
         String btn = getString(R.string.i_know);
-        int type = 0;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
+            public void onCardClick(int cardId, View view) {
                 removeCard(view);
             }
         };
         // This card has an empty title and no icon; it carries only the message and button.
-        return createCard(type,"",cardDesc,null,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_RESULT_DECRYPT,"",cardDesc,null,btn,listener);
     }
     private ResultPageCard buildImageCard(){
         // getBaseDir(true) is the image folder, matching the true passed to hasTempFile below.
@@ -280,18 +270,17 @@ public class PrivacyCenterActivity extends BaseActivity {
         }
         Drawable icon = getResources().getDrawable(R.drawable.icon_home_image);
         String btn = getString(R.string.click_to_view);
-        int type = 1;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, PrivateMediaActivity.class);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, PrivateMediaActivity.class);
                 // The "Image" extra picks the media kind in PrivateMediaActivity: true here, false
                 // from the video card.
-                main.putExtra("Image", true);
-                startActivity(main);
+                intent.putExtra("Image", true);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_IMAGE,cardTitle,cardDesc,icon,btn,listener);
     }
 
     private ResultPageCard buildVideoCard(){
@@ -311,24 +300,23 @@ public class PrivacyCenterActivity extends BaseActivity {
         }
         Drawable icon = getResources().getDrawable(R.drawable.icon_home_video);
         String btn = getString(R.string.click_to_view);
-        int type = 2;
         ResultPageCard.OnCardClickListener listener = new ResultPageCard.OnCardClickListener() {
             @Override
-            public void onCardClick(int cardType, View view) {
-                Intent main = new Intent(PrivacyCenterActivity.this, PrivateMediaActivity.class);
-                main.putExtra("Image", false);
-                startActivity(main);
+            public void onCardClick(int cardId, View view) {
+                Intent intent = new Intent(PrivacyCenterActivity.this, PrivateMediaActivity.class);
+                intent.putExtra("Image", false);
+                startActivity(intent);
             }
         };
-        return createCard(type,cardTitle,cardDesc,icon,btn,listener);
+        return createCard(ResultPageCard.CARD_ID_FORWARD_VIDEO,cardTitle,cardDesc,icon,btn,listener);
     }
     //endregion
 
-    private ResultPageCard createCard(int cardType, CharSequence title, CharSequence desc, Drawable icon, CharSequence buttonText, ResultPageCard.OnCardClickListener listener){
+    private ResultPageCard createCard(int cardId, CharSequence title, CharSequence desc, Drawable icon, CharSequence buttonText, ResultPageCard.OnCardClickListener listener){
         // Every card is built with the activity context and gets its click listener here. The type
         // is passed through unchanged to the card.
         ResultPageCard card = new ResultPageCard(context);
-        card.initCardContent(cardType,title,desc,icon,buttonText);
+        card.initCardContent(cardId,title,desc,icon,buttonText);
         card.setOnCardOnClickListener(listener);
         return card;
     }
@@ -513,8 +501,7 @@ public class PrivacyCenterActivity extends BaseActivity {
         if (RemoteConfigDefaults.AdsConfig.isBannerSponsorEnabled() && !VipChecker.isVip()) {
             bannerAd = new AdViewInflater();
             bannerAd.setCallback(new BannerAdCallback());
-            int adArea = 2;
-            bannerAd.loadAd(adArea, (LinearLayout)findViewById(R.id.ad_layout));
+            bannerAd.loadAd(AdLoaderPool.POSITION_2, (LinearLayout)findViewById(R.id.ad_layout));
         }
     }
 
@@ -611,7 +598,7 @@ public class PrivacyCenterActivity extends BaseActivity {
 
         @Override
         public int getLayoutStyle() {
-            return 3;
+            return AdViewInflater.LAYOUT_TRANSPARENT;
         }
 
         @Override
