@@ -301,7 +301,7 @@ public class ExitAdDialog extends Dialog {
     /**
      * 设置广告显示
      */
-    private void setupAds2() {
+    private void setupAds() {
         LogUtil.debug("ExitAdDialog", "setupAds() called");
         
         // 检查是否应该显示广告
@@ -447,7 +447,7 @@ public class ExitAdDialog extends Dialog {
         initViews();
         setupMessage();
         setupButtons();
-        setupAds2();
+        setupAds();
         LogUtil.debug("ExitAdDialog", "Dialog setup complete");
         
     }

@@ -30,10 +30,10 @@ public class NetImageView extends NetworkImageView {
 		this(context, attrs, 0);
 	}
 	
-	public NetImageView(Context context, AttributeSet attide, int defStyle) {	
-		super(context, attide, defStyle);
+	public NetImageView(Context context, AttributeSet attrs, int defStyle) {	
+		super(context, attrs, defStyle);
 		setDefaultImageResId(R.drawable.image_default);
-		TypedArray array = context.obtainStyledAttributes(attide, R.styleable.NetImageView);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NetImageView);
 		// Ratio attribute with default 2.0, so a 600px-wide view is measured 300px tall.
 		mRatio = array.getFloat(R.styleable.NetImageView_ratio, 2.00f);
 		mWidthBorder=0;
@@ -94,9 +94,8 @@ public class NetImageView extends NetworkImageView {
 			{
 				// Insets the rectangle by half the border width so the stroke stays inside the
 				// view bounds.
-				int mHalf;
-				mHalf = mWidthBorder/2;
-				canvas.drawRect((float)mHalf, (float)mHalf, this.getWidth()-mHalf, this.getHeight()-mHalf, mPaint);
+				int half = mWidthBorder/2;
+				canvas.drawRect(half, half, this.getWidth()-half, this.getHeight()-half, mPaint);
 			}
 			
 		}
