@@ -253,20 +253,20 @@ public class AdViewInflater {
 			
 		// The wrapper comes from the layout inflated just above, and it must be a NativeAdView for
 		// the cast and binding to work.
-		NativeAdView adView = (NativeAdView) container.findViewById(R.id.ad_content_wrapper);
+		NativeAdView adView = container.findViewById(R.id.ad_content_wrapper);
 		// 将广告内容添加到 NativeAdView 中
 		adView.addView(contentView);
 		// 设置 NativeAdView 为可见
 		adView.setVisibility(View.VISIBLE);
 		final AdViewHolder adViewHolder = new AdViewHolder();
-		adViewHolder.title = (TextView) adView.findViewById(R.id.titleTv);
-		adViewHolder.cover = (NetImageView) adView.findViewById(R.id.coverIv);
-		adViewHolder.subtitle = (TextView) adView.findViewById(R.id.subtitleTv);
-		adViewHolder.icon = (NetImageView) adView.findViewById(R.id.iconIv);
-		adViewHolder.button = (Button) adView.findViewById(R.id.btn);
-		adViewHolder.rating = (MarketStarView) adView.findViewById(R.id.rating);
-		adViewHolder.sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-		adViewHolder.mediaView = (MediaView) adView.findViewById(R.id.ads_media_view);
+		adViewHolder.title = adView.findViewById(R.id.titleTv);
+		adViewHolder.cover = adView.findViewById(R.id.coverIv);
+		adViewHolder.subtitle = adView.findViewById(R.id.subtitleTv);
+		adViewHolder.icon = adView.findViewById(R.id.iconIv);
+		adViewHolder.button = adView.findViewById(R.id.btn);
+		adViewHolder.rating = adView.findViewById(R.id.rating);
+		adViewHolder.sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+		adViewHolder.mediaView = adView.findViewById(R.id.ads_media_view);
 		
 		// 设置关闭按钮点击事件
 		if(adView.findViewById(R.id.ad_close) != null) {

@@ -183,7 +183,7 @@ public class DefaultAdData extends CachedAd {
             }
             
             // 同时为默认广告的按钮添加点击事件（确保按钮可点击）
-            Button btn = (Button) view.findViewById(R.id.btn);
+            Button btn = view.findViewById(R.id.btn);
             // The button is looked up again so it is clickable even when clickableViews is null or
             // empty.
             if (btn != null) {

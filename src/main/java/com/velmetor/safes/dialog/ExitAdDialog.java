@@ -176,14 +176,14 @@ public class ExitAdDialog extends Dialog {
      * contain these ids.
      */
     private void initViews() {
-        leftButton = (TextView) findViewById(R.id.left_button);
-        rightButton = (TextView) findViewById(R.id.right_button);
+        leftButton = findViewById(R.id.left_button);
+        rightButton = findViewById(R.id.right_button);
         // 标题控件保持为null，不再使用title
         titleText = null;
         contentText = findViewById(R.id.dialog_content);
         
         // 显示按钮布局
-        LinearLayout buttonLayout = (LinearLayout) findViewById(R.id.dialog_button_layout);
+        LinearLayout buttonLayout = findViewById(R.id.dialog_button_layout);
         if (buttonLayout != null) {
             buttonLayout.setVisibility(View.VISIBLE);
         }
@@ -307,7 +307,7 @@ public class ExitAdDialog extends Dialog {
         // 检查是否应该显示广告
         boolean shouldShowAd = shouldShowAd();
         
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        LinearLayout adLayout = findViewById(R.id.ad_layout);
         // The ad layout's parent must be a FrameLayout or this cast throws.
         FrameLayout adContainer = (FrameLayout) adLayout.getParent();
         LogUtil.debug("ExitAdDialog", "Ad layout found: " + (adLayout != null) + ", container: " + (adContainer != null));

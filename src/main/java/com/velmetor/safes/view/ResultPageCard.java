@@ -129,19 +129,19 @@ public class ResultPageCard extends LinearLayout{
 		
 		LayoutInflater.from(context).inflate(R.layout.result_page_card_layout, this);
 		
-		mRootContainer = (RelativeLayout)this.findViewById(R.id.recommend_root_layout);
+		mRootContainer = this.findViewById(R.id.recommend_root_layout);
 		
-		mTitleTv = (TextView)this.findViewById(R.id.reconmend_title);
-		mDescTv = (TextView)this.findViewById(R.id.recommend_content);
+		mTitleTv = this.findViewById(R.id.reconmend_title);
+		mDescTv = this.findViewById(R.id.recommend_content);
 		// Long descriptions stop at three lines and end with an ellipsis.
 		mDescTv.setMaxLines(3);
 		mDescTv.setEllipsize(TextUtils.TruncateAt.END);
-		mBottomBtnTv = (TextView)this.findViewById(R.id.bottom_text);
+		mBottomBtnTv = this.findViewById(R.id.bottom_text);
 		
-		mIconView = (ImageView)this.findViewById(R.id.reconmend_icon);
+		mIconView = this.findViewById(R.id.reconmend_icon);
 		
-		mTitleContainer = (RelativeLayout)this.findViewById(R.id.recommend_title_container);
-		mBottomContainer = (RelativeLayout)this.findViewById(R.id.bottom_layout);
+		mTitleContainer = this.findViewById(R.id.recommend_title_container);
+		mBottomContainer = this.findViewById(R.id.bottom_layout);
 	}
 	
 	/**

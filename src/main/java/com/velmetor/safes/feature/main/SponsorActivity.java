@@ -153,9 +153,9 @@ public class SponsorActivity extends CommonTitleActivity {
                 onBackPressed();
             }
         });
-        adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        adLayout = findViewById(R.id.ad_layout);
         loadingLayout = findViewById(R.id.loading_layout);
-        bottomButtons = (BottomButtonLayout) findViewById(R.id.bottom_button);
+        bottomButtons = findViewById(R.id.bottom_button);
         bottomButtons.switchToMulti();
         bottomButtons.setMultiButtonText(getString(R.string.sposor_another_ads),
                 getString(R.string.sponsor_video_ads));

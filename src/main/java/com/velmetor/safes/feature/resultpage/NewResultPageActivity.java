@@ -234,7 +234,7 @@ public class NewResultPageActivity extends BaseActivity {
             });
             // setupHeader has already added a card to this same ad_layout container, because
             // onCreate calls it first.
-            adViewInflater.loadAd(AdLoaderPool.POSITION_2, (LinearLayout) findViewById(R.id.ad_layout));
+            adViewInflater.loadAd(AdLoaderPool.POSITION_2, findViewById(R.id.ad_layout));
         }
     }
 
@@ -266,9 +266,9 @@ public class NewResultPageActivity extends BaseActivity {
             default:
                 break;
         }
-        topInfoView = (TextView) findViewById(R.id.top_info_result);
+        topInfoView = findViewById(R.id.top_info_result);
         topInfoView.setText(headerText);
-        LinearLayout rateCardLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        LinearLayout rateCardLayout = findViewById(R.id.ad_layout);
         // The rate card needs both a market app on the device and no earlier rating. Otherwise the
         // Bokn card is added.
         if (AppPackageUtils.isMarketInstalled(context) && !AppPreferences.FeatureSettings.RateUsState.isRatedUsAlready()) {
@@ -300,7 +300,7 @@ public class NewResultPageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_result_page);
         context = this;
-        titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.app_main_title));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override

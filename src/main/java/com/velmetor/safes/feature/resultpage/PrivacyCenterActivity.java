@@ -454,12 +454,12 @@ public class PrivacyCenterActivity extends BaseActivity {
      * added in list order, so a card's list index is its position on screen.
      */
     private void showCards(){
-        topInfoView = (TextView) findViewById(R.id.top_info_result);
+        topInfoView = findViewById(R.id.top_info_result);
         // For a come_from value with no case, headerText is still null and the list is empty, so
         // the header shows no text and no cards appear.
         topInfoView.setText(headerText);
 
-        cardContainer = (LinearLayout) findViewById(R.id.result_card_container);
+        cardContainer = findViewById(R.id.result_card_container);
         for (ResultPageCard card : cards) {
             cardContainer.addView(card);
         }
@@ -472,7 +472,7 @@ public class PrivacyCenterActivity extends BaseActivity {
         // the rate and sponsor listeners use it on click.
         context = this;
 
-        titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.app_main_title));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override
@@ -501,7 +501,7 @@ public class PrivacyCenterActivity extends BaseActivity {
         if (RemoteConfigDefaults.AdsConfig.isBannerSponsorEnabled() && !VipChecker.isVip()) {
             bannerAd = new AdViewInflater();
             bannerAd.setCallback(new BannerAdCallback());
-            bannerAd.loadAd(AdLoaderPool.POSITION_2, (LinearLayout)findViewById(R.id.ad_layout));
+            bannerAd.loadAd(AdLoaderPool.POSITION_2, findViewById(R.id.ad_layout));
         }
     }
 
