@@ -66,7 +66,7 @@ public class AdMobNativeAd extends CachedAd {
             return "";
         }
         String icon = null;
-        com.google.android.gms.ads.nativead.NativeAd.Image image = nativeAd.getIcon();
+        NativeAd.Image image = nativeAd.getIcon();
         if (image != null && image.getUri() != null) {
             icon = image.getUri().toString();
         }
@@ -96,11 +96,11 @@ public class AdMobNativeAd extends CachedAd {
             return "";
         }
         String coverUrl = null;
-        List<com.google.android.gms.ads.nativead.NativeAd.Image> mediaImages = nativeAd.getImages();
+        List<NativeAd.Image> mediaImages = nativeAd.getImages();
         // Only the first image is used as the cover. An empty list, a null first element or a null
         // URI all give null.
         if (mediaImages != null && mediaImages.size() > 0 && mediaImages.get(0) != null) {
-            com.google.android.gms.ads.nativead.NativeAd.Image image = mediaImages.get(0);
+            NativeAd.Image image = mediaImages.get(0);
             if (image.getUri() != null) {
                 coverUrl = image.getUri().toString();
             }

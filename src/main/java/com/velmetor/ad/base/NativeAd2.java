@@ -108,7 +108,7 @@ public interface NativeAd2 {
      * @param clickViews 可点击的子视图列表
      * @return 注册是否成功
      */
-    public boolean registerViewForInteraction(com.google.android.gms.ads.nativead.NativeAdView adView, View mediaView, View headView, List<View> clickViews);
+    public boolean registerViewForInteraction(NativeAdView adView, View mediaView, View headView, List<View> clickViews);
     
     /**
      * 获取广告标签文字

@@ -530,7 +530,7 @@ public class PrivacyCenterActivity extends BaseActivity {
     private void loadInterstitialAd() {
         // VIP users never request an interstitial, so the field stays null for them.
         if (VipChecker.isVip()) return;
-        AdRequest request = (new AdRequest.Builder()).build();
+        AdRequest request = new AdRequest.Builder().build();
         // The ad is shown as soon as it loads, not on any user action.
         InterstitialAd.load(AppContextHolder.getContext(),
                 "ca-app-pub-0000000000000000/0000000000",
