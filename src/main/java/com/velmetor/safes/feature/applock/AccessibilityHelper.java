@@ -58,7 +58,7 @@ public class AccessibilityHelper {
                 }
                 cachedState = val;
                 lastCheckTime = SystemClock.elapsedRealtime();
-                return (val == 1);
+                return (val == STATE_ENABLED);
             }
         }
 

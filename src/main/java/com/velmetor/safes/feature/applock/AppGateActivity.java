@@ -52,7 +52,7 @@ public class AppGateActivity extends BasePinActivity {
 
                 @Override
                 public int getLayoutStyle() {
-                    return 2;
+                    return AdViewInflater.LAYOUT_SMART;
                 }
 
                 @Override
@@ -64,7 +64,7 @@ public class AppGateActivity extends BasePinActivity {
 
             adHelper.setCallback(adViewCallback);
             LinearLayout adLayout = findViewById(R.id.ad_layout);
-            adHelper.loadAd(3, adLayout);
+            adHelper.loadAd(AdLoaderPool.POSITION_3, adLayout);
         }
     }
 
@@ -95,7 +95,7 @@ public class AppGateActivity extends BasePinActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setUiMode(2);
+        setUiMode(UI_MODE_APP_LOCK);
 
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
@@ -152,7 +152,7 @@ public class AppGateActivity extends BasePinActivity {
         AppPreferences.FeatureSettings.AppLockSettings.addAppLockShowTimes(1);
         if (RemoteConfigDefaults.AdsConfig.isApplockAdEnabled()) {
             // 如果当前页面被销毁的时候，再缓存一倍出来
-            AdLoaderPool.getInstance().preloadAd(3);
+            AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_3);
         }
         if (adHelper != null) {
             adHelper.destroy();

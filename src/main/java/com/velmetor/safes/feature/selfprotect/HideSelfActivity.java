@@ -106,8 +106,8 @@ public class HideSelfActivity extends CommonTitleActivity {
                 } else {
                     // Navigate to setting item
                     Intent intent = new Intent(HideSelfActivity.this, SettingsActivity.class);
-                    intent.putExtra("target_group", 3);
-                    intent.putExtra("target_child", 0);
+                    intent.putExtra(SettingsActivity.TARGET_GROUP_KEY, SettingsActivity.GROUP_SELF_HIDDEN);
+                    intent.putExtra(SettingsActivity.TARGET_CHILD_KEY, 0);
                     startActivity(intent);
                 }
             }

@@ -21,6 +21,7 @@ import com.velmetor.safes.R;
 import com.velmetor.safes.feature.applock.AccessibilityHelper;
 import com.velmetor.safes.feature.main.SecurityQAActivity;
 import com.velmetor.safes.feature.main.SponsorActivity;
+import com.velmetor.safes.feature.pin.activity.BasePinActivity;
 import com.velmetor.safes.feature.pin.activity.SetNewPinActivity;
 import com.velmetor.safes.feature.selfprotect.SelfIconManager;
 import com.velmetor.safes.feature.setting.feedback.FeedbackActivity;
@@ -205,7 +206,7 @@ public class SettingsActivity extends BaseActivity
                         {
                             case 0:{
                                 Intent intent = new Intent(getApplicationContext(), SetNewPinActivity.class);
-                                intent.putExtra("pin_ui_type", 0);
+                                intent.putExtra(BasePinActivity.EXTRA_PIN_UI_TYPE, BasePinActivity.PIN_UI_TYPE_NUMBER);
                                 startActivity(intent);
                                 AnalyticsHelper.getInstance().recordCrash(
                                         "feature",
@@ -216,7 +217,7 @@ public class SettingsActivity extends BaseActivity
 
                             case 1:{
                                 Intent intent = new Intent(getApplicationContext(), SetNewPinActivity.class);
-                                intent.putExtra("pin_ui_type", 1);
+                                intent.putExtra(BasePinActivity.EXTRA_PIN_UI_TYPE, BasePinActivity.PIN_UI_TYPE_PATTERN);
                                 startActivity(intent);
                                 AnalyticsHelper.getInstance().recordCrash(
                                         "feature",
@@ -485,7 +486,7 @@ public class SettingsActivity extends BaseActivity
             }
         }, targetChild == 1));
         pinGroup.addItem(new SettingItem(2, getString(R.string.feature_setting_choose_lock_type)
-                , AppPreferences.FeatureSettings.SecuritySettings.getPinUiType() == 1 ?
+                , AppPreferences.FeatureSettings.SecuritySettings.getPinUiType() == BasePinActivity.PIN_UI_TYPE_PATTERN ?
                 getString(R.string.feature_setting_choose_lock_type_pattern):
                 getString(R.string.feature_setting_choose_lock_type_pin)
                 , 0, new SettingItemListener()
@@ -509,7 +510,7 @@ public class SettingsActivity extends BaseActivity
             public void onItemClick()
             {
                 Intent intent = new Intent(getApplicationContext(), SecurityQAActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra(SecurityQAActivity.EXTRA_TYPE, SecurityQAActivity.TYPE_SET);
                 startActivity(intent);
             }
 
@@ -659,7 +660,7 @@ public class SettingsActivity extends BaseActivity
         // shows in the general group.
         if (RemoteConfigDefaults.AdsConfig.isSponsorEnabled())
         {
-            AdLoaderPool.getInstance().preloadAd(1);
+            AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_1);
         }
     }
 

@@ -165,7 +165,7 @@ public class SubSettingsActivity extends BaseActivity
             public void onItemClick()
             {
                 Intent intent = new Intent(getApplicationContext(), SecurityQAActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra(SecurityQAActivity.EXTRA_TYPE, SecurityQAActivity.TYPE_SET);
                 startActivity(intent);
             }
 
