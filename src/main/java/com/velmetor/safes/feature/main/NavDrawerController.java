@@ -29,8 +29,7 @@ public class NavDrawerController {
     private static final int ITEM_DEFAULT = 0;
 
     /**
-     * Positions must follow the order of entries in R.array.planets_array. selectItem switches on
-     * the raw numbers 0 to 6, not on these constants.
+     * Positions must follow the order of entries in R.array.planets_array.
      */
     private static final int ITEM_PRIVACY_CENTER = 0;
 
@@ -69,40 +68,34 @@ public class NavDrawerController {
             @Override
             public void run() {
                 switch (position) {
-                    case 0:
-                        Intent intent0 = new Intent(activity, PrivacyCenterActivity.class);
-                        intent0.putExtra("come_from", 7);
-                        activity.startActivity(intent0);
+                    case ITEM_PRIVACY_CENTER:
+                        Intent intent = new Intent(activity, PrivacyCenterActivity.class);
+                        intent.putExtra("come_from", 7);
+                        activity.startActivity(intent);
                         break;
-                    case 1:
-                        Intent intent1 = new Intent(activity, PrivateBrowserActivity.class);
-                        activity.startActivity(intent1);
+                    case ITEM_BROWSER:
+                        activity.startActivity(new Intent(activity, PrivateBrowserActivity.class));
                         break;
-                    case 2:
-                        Intent intent2 = new Intent(activity, PrivateNotesActivity.class);
-                        activity.startActivity(intent2);
+                    case ITEM_NOTES:
+                        activity.startActivity(new Intent(activity, PrivateNotesActivity.class));
                         break;
-                    case 3:
-                        Intent intent3 = new Intent(activity, AppManagerActivity.class);
-                        activity.startActivity(intent3);
+                    case ITEM_APP_MANAGER:
+                        activity.startActivity(new Intent(activity, AppManagerActivity.class));
                         break;
-                    case 4:
-                        Intent intent4 = new Intent(activity, SponsorActivity.class);
-                        activity.startActivity(intent4);
+                    case ITEM_SPONSOR:
+                        activity.startActivity(new Intent(activity, SponsorActivity.class));
                         AnalyticsHelper
                                 .getInstance()
                                 .recordCrash("feature",
                                         "sponsor_enter_click", "menu");
                         break;
-                    case 5:
-                        Intent intent5 = new Intent(activity, SettingsActivity.class);
-                        activity.startActivity(intent5);
+                    case ITEM_SETTINGS:
+                        activity.startActivity(new Intent(activity, SettingsActivity.class));
                         break;
-                    case 6:
-                        Intent intent7 = new Intent(activity, AboutActivity.class);
-                        activity.startActivity(intent7);
+                    case ITEM_ABOUT:
+                        activity.startActivity(new Intent(activity, AboutActivity.class));
                         break;
-                    // Any position outside 0 to 6, including the -1 from onDrawerClosed2, starts
+                    // Any position outside 0 to 6, including the -1 from handleDrawerClosed, starts
                     // nothing.
                     default:
                         break;
@@ -129,8 +122,8 @@ public class NavDrawerController {
         menuTitles = activity.getResources()
                 .getStringArray(R.array.planets_array);
 
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
-        listView = (ListView) activity.findViewById(R.id.left_listview);
+        drawerLayout = activity.findViewById(R.id.drawer_layout);
+        listView = activity.findViewById(R.id.left_listview);
         drawerView = activity.findViewById(R.id.left_drawer);
 
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
@@ -151,15 +144,15 @@ public class NavDrawerController {
             }
 
             @Override
-            public void onDrawerSlide(View view, float v) {
+            public void onDrawerSlide(View view, float slideOffset) {
 
             }
 
             @Override
             public void onDrawerClosed(View view) {
-                onDrawerClosed2();
+                handleDrawerClosed();
             }
-            public void onDrawerStateChanged(int i) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -187,7 +180,7 @@ public class NavDrawerController {
      * Runs on every drawer close. Passing -1 checks no real row and launches nothing, then asks
      * the drawer to close again.
      */
-    public void onDrawerClosed2(){
+    public void handleDrawerClosed(){
         selectItem(-1);
     }
 
