@@ -416,8 +416,8 @@ public class PrivacyCenterActivity extends BaseActivity {
                     cards.add(buildSponsorCard());
                 }
                 // The hide-icon card is only added while SelfIconManager reports the self icon as
-                // not enabled.
-                if (!SelfIconManager.isSelfIconEnabled()) {
+                // not hidden.
+                if (!SelfIconManager.isSelfIconHidden()) {
                     cards.add(buildHideIconCard());
                 }
                 cards.add(buildImageCard());

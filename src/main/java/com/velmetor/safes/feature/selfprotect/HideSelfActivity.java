@@ -20,7 +20,7 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
  */
 public class HideSelfActivity extends CommonTitleActivity {
     private boolean magicHatInstalled = false;
-    private boolean selfIconEnabled = false;
+    private boolean selfIconHidden = false;
 
     private BottomButtonLayout bottomButton;
     private ImageView magicHatIcon;
@@ -28,7 +28,7 @@ public class HideSelfActivity extends CommonTitleActivity {
 
     /**
      * Re-reads both states and sets the button label. It does nothing until onCreate has bound
-     * both check icons. selfIconEnabled is true when the launcher entry is disabled, so "Disable"
+     * both check icons. selfIconHidden is true when the launcher entry is disabled, so "Disable"
      * shows only when the entry is hidden and com.quaroza.magichat is present.
      */
     private void refreshState() {
@@ -40,14 +40,14 @@ public class HideSelfActivity extends CommonTitleActivity {
                 magicHatIcon.setVisibility(View.INVISIBLE);
                 magicHatInstalled = false;
             }
-            if (SelfIconManager.isSelfIconEnabled()) {
+            if (SelfIconManager.isSelfIconHidden()) {
                 selfIcon.setVisibility(View.VISIBLE);
-                selfIconEnabled = true;
+                selfIconHidden = true;
             } else {
                 selfIcon.setVisibility(View.INVISIBLE);
-                selfIconEnabled = false;
+                selfIconHidden = false;
             }
-            if (magicHatInstalled && selfIconEnabled) {
+            if (magicHatInstalled && selfIconHidden) {
                 // Disable button
                 bottomButton.setVisibility(View.VISIBLE);
                 bottomButton.setSingleButtonText(getString(R.string.common_disable));
@@ -91,7 +91,7 @@ public class HideSelfActivity extends CommonTitleActivity {
                 if (!magicHatInstalled) {
                     MarketUtils.openMarket(HideSelfActivity.this, "com.quaroza.magichat",
                             "&referrer=utm_medium%3Dreferral%26utm_source%3Dpm%26utm_campaign%3Drecommend");
-                } else if (!selfIconEnabled) {
+                } else if (!selfIconHidden) {
                     // Should auto hide
                     SelfIconManager.disableSelfIcon();
                     // The state is read again 2 seconds later, not at once. The no-argument

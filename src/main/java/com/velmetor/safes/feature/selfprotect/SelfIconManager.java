@@ -21,7 +21,7 @@ import appcontext.AppContextHolder;
 public class SelfIconManager {
     public static void enableSelfIcon() {
         // Writes only when the component is currently disabled. Otherwise nothing changes.
-        if (isSelfIconEnabled()) {
+        if (isSelfIconHidden()) {
             try {
                 Context context = AppContextHolder.getContext();
                 ComponentName component = new ComponentName(context, LoadingActivity.class);
@@ -48,19 +48,19 @@ public class SelfIconManager {
     }
 
     // True when the launcher entry component is currently disabled
-    public static boolean isSelfIconEnabled() {
+    public static boolean isSelfIconHidden() {
         // Stays false if the lookup throws, so a failure reads as "not disabled".
-        boolean enabled = false;
+        boolean hidden = false;
         try {
             Context context = AppContextHolder.getContext();
             ComponentName component = new ComponentName(context, LoadingActivity.class);
             if (context.getPackageManager().getComponentEnabledSetting(component)
                     == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-                enabled = true;
+                hidden = true;
             }
         } catch (Exception e) {
         }
-        return enabled;
+        return hidden;
     }
 
     /**
@@ -71,8 +71,8 @@ public class SelfIconManager {
         Intent main = new Intent(Intent.ACTION_MAIN, null);
         main.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        Context ct = AppContextHolder.getContext();
-        PackageManager pm = ct.getPackageManager();
+        Context context = AppContextHolder.getContext();
+        PackageManager pm = context.getPackageManager();
         List<ResolveInfo> launchablePackages = pm.queryIntentActivities(main, 0);
         if (launchablePackages != null) {
             for (int i = 0; i < launchablePackages.size(); i++) {

@@ -530,7 +530,7 @@ public class SettingsActivity extends BaseActivity
     {
         selfHiddenGroup.setTitle(getString(R.string.feature_setting_advance_protection));
 
-        selfHiddenGroup.addItem(new SettingItem(1, getString(R.string.feature_setting_advance_protection_hide_icon), getString(R.string.feature_setting_advance_protection_hide_icon_desc), SelfIconManager.isSelfIconEnabled() ? 1 : 2, new SettingItemListener()
+        selfHiddenGroup.addItem(new SettingItem(1, getString(R.string.feature_setting_advance_protection_hide_icon), getString(R.string.feature_setting_advance_protection_hide_icon_desc), SelfIconManager.isSelfIconHidden() ? 1 : 2, new SettingItemListener()
         {
             @Override
             public void onItemClick()

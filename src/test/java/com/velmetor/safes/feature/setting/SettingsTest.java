@@ -129,16 +129,16 @@ public class SettingsTest {
         View hide = row(settings, "Hide the app icon");
         assertEquals(settings.getColor(R.color.light_yellow), ((ColorDrawable) hide.getBackground()).getColor());
         Launcher.click(hide.findViewById(R.id.check_box));
-        assertFalse(SelfIconManager.isSelfIconEnabled());
+        assertFalse(SelfIconManager.isSelfIconHidden());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         installMagicHat();
         Launcher.click(hide.findViewById(R.id.check_box));
-        assertTrue(SelfIconManager.isSelfIconEnabled());
+        assertTrue(SelfIconManager.isSelfIconHidden());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, Launcher.app().getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(Launcher.app(), LoadingActivity.class)));
         Launcher.click(hide.findViewById(R.id.check_box));
-        assertFalse(SelfIconManager.isSelfIconEnabled());
+        assertFalse(SelfIconManager.isSelfIconHidden());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class SettingsTest {
         installMagicHat();
         hide = Launcher.start(new Intent(Launcher.app(), HideSelfActivity.class));
         Launcher.click(hide.findViewById(R.id.button_single));
-        assertTrue(SelfIconManager.isSelfIconEnabled());
+        assertTrue(SelfIconManager.isSelfIconHidden());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(hide.getString(R.string.common_disable).toUpperCase(),
                 ((TextView) hide.findViewById(R.id.button_single)).getText().toString().toUpperCase());
