@@ -78,11 +78,11 @@ public class ActivityThreadHook {
         }
     }
 
-    private static void sendReceiverFinished(Object rd) {
+    private static void sendReceiverFinished(Object receiverData) {
         try {
-            final IActivityManager actMgrStub = ActivityManagerNative.getDefault();
-            ReflectUtil.invokeMethod(HookNames.RECEIVER_DATA_CLASS, HookNames.SEND_FINISHED_METHOD, rd,
-                    new Class[]{IActivityManager.class}, new Object[]{actMgrStub});
+            final IActivityManager activityManager = ActivityManagerNative.getDefault();
+            ReflectUtil.invokeMethod(HookNames.RECEIVER_DATA_CLASS, HookNames.SEND_FINISHED_METHOD, receiverData,
+                    new Class[]{IActivityManager.class}, new Object[]{activityManager});
         } catch (Exception e) {
         }
     }

@@ -52,10 +52,10 @@ public class ReflectUtil {
     public static Object swapFieldValue(String className, String fieldName, Object object, Object swapValue) {
 
         Object fieldValue = null;
-        Class<?> obj_class;
+        Class<?> clz;
         try {
-            obj_class = Class.forName(className);
-            Field field = obj_class.getDeclaredField(fieldName);
+            clz = Class.forName(className);
+            Field field = clz.getDeclaredField(fieldName);
             field.setAccessible(true);
             fieldValue = field.get(object);
             field.set(object, swapValue);

@@ -16,8 +16,7 @@ public class AppLockBinderStub extends AppLockCtrl.AppLockCtrlStub {
 
     @Override
     public boolean verifyPassword(String packageName, String password) throws RemoteException {
-        LockedAppDao lockInfo = LockedAppDao.getInstance();
-        return lockInfo.verify(packageName, password);
+        return LockedAppDao.getInstance().verify(packageName, password);
     }
 
     @Override
@@ -31,8 +30,8 @@ public class AppLockBinderStub extends AppLockCtrl.AppLockCtrlStub {
             return false;
         }
 
-        LockedApp lockInfo = new LockedApp(packageName, password, lockType, expiredTime);
-        return LockedAppDao.getInstance().addLockedApp(lockInfo);
+        LockedApp lockedApp = new LockedApp(packageName, password, lockType, expiredTime);
+        return LockedAppDao.getInstance().addLockedApp(lockedApp);
     }
 
     @Override
@@ -42,8 +41,7 @@ public class AppLockBinderStub extends AppLockCtrl.AppLockCtrlStub {
 
     @Override
     public String getLockInfo(String packageName) throws RemoteException {
-        LockedAppDao lockInfo = LockedAppDao.getInstance();
-        return lockInfo.getLockInfo(packageName);
+        return LockedAppDao.getInstance().getLockInfo(packageName);
 
     }
 }

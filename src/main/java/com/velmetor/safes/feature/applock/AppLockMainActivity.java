@@ -138,7 +138,7 @@ public class AppLockMainActivity extends CommonTitleActivity {
                     }
 
                     @Override
-                    public void onScanProgress(ArrayList<AppInfo> percent) {
+                    public void onScanProgress(ArrayList<AppInfo> progress) {
                     }
                 });
             }

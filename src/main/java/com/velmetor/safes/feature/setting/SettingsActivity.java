@@ -89,11 +89,11 @@ public class SettingsActivity extends BaseActivity
      */
     private int getScreenY(View v)
     {
-        final int[] locK = new int[2];
-        v.getLocationOnScreen(locK);
+        final int[] location = new int[2];
+        v.getLocationOnScreen(location);
         final int[] scrollLoc = new int[2];
         scrollView.getLocationOnScreen(scrollLoc);
-        return locK[1] - scrollLoc[1];
+        return location[1] - scrollLoc[1];
     }
 
     /**
@@ -180,7 +180,7 @@ public class SettingsActivity extends BaseActivity
         // skipped if the activity is already closing.
         if(!isFinishing())
         {
-            AlertDialog alert = builder.show();
+            builder.show();
         }
     }
 
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseActivity
 
         if(!isFinishing())
         {
-            AlertDialog alert = builder.show();
+            builder.show();
         }
     }
 
@@ -608,7 +608,7 @@ public class SettingsActivity extends BaseActivity
 
         if(!isFinishing())
         {
-            AlertDialog alert = builder.show();
+            builder.show();
         }
     }
 

@@ -18,7 +18,7 @@ public interface AppLockCtrl extends IInterface {
      */
     String DESCRIPTOR = "com.velmetor.safes.ipc.aidl.IAppLockCtrl";
 
-    boolean lockApp(String pkgName, String pwd, int type, long lockTime) throws RemoteException;
+    boolean lockApp(String pkgName, String pwd, int type, long expiredTime) throws RemoteException;
 
     boolean removeLock(String pkgName) throws RemoteException;
 
@@ -75,23 +75,23 @@ public interface AppLockCtrl extends IInterface {
                     return true;
                 case TRANSACTION_lockApp:
                     // Java evaluates arguments left to right, so the reads follow the proxy's
-                    // write order: package, password, type, lock time.
-                    boolean ok1 = lockApp(data.readString(), data.readString(), data.readInt(), data.readLong());
+                    // write order: package, password, type, expiry time.
+                    boolean appLocked = lockApp(data.readString(), data.readString(), data.readInt(), data.readLong());
                     // Must precede the result, because the proxy's readException consumes this
                     // header first.
                     reply.writeNoException();
                     // Booleans travel as 1 or 0; the proxy treats any non-zero value as true.
-                    reply.writeInt(ok1 ? 1 : 0);
+                    reply.writeInt(appLocked ? 1 : 0);
                     return true;
                 case TRANSACTION_removeLock:
-                    boolean ok2 = removeLock(data.readString());
+                    boolean lockRemoved = removeLock(data.readString());
                     reply.writeNoException();
-                    reply.writeInt(ok2 ? 1 : 0);
+                    reply.writeInt(lockRemoved ? 1 : 0);
                     return true;
                 case TRANSACTION_isLocked:
-                    boolean ok3 = isLocked(data.readString());
+                    boolean locked = isLocked(data.readString());
                     reply.writeNoException();
-                    reply.writeInt(ok3 ? 1 : 0);
+                    reply.writeInt(locked ? 1 : 0);
                     return true;
                 case TRANSACTION_getLockCount:
                     int count = getLockCount();
@@ -99,9 +99,9 @@ public interface AppLockCtrl extends IInterface {
                     reply.writeInt(count);
                     return true;
                 case TRANSACTION_verifyPassword:
-                    boolean ok4 = verifyPassword(data.readString(), data.readString());
+                    boolean verified = verifyPassword(data.readString(), data.readString());
                     reply.writeNoException();
-                    reply.writeInt(ok4 ? 1 : 0);
+                    reply.writeInt(verified ? 1 : 0);
                     return true;
                 case TRANSACTION_getLockInfo:
                     String json = getLockInfo(data.readString());
@@ -131,7 +131,7 @@ public interface AppLockCtrl extends IInterface {
             }
 
             @Override
-            public boolean lockApp(String pkgName, String pwd, int type, long lockTime) throws RemoteException {
+            public boolean lockApp(String pkgName, String pwd, int type, long expiredTime) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -139,7 +139,7 @@ public interface AppLockCtrl extends IInterface {
                     data.writeString(pkgName);
                     data.writeString(pwd);
                     data.writeInt(type);
-                    data.writeLong(lockTime);
+                    data.writeLong(expiredTime);
                     // Flag 0 is a blocking call, so reply is filled when transact returns.
                     remote.transact(TRANSACTION_lockApp, data, reply, 0);
                     // Rethrows an exception reported by the remote side before the result is read.
@@ -248,7 +248,7 @@ public interface AppLockCtrl extends IInterface {
     // Default implementation for IAppLockCtrl.
     class DefaultAppLockCtrl implements AppLockCtrl {
         @Override
-        public boolean lockApp(String pkgName, String pwd, int type, long lockTime) throws RemoteException {
+        public boolean lockApp(String pkgName, String pwd, int type, long expiredTime) throws RemoteException {
             return false;
         }
 

@@ -55,7 +55,7 @@ public class FeedbackMailer {
         String strLanguage = "\n[language]  : " + Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry();
         // Brand, model and release are URL-encoded, so "Pixel 5" appears as "Pixel+5". The
         // fingerprint on the last line is not encoded.
-        String strMarker = "\n[brand]     : " + URLEncoder.encode(DeviceUtils.getSystemProperty("ro.product.brand", "unknow"));
+        String strBrand = "\n[brand]     : " + URLEncoder.encode(DeviceUtils.getSystemProperty("ro.product.brand", "unknow"));
         String strDevice = "\n[model]     : " + URLEncoder.encode(DeviceUtils.getSystemProperty("ro.product.model", "unknow"));
         String strOSVer = "\n[system]    : " + URLEncoder.encode(DeviceUtils.getSystemProperty("ro.build.version.release", "unknown"));
         String strApiLevel = "\n[sdk]       : " + android.os.Build.VERSION.SDK_INT;
@@ -81,7 +81,7 @@ public class FeedbackMailer {
         String strScreenInfo = "\n[screen]    : " + DisplayUtils.getScreenWidth() + " * " + DisplayUtils.getScreenHeight();
         String strFp = "\n[finger]    : " + DeviceUtils.getSystemProperty("ro.build.fingerprint", "unknown");
 
-        return EMAIL_CONTENT_HEAD + strVersion + strLanguage + strMarker
+        return EMAIL_CONTENT_HEAD + strVersion + strLanguage + strBrand
                 + strDevice + strOSVer + strApiLevel
                 + strMcc + strInstall + strNetwork
                 + strLogCount + strExLogCount + strLockCount
