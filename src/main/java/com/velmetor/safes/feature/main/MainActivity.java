@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         navDrawer = new NavDrawerController(this);
         navDrawer.setupDrawer();
-        CommonTitleLayout titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        CommonTitleLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.app_name));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override

@@ -48,7 +48,7 @@ public class NativeAdSampleActivity extends BaseActivity {
                 Logger.d("AdSample", "ad clicked");
             }
         });
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
+        LinearLayout adLayout = findViewById(R.id.ad_layout);
         adHelper.loadAd(AdLoaderPool.POSITION_1, adLayout);
     }
 

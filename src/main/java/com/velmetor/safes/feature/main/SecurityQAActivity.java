@@ -54,7 +54,7 @@ public class SecurityQAActivity extends BaseActivity {
     private int pageType;
 
     private void initViews() {
-        titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         if (pageType == TYPE_SET) {
             titleLayout.setTitle(getString(R.string.set_security_qa_title));
         } else {
@@ -71,16 +71,16 @@ public class SecurityQAActivity extends BaseActivity {
                 finish();
             }
         });
-        bottomButtons = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
+        bottomButtons = findViewById(R.id.bottom_button_layout);
         bottomButtons.switchToMulti();
         bottomButtons.setMultiButtonText(getString(R.string.cancel),
                 getString(R.string.ok));
         bottomButtons.setOnClickListener(new ButtonClickListener());
-        answerEdit = (EditText) findViewById(R.id.et_answer);
-        questionEdit = (EditText) findViewById(R.id.et_question);
-        emailEdit = (EditText) findViewById(R.id.email_content);
-        userQuestionView = (TextView) findViewById(R.id.user_question);
-        promptView = (TextView) findViewById(R.id.tv_prompt);
+        answerEdit = findViewById(R.id.et_answer);
+        questionEdit = findViewById(R.id.et_question);
+        emailEdit = findViewById(R.id.email_content);
+        userQuestionView = findViewById(R.id.user_question);
+        promptView = findViewById(R.id.tv_prompt);
         if (pageType == TYPE_SET) {
             questionEdit.setVisibility(View.VISIBLE);
             userQuestionView.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class HideSelfActivity extends CommonTitleActivity {
             }
         });
 
-        bottomButton = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
+        bottomButton = findViewById(R.id.bottom_button_layout);
         bottomButton.setSingleButtonText(getString(R.string.common_enable));
         bottomButton.switchToSingle();
         bottomButton.switchSingleStyle(false);
@@ -113,8 +113,8 @@ public class HideSelfActivity extends CommonTitleActivity {
             }
         });
 
-        magicHatIcon = (ImageView) findViewById(R.id.item1_checked);
-        selfIcon = (ImageView) findViewById(R.id.item2_checked);
+        magicHatIcon = findViewById(R.id.item1_checked);
+        selfIcon = findViewById(R.id.item2_checked);
         // Also called from onResume, so the labels update after returning from the market or from
         // settings.
         refreshState();

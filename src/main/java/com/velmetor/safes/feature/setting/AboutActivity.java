@@ -207,7 +207,7 @@ public class AboutActivity extends CommonTitleActivity {
     }
 
     public void bindViews() {
-        versionInfoView = (TextView) findViewById(R.id.versioninfo);
+        versionInfoView = findViewById(R.id.versioninfo);
         versionInfoView.setText(versionName);
         versionInfoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class AboutActivity extends CommonTitleActivity {
                 return true;
             }
         });
-        updateNowView = (TextView) findViewById(R.id.updateNow);
+        updateNowView = findViewById(R.id.updateNow);
         updateNowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

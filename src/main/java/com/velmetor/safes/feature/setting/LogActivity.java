@@ -20,7 +20,7 @@ public class LogActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_log_layout);
 
-        logView = (TextView) findViewById(R.id.log_content);
+        logView = findViewById(R.id.log_content);
 
         File[] files = Logger.listLogFiles();
         // A null or empty file list shows "No logs". Otherwise each file is framed by separator

@@ -633,8 +633,8 @@ public class SettingsActivity extends BaseActivity
         final int targetGroup = getIntent().getIntExtra(TARGET_GROUP_KEY, -1);
         final int targetChild = getIntent().getIntExtra(TARGET_CHILD_KEY, -1);
 
-        scrollView = (ScrollView)findViewById(R.id.setting_layout);
-        titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        scrollView = findViewById(R.id.setting_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.setting));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override
@@ -648,11 +648,11 @@ public class SettingsActivity extends BaseActivity
             }
         });
 
-        pinGroup = (SettingGroupLayout) findViewById(R.id.setting_pin_group);
-        applockGroup = (SettingGroupLayout) findViewById(R.id.setting_applock_group);
-        notificationGroup = (SettingGroupLayout)findViewById(R.id.setting_notification_group);
-        selfHiddenGroup = (SettingGroupLayout) findViewById(R.id.setting_self_hidden_group);
-        generalGroup = (SettingGroupLayout) findViewById(R.id.setting_general_group);
+        pinGroup = findViewById(R.id.setting_pin_group);
+        applockGroup = findViewById(R.id.setting_applock_group);
+        notificationGroup = findViewById(R.id.setting_notification_group);
+        selfHiddenGroup = findViewById(R.id.setting_self_hidden_group);
+        generalGroup = findViewById(R.id.setting_general_group);
 
         openTargetGroup(targetGroup, targetChild);
 

@@ -194,7 +194,7 @@ public class SubSettingsActivity extends BaseActivity
         setContentView(R.layout.sub_setting_activity_layout);
         settingType = getIntent().getIntExtra(SETTING_TYPE_KEY, 0);
 
-        titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(getString(R.string.setting));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.TitleActionListener() {
             @Override
@@ -208,9 +208,9 @@ public class SubSettingsActivity extends BaseActivity
             }
         });
 
-        pinGroup = (SettingGroupLayout) findViewById(R.id.setting_pin_group);
-        applockGroup = (SettingGroupLayout) findViewById(R.id.setting_applock_group);
-        generalGroup = (SettingGroupLayout) findViewById(R.id.setting_general_group);
+        pinGroup = findViewById(R.id.setting_pin_group);
+        applockGroup = findViewById(R.id.setting_applock_group);
+        generalGroup = findViewById(R.id.setting_general_group);
 
         setupAllGroups();
     }

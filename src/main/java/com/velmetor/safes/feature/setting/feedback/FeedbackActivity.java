@@ -101,9 +101,9 @@ public class FeedbackActivity extends CommonTitleActivity implements View.OnClic
             public void onActionClicked(CommonTitleLayout.TitleAction action) {
             }
         });
-        feedbackContent = (EditText) findViewById(R.id.feedback_content);
-        emailContent = (EditText) findViewById(R.id.email_content);
-        bottomButtons = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
+        feedbackContent = findViewById(R.id.feedback_content);
+        emailContent = findViewById(R.id.email_content);
+        bottomButtons = findViewById(R.id.bottom_button_layout);
         bottomButtons.switchToMulti();
         bottomButtons.setMultiButtonText(
                 getString(com.velmetor.safes.R.string.clear),

@@ -37,9 +37,9 @@ public class SettingChildCard extends RRelativeLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.setting_child_layout, this);
-        mTvTitle = (TextView) findViewById(R.id.title);
-        mTvDesc = (TextView) findViewById(R.id.desc);
-        mCheckBox = (ImageView) findViewById(R.id.check_box);
+        mTvTitle = findViewById(R.id.title);
+        mTvDesc = findViewById(R.id.desc);
+        mCheckBox = findViewById(R.id.check_box);
     }
 
     /**

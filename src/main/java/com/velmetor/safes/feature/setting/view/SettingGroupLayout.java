@@ -32,8 +32,8 @@ public class SettingGroupLayout extends RelativeLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.setting_group_layout, this);
-        mTitle = (TextView) findViewById(R.id.title);
-        mContainer = (ViewGroup) findViewById(R.id.setting_item_container);
+        mTitle = findViewById(R.id.title);
+        mContainer = findViewById(R.id.setting_item_container);
     }
 
     public void addItem(SettingItem item) {
