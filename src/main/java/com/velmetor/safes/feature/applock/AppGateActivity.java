@@ -83,13 +83,13 @@ public class AppGateActivity extends BasePinActivity {
 
     @Override
     public void onBackPressed() {
-        Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
-        mHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-        startActivity(mHomeIntent);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        homeIntent.addFlags(Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        startActivity(homeIntent);
         finish();
     }
 

@@ -115,11 +115,11 @@ public class LoadingActivity extends BaseActivity {
         getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         ((TextView) findViewById(R.id.center_desc)).setText(getString(R.string.app_name).toUpperCase(Locale.US));
 
-        ConsentDebugSettings params = new ConsentDebugSettings.Builder(this)
+        ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
                 .build();
 
         ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters.Builder()
-                .setConsentDebugSettings(params)
+                .setConsentDebugSettings(debugSettings)
                 .setTagForUnderAgeOfConsent(false)
                 .build();
 

@@ -102,19 +102,19 @@ public class FeedbackMailer {
                 ArrayList<String> attachmentList = new ArrayList<String>();
                 if (withLog) {
                     // Collect log information.
-                    File[] cFiles = CrashLogWriter.listCrashFiles();
+                    File[] files = CrashLogWriter.listCrashFiles();
                     // listFiles may return null, and null entries are skipped so only real paths
                     // are collected.
-                    if (cFiles != null) {
-                        for (File f : cFiles) {
+                    if (files != null) {
+                        for (File f : files) {
                             if (null != f) {
                                 attachmentList.add(f.getPath());
                             }
                         }
                     }
-                    cFiles = Logger.listLogFiles();
-                    if (cFiles != null) {
-                        for (File f : cFiles) {
+                    files = Logger.listLogFiles();
+                    if (files != null) {
+                        for (File f : files) {
                             if (null != f) {
                                 attachmentList.add(f.getPath());
                             }
