@@ -35,8 +35,8 @@ public class RButton extends Button {
         });
         if(attrs!=null){
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
-            int color = a.getColor(1, getResources().getColor(R.color.ripple_bg_light));
-            float alpha = a.getFloat(0, 0.2f);
+            int color = a.getColor(R.styleable.RippleView_rippleColor, getResources().getColor(R.color.ripple_bg_light));
+            float alpha = a.getFloat(R.styleable.RippleView_rippleAlpha, 0.2f);
             a.recycle();
             mHelper.setRippleStyle(alpha, color);
         }
@@ -56,11 +56,11 @@ public class RButton extends Button {
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {
-        boolean r = super.onTouchEvent(event);
-        if (r) {
+        boolean handled = super.onTouchEvent(event);
+        if (handled) {
             mHelper.onTouch(event);
         }
-        return r;
+        return handled;
     }
 
     /**

@@ -33,11 +33,11 @@ public class RRelativeLayout extends RelativeLayout  {
         float alpha = 0.5f;
         if(attrs!=null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
-            color = a.getColor(1, getRippleColor());
-            alpha = a.getFloat(0, 0.5f);
+            color = a.getColor(R.styleable.RippleView_rippleColor, getRippleColor());
+            alpha = a.getFloat(R.styleable.RippleView_rippleAlpha, 0.5f);
             // Form 1 forces a circular ripple, form 2 one sized from the larger side; any other
             // value keeps getIfCircle().
-            int form = a.getInt(2, 0);
+            int form = a.getInt(R.styleable.RippleView_rippleType, 0);
             if (form == 1) isCircle = true;
             else if (form == 2) isCircle = false;
             a.recycle();
@@ -71,8 +71,7 @@ public class RRelativeLayout extends RelativeLayout  {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean result = super.onInterceptTouchEvent(ev);
-        return result;
+        return super.onInterceptTouchEvent(ev);
     }
 
     @Override
@@ -84,11 +83,11 @@ public class RRelativeLayout extends RelativeLayout  {
     }
 
     @Override public boolean onTouchEvent(MotionEvent event) {
-        boolean r = super.onTouchEvent(event);
-        if (r) {
+        boolean handled = super.onTouchEvent(event);
+        if (handled) {
             mHelper.onTouch(event);
         }
-        return r;
+        return handled;
     }
 
     @Override public void setOnClickListener(OnClickListener l) {

@@ -39,11 +39,11 @@ public class RButton extends Button {
 
         if (attrs != null) {
             final TypedArray att = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView);
-            int ripple_color = att.getColor(R.styleable.RippleView_rippleColor, getResources().getColor(R.color.ripple_default_color));
+            int rippleColor = att.getColor(R.styleable.RippleView_rippleColor, getResources().getColor(R.color.ripple_default_color));
             float rippleAlpha = att.getFloat(R.styleable.RippleView_rippleAlpha, 0.2f);
             att.recycle();
 
-            mHelper.setRippleStyle(rippleAlpha, ripple_color);
+            mHelper.setRippleStyle(rippleAlpha, rippleColor);
         }
     }
 
