@@ -163,8 +163,7 @@ public class RippleEffect {
 		mCenterXAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float value = (Float) animation.getAnimatedValue();
-				touchX = value;
+				touchX = (Float) animation.getAnimatedValue();
 			}
 		});
 		mCenterXAnimator.start();
@@ -174,8 +173,7 @@ public class RippleEffect {
 		mCenterYAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float value = (Float) animation.getAnimatedValue();
-				touchY = value;
+				touchY = (Float) animation.getAnimatedValue();
 			}
 		});
 		mCenterYAnimator.start();
@@ -185,8 +183,7 @@ public class RippleEffect {
 		mRadiusAnimator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				float value = (Float) animation.getAnimatedValue();
-				radius = value;
+				radius = (Float) animation.getAnimatedValue();
 				mThrottle.requestUpdate(false);
 			}
 		});

@@ -135,8 +135,7 @@ public class RippleHelper {
         centerXAnimator.setInterpolator(new LinearInterpolator());
         centerXAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
-                float x = (Float) animation.getAnimatedValue();
-                touchX = x;
+                touchX = (Float) animation.getAnimatedValue();
             }
         });
         centerXAnimator.start();
@@ -144,8 +143,7 @@ public class RippleHelper {
         centerYAnimator.setInterpolator(new LinearInterpolator());
         centerYAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
-                float y = (Float) animation.getAnimatedValue();
-                touchY = y;
+                touchY = (Float) animation.getAnimatedValue();
             }
         });
         centerYAnimator.start();
@@ -153,8 +151,7 @@ public class RippleHelper {
         radiusAnimator.setInterpolator(new LinearInterpolator());
         radiusAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override public void onAnimationUpdate(ValueAnimator animation) {
-                float value = (Float) animation.getAnimatedValue();
-                radius = value;
+                radius = (Float) animation.getAnimatedValue();
                 redrawer.run(false);
             }
         });
