@@ -19,25 +19,25 @@ public class BallGridPulseIndicator extends BaseIndicator{
 
 	@Override
 	public void draw(Canvas canvas, Paint paint) {
-		// BALL_SIZE is the radius, truncated by integer division. For width 100: radius (100 - 16)
+		// The radius is truncated by integer division. For width 100: radius (100 - 16)
 		// / 6 = 14 and first centre 50 - 28 - 4 = 18. Centres then fall at 18, 50 and 82, with 4
 		// px between balls.
-		float BALL_SIZE=(getViewWidth()-16)/6;
-		float INITIAL_ROTATE_X=getViewWidth()/2-BALL_SIZE*2-4;
+		float radius=(getViewWidth()-16)/6;
+		float originX=getViewWidth()/2-radius*2-4;
 		// The width is used here too, so the grid is centred vertically only in a square view.
-		float INITIAL_ROTATE_Y=getViewWidth()/2-BALL_SIZE*2-4;
+		float originY=getViewWidth()/2-radius*2-4;
 
 		// Row-major index into scales and alphas, 0 to 8.
 		int count=0;
 		for (int i=0;i<3;i++){
 			for (int j=0;j<3;j++){
 				canvas.save();
-				float translateX=INITIAL_ROTATE_X+BALL_SIZE*2*j+j*4;
-				float translateY=INITIAL_ROTATE_Y+BALL_SIZE*2*i+i*4;
+				float translateX=originX+radius*2*j+j*4;
+				float translateY=originY+radius*2*i+i*4;
 				canvas.translate(translateX, translateY);
 				canvas.scale(scales[count], scales[count]);
 				paint.setAlpha(alphas[count]);
-				canvas.drawCircle(0, 0, BALL_SIZE, paint);
+				canvas.drawCircle(0, 0, radius, paint);
 				canvas.restore();
 				count++;
 			}
@@ -55,9 +55,9 @@ public class BallGridPulseIndicator extends BaseIndicator{
 		for (int i=0;i< 3*3;i++){
 			final int index=i;
 
-			ValueAnimator animScale=ValueAnimator.ofFloat(1f, 0.5f,1f);
+			ValueAnimator animScale=ValueAnimator.ofFloat(MAX_SCALE, 0.5f,MAX_SCALE);
 			animScale.setDuration(durations[i]);
-			animScale.setRepeatCount(-1);
+			animScale.setRepeatCount(ValueAnimator.INFINITE);
 			animScale.setStartDelay(delays[i]);
 			animScale.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
@@ -69,9 +69,9 @@ public class BallGridPulseIndicator extends BaseIndicator{
 			animScale.start();
 			addAnimator(animScale);
 
-			ValueAnimator animAlpha=ValueAnimator.ofInt(255,210,122,255);
+			ValueAnimator animAlpha=ValueAnimator.ofInt(MAX_ALPHA,210,122,MAX_ALPHA);
 			animAlpha.setDuration(durations[i]);
-			animAlpha.setRepeatCount(-1);
+			animAlpha.setRepeatCount(ValueAnimator.INFINITE);
 			animAlpha.setStartDelay(delays[i]);
 			animAlpha.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override

@@ -38,11 +38,11 @@ public class CircleArcIndicator extends BaseIndicator{
 
 		// Two 90 degree arcs starting 180 degrees apart, at 225 and 45, leave two gaps of equal
 		// size between them.
-		float[] props=new float[]{225f,45f};
+		float[] startAngles=new float[]{225f,45f};
 		// Insets the arc box 12 px from the view edges before scaling.
 		float padding=12;
 		for (int i=0;i<2;i++){
-			float startAngle=props[i];
+			float startAngle=startAngles[i];
 			canvas.drawArc(new RectF(-rotateCenterX+padding,-rotateCenterY+padding,rotateCenterX-padding,rotateCenterY-padding),startAngle,90f,false,paint);
 		}
 	}

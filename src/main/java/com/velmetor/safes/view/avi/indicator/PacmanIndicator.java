@@ -67,7 +67,7 @@ public class PacmanIndicator extends BaseIndicator{
 		ValueAnimator ballXAnim=ValueAnimator.ofFloat(getViewWidth()-size,getViewWidth()/2);
 		ballXAnim.setDuration(650);
 		ballXAnim.setInterpolator(new LinearInterpolator());
-		ballXAnim.setRepeatCount(-1);
+		ballXAnim.setRepeatCount(ValueAnimator.INFINITE);
 		ballXAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -80,7 +80,7 @@ public class PacmanIndicator extends BaseIndicator{
 
 		ValueAnimator ballAlphaAnim=ValueAnimator.ofInt(255,122);
 		ballAlphaAnim.setDuration(650);
-		ballAlphaAnim.setRepeatCount(-1);
+		ballAlphaAnim.setRepeatCount(ValueAnimator.INFINITE);
 		ballAlphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -94,7 +94,7 @@ public class PacmanIndicator extends BaseIndicator{
 		// All four animators share the 650 ms period, so the mouth closes once per ball pass.
 		ValueAnimator pacmanAngleAnim=ValueAnimator.ofFloat(0,45,0);
 		pacmanAngleAnim.setDuration(650);
-		pacmanAngleAnim.setRepeatCount(-1);
+		pacmanAngleAnim.setRepeatCount(ValueAnimator.INFINITE);
 		pacmanAngleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -107,7 +107,7 @@ public class PacmanIndicator extends BaseIndicator{
 
 		ValueAnimator pacmanAngleAnim2=ValueAnimator.ofFloat(0,-45,0);
 		pacmanAngleAnim2.setDuration(650);
-		pacmanAngleAnim2.setRepeatCount(-1);
+		pacmanAngleAnim2.setRepeatCount(ValueAnimator.INFINITE);
 		pacmanAngleAnim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -33,7 +33,7 @@ public class GridScaleIndicator extends BaseIndicator {
             final int index = i;
             ValueAnimator scaleAnim = ValueAnimator.ofFloat(MAX_SCALE, 0.5f, MAX_SCALE);
             scaleAnim.setDuration(durations[i]);
-            scaleAnim.setRepeatCount(-1);
+            scaleAnim.setRepeatCount(ValueAnimator.INFINITE);
             scaleAnim.setStartDelay(delays[i]);
             scaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -48,7 +48,7 @@ public class GridScaleIndicator extends BaseIndicator {
             ValueAnimator alphaAnim = ValueAnimator.ofInt(MAX_ALPHA, 210, 122, MAX_ALPHA);
             // Same duration and delay as the scale, so each dot dims as it shrinks.
             alphaAnim.setDuration(durations[i]);
-            alphaAnim.setRepeatCount(-1);
+            alphaAnim.setRepeatCount(ValueAnimator.INFINITE);
             alphaAnim.setStartDelay(delays[i]);
             alphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

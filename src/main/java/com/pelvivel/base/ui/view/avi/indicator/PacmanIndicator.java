@@ -58,7 +58,7 @@ public class PacmanIndicator extends BaseIndicator{
         ValueAnimator circleXAnim = ValueAnimator.ofFloat(getViewWidth() - radius, getViewWidth() / 2);
         circleXAnim.setDuration(650);
         circleXAnim.setInterpolator(new LinearInterpolator());
-        circleXAnim.setRepeatCount(-1);
+        circleXAnim.setRepeatCount(ValueAnimator.INFINITE);
 
         circleXAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -73,7 +73,7 @@ public class PacmanIndicator extends BaseIndicator{
         // Fades from 255 to 122 over the same 650 ms as the slide.
         ValueAnimator circleAlphaAnim = ValueAnimator.ofInt(255, 122);
         circleAlphaAnim.setDuration(650);
-        circleAlphaAnim.setRepeatCount(-1);
+        circleAlphaAnim.setRepeatCount(ValueAnimator.INFINITE);
         circleAlphaAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -86,7 +86,7 @@ public class PacmanIndicator extends BaseIndicator{
 
         ValueAnimator jawUpAnim = ValueAnimator.ofFloat(0, 45, 0);
         jawUpAnim.setDuration(650);
-        jawUpAnim.setRepeatCount(-1);
+        jawUpAnim.setRepeatCount(ValueAnimator.INFINITE);
         jawUpAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -99,7 +99,7 @@ public class PacmanIndicator extends BaseIndicator{
 
         ValueAnimator jawDownAnim = ValueAnimator.ofFloat(0, -45, 0);
         jawDownAnim.setDuration(650);
-        jawDownAnim.setRepeatCount(-1);
+        jawDownAnim.setRepeatCount(ValueAnimator.INFINITE);
         jawDownAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -17,23 +17,23 @@ public class PulseRingIndicator extends BaseIndicator {
 
     @Override
     public void start() {
-        // Repeat count -1 is ValueAnimator.INFINITE, so all three animators loop until cancelled.
-        ValueAnimator endScaleAnim=ValueAnimator.ofFloat(1.0f,0.3f,1.0f);
-        endScaleAnim.setDuration(1000);
-        endScaleAnim.setRepeatCount(-1);
-        endScaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        // All three animators repeat without end, so they loop until cancelled.
+        ValueAnimator centerScaleAnim=ValueAnimator.ofFloat(1.0f,0.3f,1.0f);
+        centerScaleAnim.setDuration(1000);
+        centerScaleAnim.setRepeatCount(ValueAnimator.INFINITE);
+        centerScaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 centerScale= (float)animation.getAnimatedValue();
                 invalidateView();
             }
         });
-        endScaleAnim.start();
-        addAnimator(endScaleAnim);
+        centerScaleAnim.start();
+        addAnimator(centerScaleAnim);
 
         ValueAnimator ringScaleAnim=ValueAnimator.ofFloat(1.0f,0.6f,1.0f);
         ringScaleAnim.setDuration(1000);
-        ringScaleAnim.setRepeatCount(-1);
+        ringScaleAnim.setRepeatCount(ValueAnimator.INFINITE);
         ringScaleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -46,7 +46,7 @@ public class PulseRingIndicator extends BaseIndicator {
 
         ValueAnimator ringRotateAnim=ValueAnimator.ofFloat(0,180,360);
         ringRotateAnim.setDuration(1000);
-        ringRotateAnim.setRepeatCount(-1);
+        ringRotateAnim.setRepeatCount(ValueAnimator.INFINITE);
         ringRotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -83,9 +83,9 @@ public class PulseRingIndicator extends BaseIndicator {
         // Two 90° arcs starting at 225° and 45° sit opposite each other, leaving two 90° gaps.
         float[] startAngles=new float[]{225f,45f};
         for(int i=0;i<startAngles.length;i++){
-            int lineWidth=12;
+            int padding=12;
             // Box is inset 12 px from each edge so the 3 px stroke stays inside the view.
-            canvas.drawArc(new RectF(-translateX+lineWidth,-translateY+lineWidth,translateX-lineWidth,translateY-lineWidth),startAngles[i],90f,false,paint);
+            canvas.drawArc(new RectF(-translateX+padding,-translateY+padding,translateX-padding,translateY-padding),startAngles[i],90f,false,paint);
         }
     }
 
