@@ -58,19 +58,19 @@ public class CommonTitleLayout extends RelativeLayout implements View.OnClickLis
      */
     public void setMenuIcon(int resId) {
 		if (resId == 0) {
-			((ImageView) findViewById(R.id.menu_btn)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.menu_btn).setVisibility(View.INVISIBLE);
 		} else {
-			((ImageView) findViewById(R.id.menu_btn)).setVisibility(View.VISIBLE);
+			findViewById(R.id.menu_btn).setVisibility(View.VISIBLE);
 			((ImageView) findViewById(R.id.menu_btn)).setImageResource(resId);
 		}
     }
 
 	public void setSortIcon(int resId) {
 		if (resId == 0) {
-			((ImageView) findViewById(R.id.sort_btn)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.sort_btn).setVisibility(View.INVISIBLE);
 		} else {
 			((ImageView) findViewById(R.id.sort_btn)).setImageResource(resId);
-			((ImageView) findViewById(R.id.sort_btn)).setVisibility(View.VISIBLE);
+			findViewById(R.id.sort_btn).setVisibility(View.VISIBLE);
 		}
 	}
 
