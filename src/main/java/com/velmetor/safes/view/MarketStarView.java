@@ -62,7 +62,7 @@ public class MarketStarView extends LinearLayout
         }
     }
 
-    private void addStarView(int parId)
+    private void addStarView(int drawableId)
     {
         ImageView stateView = new ImageView(mContext);
         LinearLayout.LayoutParams slp;
@@ -72,7 +72,7 @@ public class MarketStarView extends LinearLayout
             slp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         stateView.setLayoutParams(slp);
-        stateView.setImageResource(parId);
+        stateView.setImageResource(drawableId);
         addView(stateView);
     }
 
@@ -83,12 +83,12 @@ public class MarketStarView extends LinearLayout
     private int getMode(int rate)
     {
         int mode = EMPTY_STAR;
-        int digit = Math.abs(rate - mLevel);
+        int distance = Math.abs(rate - mLevel);
 
-        if (0 == digit)
+        if (0 == distance)
         {
             mode = FULL_STAR;
-        } else if (1 == digit)
+        } else if (1 == distance)
         {
             mode = mLevel <= rate ? HALF_STAR : FULL_STAR;
         } else
