@@ -17,12 +17,12 @@ public class AdbTask  extends CleanTask {
     }
 
     @Override
-    public boolean isCancelled() {
+    public boolean isFinished() {
         return !isAdbEnabled();
     }
 
     @Override
-    public void cancel() {
+    public void clean() {
         // Passes the item's intent to ActivityUtils.startActivity; the setting is not changed here.
         Object item = getItem();
         if (item != null) {

@@ -13,7 +13,7 @@ public class ClipboardTask extends CleanTask {
      * item.
      */
     @Override
-    public boolean isCancelled() {
+    public boolean isFinished() {
         if (clipboardManager == null) {
             return true;
         }
@@ -29,9 +29,9 @@ public class ClipboardTask extends CleanTask {
     }
 
     @Override
-    public void cancel() {
+    public void clean() {
         if (clipboardManager != null) {
-            // An empty plain-text clip makes the next isCancelled call return true.
+            // An empty plain-text clip makes the next isFinished call return true.
             clipboardManager.setPrimaryClip(ClipData.newPlainText("text_label", ""));
         }
     }

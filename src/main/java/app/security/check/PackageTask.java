@@ -13,7 +13,7 @@ public class PackageTask extends CleanTask {
      * item it reports true.
      */
     @Override
-    public boolean isCancelled() {
+    public boolean isFinished() {
         Object item = getItem();
         if (item != null) {
             String packageName = ((AppInfo) item).packageName;
@@ -23,7 +23,7 @@ public class PackageTask extends CleanTask {
     }
 
     @Override
-    public void cancel() {
+    public void clean() {
         // Does nothing when no item is set.
         Object item = getItem();
         if (item != null) {

@@ -10,7 +10,7 @@ public class ScanTask  extends CleanTask {
     private BrowserHistoryManager checker;
 
     @Override
-    public boolean isCancelled() {
+    public boolean isFinished() {
         // Requires setChecker first, since checker is not null-checked here. Null or empty history
         // counts as done.
         ArrayList<BrowserHistoryItem> urls = checker.getHistoryEntries(BrowserInfo.detectBrowser(),
@@ -19,7 +19,7 @@ public class ScanTask  extends CleanTask {
     }
 
     @Override
-    public void cancel() {
+    public void clean() {
         if (checker != null) {
             checker.deleteFromAllBrowsers();
         }

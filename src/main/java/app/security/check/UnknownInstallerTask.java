@@ -5,13 +5,13 @@ import com.quaroza.baselib.utils.LogUtil;
 public class UnknownInstallerTask extends CleanTask {
 
     @Override
-    public boolean isCancelled() {
-        // Always reports pending; cancel only writes a log line.
+    public boolean isFinished() {
+        // Always reports pending; clean only writes a log line.
         return false;
     }
 
     @Override
-    public void cancel() {
+    public void clean() {
         LogUtil.log("handleXXX", "delete unkonwn installer");
     }
 }

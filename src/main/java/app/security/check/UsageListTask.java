@@ -7,14 +7,14 @@ import java.util.ArrayList;
 public class UsageListTask  extends CleanTask {
 
     @Override
-    public boolean isCancelled() {
-        // Null or empty search history counts as already handled; cancel clears all history.
+    public boolean isFinished() {
+        // Null or empty search history counts as already handled; clean clears all history.
         ArrayList<HistoryEntry> urls = BrowserHistoryManager.getSearchHistory();
         return urls == null || urls.size() == 0;
     }
 
     @Override
-    public void cancel() {
+    public void clean() {
         BrowserHistoryManager.clearHistory();
     }
 }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 public class PrivacyCleanActivity extends CommonTitleActivity {
 
     /**
-     * Holds every task the scan returned, minus those removed once their isCancelled() reports
+     * Holds every task the scan returned, minus those removed once their isFinished() reports
      * true.
      */
     private RecyclerView recyclerView;
@@ -51,14 +51,14 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
     private ScanManager scanEngine = new ScanManager();
 
     /**
-     * Sum of attempts over the tasks cleaned in the last cleanSelected() call. It is reset to 0 at
+     * Sum of counts over the tasks cleaned in the last cleanSelected() call. It is reset to 0 at
      * the start of each call.
      */
     private int cleanedCount;
 
     /**
      * Set on the UI thread only after the scan results are in the adapter. Until then,
-     * removeCheckedItems() returns early. Without this, the first onResume() would run
+     * removeFinishedItems() returns early. Without this, the first onResume() would run
      * updateView() on an empty list, which opens the result page and finishes the activity before
      * any results arrive.
      */
@@ -82,18 +82,18 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
      * Clean the selected privacy items.
      */
     private void cleanSelected() {
-        // Holds the tasks whose done flag is true. An empty list shows a toast and leaves the
+        // Holds the tasks whose selected flag is true. An empty list shows a toast and leaves the
         // activity open.
-        ArrayList<CleanTask> checkItems = adapter.getCheckedItems();
-        if (checkItems != null && checkItems.size() > 0) {
+        ArrayList<CleanTask> selectedItems = adapter.getSelectedItems();
+        if (selectedItems != null && selectedItems.size() > 0) {
             cleanedCount = 0;
-            // Only tasks that are done and not checked are cleaned. cleanedCount adds up their
-            // attempts, so tasks with 3 and 5 attempts give 8.
-            for (CleanTask task : checkItems) {
-                if (task.checked == false) {
-                    if (task.done) {
-                        task.cancel();
-                        cleanedCount += task.attempts;
+            // Only tasks that are selected and not manual are cleaned. cleanedCount adds up their
+            // counts, so tasks with counts 3 and 5 give 8.
+            for (CleanTask task : selectedItems) {
+                if (task.manual == false) {
+                    if (task.selected) {
+                        task.clean();
+                        cleanedCount += task.count;
                     }
                 }
             }
@@ -111,23 +111,23 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
     }
 
     /**
-     * Remove the item checked.
+     * Remove the manual items that are now finished.
      */
-    private void removeCheckedItems() {
+    private void removeFinishedItems() {
         if (!scanFinished) {
             return;
         }
 
         // This is a separate list from the adapter's own, so removing items from the adapter
         // inside the loop does not disturb this iterator.
-        ArrayList<CleanTask> checkItems = adapter.getCompletedItems();
-        if (checkItems != null) {
-            for (Iterator<CleanTask> it = checkItems.iterator(); it.hasNext();) {
+        ArrayList<CleanTask> manualItems = adapter.getManualItems();
+        if (manualItems != null) {
+            for (Iterator<CleanTask> it = manualItems.iterator(); it.hasNext();) {
                 CleanTask item = it.next();
                 if (item == null) {
                     continue;
                 }
-                if (item.isCancelled()) {
+                if (item.isFinished()) {
                     // The position is looked up again for each item, because every earlier removal
                     // shifts later indices down by one.
                     int position = adapter.indexOfItem(item);
@@ -154,9 +154,9 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
                 			if (task == null) {
                 				continue;
                 			}
-                			// Only sortOrder codes 201, 202, 203, 101 and 102 are recorded. Other
+                			// Only type codes 201, 202, 203, 101 and 102 are recorded. Other
                 			// codes, such as 301 and 302, produce no event.
-                			switch (task.sortOrder) {
+                			switch (task.type) {
 							case 201:
 								AnalyticsHelper.getInstance().recordCrash("feature", "privacy_scan", "clipboard");
 								break;
@@ -266,8 +266,8 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
                     centerInfoView.setText(R.string.feature_clean_state_at_risk);
                     centerDescView.setText(getString(R.string.feature_clean_found_privacy_issues, adapter.getTotalCount()));
 
-                    // The clean button is hidden once every task has checked set to true.
-                    if (adapter.countUnchecked() > 0) {
+                    // The clean button is hidden once every task has manual set to true.
+                    if (adapter.countCleanable() > 0) {
                         bottomButtonLayout.setVisibility(View.VISIBLE);
                         bottomButtonLayout.setSingleButtonText(getString(R.string.public_clean));
                     } else {
@@ -293,8 +293,8 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Each resume drops the tasks that now report isCancelled() and refreshes the header.
-        removeCheckedItems();
+        // Each resume drops the tasks that now report isFinished() and refreshes the header.
+        removeFinishedItems();
     }
 
     /** {@inheritDoc} */

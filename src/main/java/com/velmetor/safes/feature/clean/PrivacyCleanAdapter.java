@@ -23,7 +23,7 @@ import com.velmetor.safes.R;
 import java.util.ArrayList;
 
 /**
- * Lists CleanTasks, using each task's sortOrder as its view type. Every type shares one item
+ * Lists CleanTasks, using each task's type as its view type. Every type shares one item
  * layout and is told apart only in onBindViewHolder.
  */
 public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -63,24 +63,24 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * For an unchecked task, a tap flips done and sets enabled to its opposite. enabled decides
-     * whether the description is cut to 50 characters. For a checked task, a tap calls cancel()
-     * directly.
+     * For a task the clean button handles, a tap flips selected and sets collapsed to its opposite.
+     * collapsed decides whether the description is cut to 50 characters. For a manual task, a tap
+     * calls clean() directly.
      */
     private void toggleItem(int position) {
         if (position >= 0 && position < items.size()) {
             CleanTask task = items.get(position);
-            if (!task.checked) {
-                task.done =! task.done;
-                if (task.done) {
-                    task.enabled = false;
+            if (!task.manual) {
+                task.selected =! task.selected;
+                if (task.selected) {
+                    task.collapsed = false;
                 } else {
-                    task.enabled = true;
+                    task.collapsed = true;
                 }
 
                 notifyItemChanged(position);
             } else {
-                task.cancel();
+                task.clean();
             }
         }
     }
@@ -99,10 +99,10 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemInserted(position);
     }
 
-    public int countUnchecked() {
+    public int countCleanable() {
         int count = 0;
         for (CleanTask item : items) {
-            if (!item.checked) {
+            if (!item.manual) {
                 count++;
             }
         }
@@ -115,31 +115,31 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Selects by the done flag, not by checked. It returns a new list on every call and never
+     * Selects by the selected flag, not by manual. It returns a new list on every call and never
      * returns null.
      */
-    public ArrayList<CleanTask> getCheckedItems() {
-        ArrayList<CleanTask> checkedItems = new ArrayList<CleanTask>();
+    public ArrayList<CleanTask> getSelectedItems() {
+        ArrayList<CleanTask> selectedItems = new ArrayList<CleanTask>();
         for (CleanTask task : items) {
-            if (task.done) {
-                checkedItems.add(task);
+            if (task.selected) {
+                selectedItems.add(task);
             }
         }
-        return checkedItems;
+        return selectedItems;
     }
 
     /**
-     * Selects by the checked flag. Because the list is new, the caller may remove items from the
+     * Selects by the manual flag. Because the list is new, the caller may remove items from the
      * adapter while iterating it.
      */
-    public ArrayList<CleanTask> getCompletedItems() {
-        ArrayList<CleanTask> checkedItems = new ArrayList<CleanTask>();
+    public ArrayList<CleanTask> getManualItems() {
+        ArrayList<CleanTask> manualItems = new ArrayList<CleanTask>();
         for (CleanTask task : items) {
-            if (task.checked) {
-                checkedItems.add(task);
+            if (task.manual) {
+                manualItems.add(task);
             }
         }
-        return checkedItems;
+        return manualItems;
     }
 
     /**
@@ -159,7 +159,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).sortOrder;
+        return items.get(position).type;
     }
 
     public void removeItem(int position) {
@@ -170,7 +170,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public int getTotalCount() {
         int totalCount = 0;
         for (CleanTask task : items) {
-            totalCount += task.attempts;
+            totalCount += task.count;
         }
         return totalCount;
     }
@@ -182,14 +182,14 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (vh.viewType) {
         case 201:
         	task = items.get(position);
-            vh.titleView.setText(context.getString(R.string.feature_clipboard_title) + "(" + task.attempts + ")");
-            vh.titleView.setChecked(task.done);
+            vh.titleView.setText(context.getString(R.string.feature_clipboard_title) + "(" + task.count + ")");
+            vh.titleView.setChecked(task.selected);
             String content = (String)task.item;
             if (!TextUtils.isEmpty(content)) {
-            	if (task.enabled) {
+            	if (task.collapsed) {
             		content = content.trim();
-            		// When enabled, the trimmed text is cut to 50 characters plus "...", so an
-            		// 80-character clip shows 53 characters. When not enabled, the full trimmed
+            		// When collapsed, the trimmed text is cut to 50 characters plus "...", so an
+            		// 80-character clip shows 53 characters. When not collapsed, the full trimmed
             		// text is shown.
             		if (content.length() > 50) {
             			vh.descView.setText(content.substring(0, 50) + "...");
@@ -203,7 +203,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             break;
         case 203:
         	task = items.get(position);
-        	vh.titleView.setText(context.getString(R.string.feature_browser_search_history) + "(" + task.attempts + ")");
+        	vh.titleView.setText(context.getString(R.string.feature_browser_search_history) + "(" + task.count + ")");
         	ArrayList<HistoryEntry> historyEntries = (ArrayList<HistoryEntry>)task.getItem();
         	StringBuilder sb = new StringBuilder();
         	if (historyEntries != null) {
@@ -215,13 +215,13 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .append("\n\n");
         		}	
         	}
-        	vh.titleView.setChecked(task.done);
+        	vh.titleView.setChecked(task.selected);
         	// trim() drops the trailing blank lines left by the last entry.
         	vh.descView.setText(sb.toString().trim());
         	break;
         case 202:
         	task = items.get(position);
-        	vh.titleView.setText(context.getString(R.string.feature_browser_url_history) + "(" + task.attempts + ")");
+        	vh.titleView.setText(context.getString(R.string.feature_browser_url_history) + "(" + task.count + ")");
         	ArrayList<BrowserHistoryItem> browserEntries = (ArrayList<BrowserHistoryItem>)task.getItem();
         	StringBuilder sb2 = new StringBuilder();
         	if (browserEntries != null) {
@@ -231,8 +231,8 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .append("\n\n");
         		}
         	}
-        	vh.titleView.setChecked(task.done);
-        	if (task.enabled) {
+        	vh.titleView.setChecked(task.selected);
+        	if (task.collapsed) {
         		// The same 50-character rule as the clipboard case applies here, reusing the
         		// content variable declared there.
         		content = sb2.toString().trim();

@@ -133,7 +133,7 @@ public class PrivacyCleanTest {
         return screen.findViewById(R.id.privacy_item_list);
     }
 
-    /** The row types (task sortOrders) from the top. */
+    /** The row types (task types) from the top. */
     static List<Integer> types(Activity screen) {
         List<Integer> out = new ArrayList<>();
         for (int i = 0; i < list(screen).getAdapter().getItemCount(); i++) {
@@ -247,7 +247,7 @@ public class PrivacyCleanTest {
             new ScanManager().scan(flags[i], tasks -> {
                 calls.incrementAndGet();
                 for (CleanTask task : tasks) {
-                    types.add(task.sortOrder);
+                    types.add(task.type);
                 }
             });
             assertTrue(Launcher.waitUntil(() -> calls.get() > 0));
@@ -282,6 +282,6 @@ public class PrivacyCleanTest {
     }
 
     static String orders(List<CleanTask> tasks) {
-        return tasks.stream().map(task -> task.sortOrder).sorted().collect(Collectors.toList()).toString();
+        return tasks.stream().map(task -> task.type).sorted().collect(Collectors.toList()).toString();
     }
 }

@@ -44,10 +44,10 @@ public class ClipboardScanner extends BaseScanner {
                             final ClipboardTask task = new ClipboardTask();
                             task.setClipboardManager(clipboardManager);
                             task.priority = 2;
-                            task.sortOrder = 201;
+                            task.type = 201;
                             task.item = content.toString();
-                            // attempts is 1 because the task holds a single text value.
-                            task.attempts = 1;
+                            // count is 1 because the task holds a single text value.
+                            task.count = 1;
                             listener.onScanItem(task);
                         }
                     }

@@ -40,14 +40,14 @@ public class HistoryScanner extends BaseScanner {
             // 搜索
             final ArrayList<HistoryEntry> searches = BrowserHistoryManager.getSearchHistory();
             if (searches != null && searches.size() > 0) {
-                // Search history is a separate task, and its sortOrder of 203 places it after
+                // Search history is a separate task, and its type of 203 places it after
                 // browser history at 202.
                 CleanTask task = new UsageListTask();
                 task.priority = 2;
-                task.sortOrder = 203;
+                task.type = 203;
                 task.item = searches;
-                task.attempts = searches.size();
-                task.enabled = true;
+                task.count = searches.size();
+                task.collapsed = true;
                 listener.onScanItem(task);
             }
             // Browser history
@@ -58,10 +58,10 @@ public class HistoryScanner extends BaseScanner {
                 ScanTask task = new ScanTask();
                 task.setChecker(historyManager);
                 task.priority = 2;
-                task.sortOrder = 202;
+                task.type = 202;
                 task.item = history;
-                task.attempts = history.size();
-                task.enabled = true;
+                task.count = history.size();
+                task.collapsed = true;
                 listener.onScanItem(task);
             }
         }

@@ -77,16 +77,16 @@ public class InstalledAppScanner extends BaseScanner {
                     infoList.add(item);
                 }
             }
-            // All listed apps go into one task, and attempts is the app count; for example, 4 apps
-            // give attempts 4. sortOrder keeps the priority as its hundreds digit (3 gives 301).
+            // All listed apps go into one task, and count is the app count; for example, 4 apps
+            // give count 4. type keeps the priority as its hundreds digit (3 gives 301).
             if (infoList.size() > 0) {
                 CleanTask task = new UnknownInstallerTask();
                 task.priority = 3;
-                task.sortOrder = 301;
-                task.checked = true;
-                task.enabled = true;
+                task.type = 301;
+                task.manual = true;
+                task.collapsed = true;
                 task.item = infoList;
-                task.attempts = infoList.size();
+                task.count = infoList.size();
                 if (listener != null) {
                     listener.onScanItem(task);
                 }

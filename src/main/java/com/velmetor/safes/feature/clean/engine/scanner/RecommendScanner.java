@@ -31,18 +31,18 @@ public class RecommendScanner extends BaseScanner {
                 && !AppPackageUtils.isPackageInstalled(NuoApplication.getAppContext().getApplicationContext(), pkg)) {
             if (listener != null) { // add dummy task
                 // The item is a single AppInfo carrying title, summary and package name, not a
-                // list. sortOrder 302 places it after the unknown-installer task at 301.
+                // list. type 302 places it after the unknown-installer task at 301.
                 CleanTask task = new PackageTask();
                 task.priority= 3;
-                task.sortOrder = 302;
+                task.type = 302;
                 // item contains full info
                 AppInfo item = new AppInfo();
                 item.title = NuoApplication.getAppContext().getString(R.string.privacy_clean_recommend_ttclean);
                 item.summary = NuoApplication.getAppContext().getString(R.string.privacy_clean_recommend_ttclean_desc);
                 item.packageName = pkg;
                 task.item = item;
-                task.attempts = 1;
-                task.checked = true;
+                task.count = 1;
+                task.manual = true;
                 listener.onScanItem(task);
             }
         }

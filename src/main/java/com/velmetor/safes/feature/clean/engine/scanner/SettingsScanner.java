@@ -56,7 +56,7 @@ public class SettingsScanner extends BaseScanner {
             if (listener != null) { // add dummy task
                 CleanTask task = new AdbTask();
                 task.priority = 1;
-                task.sortOrder = 101;
+                task.type = 101;
                 IntentInfo info = new IntentInfo();
                 info.title = AppContextHolder.getContext().
                         getString(R.string.privacy_clean_feature_use_debug_title);
@@ -65,8 +65,8 @@ public class SettingsScanner extends BaseScanner {
                 // The intent opens developer settings, where USB debugging is switched off.
                 info.intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
                 task.item = info;
-                task.attempts = 1;
-                task.checked = true;
+                task.count = 1;
+                task.manual = true;
                 listener.onScanItem(task);
             }
         }
@@ -76,7 +76,7 @@ public class SettingsScanner extends BaseScanner {
                 // add dummy task
                 CleanTask task = new UnknownSourcesTask();
                 task.priority = 1;
-                task.sortOrder = 102;
+                task.type = 102;
                 IntentInfo info = new IntentInfo();
                 info.title = AppContextHolder.getContext().
                         getString(R.string.privacy_clean_feature_unknown_source_title);
@@ -85,9 +85,9 @@ public class SettingsScanner extends BaseScanner {
                 // The intent opens security settings, where unknown sources is switched off on
                 // versions before O.
                 info.intent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
-                task.attempts = 1;
+                task.count = 1;
                 task.item = info;
-                task.checked = true;
+                task.manual = true;
                 listener.onScanItem(task);
             }
         }

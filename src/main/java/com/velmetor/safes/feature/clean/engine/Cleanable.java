@@ -1,0 +1,10 @@
+package com.velmetor.safes.feature.clean.engine;
+
+/**
+ * clean a found privacy issue
+ *
+ */
+public interface Cleanable {
+    boolean isFinished();
+    void clean();
+}
