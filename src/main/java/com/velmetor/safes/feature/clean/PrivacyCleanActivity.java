@@ -145,7 +145,8 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
     private void startScan() {
         // The callback may arrive off the UI thread. The analytics loop runs there, and all view
         // work is posted through runOnUiThread().
-        scanEngine.scan(27, new ScanManager.ResultCallback() {
+        scanEngine.scan(ScanManager.FLAG_CLIPBOARD | ScanManager.FLAG_HISTORY | ScanManager.FLAG_SETTINGS
+                | ScanManager.FLAG_RECOMMEND, new ScanManager.ResultCallback() {
             @Override
             public void onScanFinished(final ArrayList<CleanTask> tasks) {
                 if (tasks != null) {
