@@ -1,8 +1,8 @@
 package com.velmetor.safes.feature.clean.engine.scanner;
 
 import app.security.check.CleanTask;
-import app.security.check.ScanTask;
-import app.security.check.UsageListTask;
+import app.security.check.BrowserHistoryTask;
+import app.security.check.SearchHistoryTask;
 
 import browserhistory.BrowserHistoryManager;
 import browserhistory.BrowserInfo;
@@ -42,7 +42,7 @@ public class HistoryScanner extends BaseScanner {
             if (searches != null && searches.size() > 0) {
                 // Search history is a separate task, and its type of 203 places it after
                 // browser history at 202.
-                CleanTask task = new UsageListTask();
+                CleanTask task = new SearchHistoryTask();
                 task.priority = 2;
                 task.type = 203;
                 task.item = searches;
@@ -53,10 +53,11 @@ public class HistoryScanner extends BaseScanner {
             // Browser history
             final ArrayList<BrowserHistoryItem> history = historyManager.
                     getHistoryEntries(BrowserInfo.detectBrowser(), BrowserInfo.getHistoryUri());
-            // Null or empty history adds no task. The ScanTask gets historyManager as its checker.
+            // Null or empty history adds no task. The BrowserHistoryTask gets this scanner's
+            // historyManager.
             if (history != null && history.size() > 0) {
-                ScanTask task = new ScanTask();
-                task.setChecker(historyManager);
+                BrowserHistoryTask task = new BrowserHistoryTask();
+                task.setHistoryManager(historyManager);
                 task.priority = 2;
                 task.type = 202;
                 task.item = history;

@@ -4,7 +4,7 @@ import browserdata.HistoryEntry;
 import browserhistory.BrowserHistoryManager;
 import java.util.ArrayList;
 
-public class UsageListTask  extends CleanTask {
+public class SearchHistoryTask  extends CleanTask {
 
     @Override
     public boolean isFinished() {
