@@ -25,9 +25,9 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Shows apps stored as BaseItem. The item's type picks the row: 1 for the compact row, 2 for the
- * detail row. name is the package passed to uninstall, details, icon and state lookups. url is
- * shown as the title.
+ * Shows apps stored as BaseItem. The item's viewType picks the row: VIEW_TYPE_COMPACT for the
+ * compact row, VIEW_TYPE_DETAIL for the detail row. packageName is passed to uninstall, details,
+ * icon and state lookups. label is shown as the title.
  */
 public class AppListAdapter extends RecyclerView.Adapter {
 
@@ -57,31 +57,31 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The enabled flag is shown under the system-app line, and the uninstall button is offered
+     * The systemApp flag is shown under the system-app line, and the uninstall button is offered
      * only when it is false. Details and cancel are always offered.
      */
     private void showAppDialog(final BaseItem item) {
-        String appLabel = AppLabelCache.getInstance().getLabel(item.name);
+        String appLabel = AppLabelCache.getInstance().getLabel(item.packageName);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(appLabel);
         StringBuilder msg = new StringBuilder();
-        // Each line reads "[label] value". filePath is the value shown on the version line.
-        msg.append("[" + context.getString(R.string.feature_app_manager_installtime) + "] " + TimeUtils.formatTime(item.createdTime)).append("\n");
-        msg.append("[" + context.getString(R.string.feature_app_manager_systemapp) + "] " + (item.enabled? context.getString(R.string.public_yes): context.getString(R.string.public_no))).append("\n");
-        msg.append("[" + context.getString(R.string.feature_app_manager_versionname) + "] " + item.filePath);
+        // Each line reads "[label] value". versionName is the value shown on the version line.
+        msg.append("[" + context.getString(R.string.feature_app_manager_installtime) + "] " + TimeUtils.formatTime(item.installTime)).append("\n");
+        msg.append("[" + context.getString(R.string.feature_app_manager_systemapp) + "] " + (item.systemApp? context.getString(R.string.public_yes): context.getString(R.string.public_no))).append("\n");
+        msg.append("[" + context.getString(R.string.feature_app_manager_versionname) + "] " + item.versionName);
         builder.setMessage(msg.toString());
-        if (!item.enabled) {
+        if (!item.systemApp) {
             builder.setPositiveButton(context.getString(R.string.public_uninstall), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    AppPackageUtils.uninstallApp(context, item.name);
+                    AppPackageUtils.uninstallApp(context, item.packageName);
                 }
             });
         }
         builder.setNegativeButton(context.getString(R.string.public_detail), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                AppPackageUtils.openAppDetails(item.name);
+                AppPackageUtils.openAppDetails(item.packageName);
             }
         });
         builder.setNeutralButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -132,7 +132,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < items.size(); i++) {
             BaseItem item = items.get(i);
             if (item == null) continue;
-            if (item.name.equals(pkg)) {
+            if (item.packageName.equals(pkg)) {
                 removeIndex = i;
                 break;
             }
@@ -144,24 +144,24 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Newest updatedTime first. On equal times, items with enabled false come before enabled ones,
-     * then url ascending. Example: times 200 and 100 put the 200 item first.
+     * Newest updateTime first. On equal times, non-system apps come before system apps, then label
+     * ascending. Example: times 200 and 100 put the 200 item first.
      */
     private class AppComparator implements Comparator {
         public int compare(Object o1, Object o2) {
             BaseItem item0 = (BaseItem) o1;
             BaseItem item1 = (BaseItem) o2;
-            long time0 = item0.updatedTime;
-            long time1 = item1.updatedTime;
+            long time0 = item0.updateTime;
+            long time1 = item1.updateTime;
             if (time0 > time1)
                 return -1;
             else if (time0 < time1)
                 return 1;
-            if (item0.enabled  && (!item1.enabled))
+            if (item0.systemApp  && (!item1.systemApp))
                 return 1;
-            else if ((!item0.enabled) && item1.enabled)
+            else if ((!item0.systemApp) && item1.systemApp)
                 return -1;
-            return item0.url.compareTo(item1.url);
+            return item0.label.compareTo(item1.label);
         }
     }
 
@@ -184,9 +184,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Only types 1 and 2 have a layout and holder. Any other type gets a null holder from
-        // onCreateViewHolder.
-        return items.get(position).type;
+        // Only VIEW_TYPE_COMPACT and VIEW_TYPE_DETAIL have a layout and holder. Any other type gets
+        // a null holder from onCreateViewHolder.
+        return items.get(position).viewType;
     }
 
     @Override
@@ -194,15 +194,15 @@ public class AppListAdapter extends RecyclerView.Adapter {
         final int type = getItemViewType(position);
         final BaseItem item = items.get(position);
         switch (type) {
-            case 2:
+            case BaseItem.VIEW_TYPE_DETAIL:
                 AppDetailViewHolder appDetailViewHolder = (AppDetailViewHolder) holder;
-                appDetailViewHolder.title.setText(item.url);
-                appDetailViewHolder.description.setText(context.getString(R.string.feature_app_manager_last_update_time) + TimeUtils.formatTime(item.updatedTime));
-                String installer = AppLabelCache.getInstance().getLabel(item.mimeType);
-                // With no label for the installer package, the text is pre-install when enabled is
-                // true, otherwise unknown.
+                appDetailViewHolder.title.setText(item.label);
+                appDetailViewHolder.description.setText(context.getString(R.string.feature_app_manager_last_update_time) + TimeUtils.formatTime(item.updateTime));
+                String installer = AppLabelCache.getInstance().getLabel(item.installer);
+                // With no label for the installer package, the text is pre-install for a system app,
+                // otherwise unknown.
                 if (TextUtils.isEmpty(installer)) {
-                    if (item.enabled) {
+                    if (item.systemApp) {
                         installer = context.getString(R.string.feature_app_manager_pre_install);
                     } else {
                         installer = context.getString(R.string.public_unknown);
@@ -210,23 +210,23 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 }
                 appDetailViewHolder.installer.setText(context.getString(R.string.feature_app_manager_install_source) + installer);
                 // Running state is read at bind time, so any full refresh shows the current value.
-                appDetailViewHolder.size.setText(context.getString(R.string.feature_app_manager_status) + (AppPackageUtils.getAppState(context, item.name) == AppPackageUtils.STATE_STOPPED
+                appDetailViewHolder.size.setText(context.getString(R.string.feature_app_manager_status) + (AppPackageUtils.getAppState(context, item.packageName) == AppPackageUtils.STATE_STOPPED
                         ? context.getString(R.string.feature_app_manager_state_stopped): context.getString(R.string.feature_app_manager_state_alive)));
                 // Stopped apps are drawn gray. Any other state is drawn green, matching the alive
                 // text above.
-                if (AppPackageUtils.getAppState(context, item.name) == AppPackageUtils.STATE_STOPPED) {
+                if (AppPackageUtils.getAppState(context, item.packageName) == AppPackageUtils.STATE_STOPPED) {
                     appDetailViewHolder.size.setTextColor(context.getResources().getColor(R.color.light_gray));
                 } else {
                    appDetailViewHolder.size.setTextColor(context.getResources().getColor(R.color.heavy_green));
                 }
                 // Icons are loaded by package name.
-                imageLoader.load(appDetailViewHolder.icon, item.name, "apk");
+                imageLoader.load(appDetailViewHolder.icon, item.packageName, "apk");
                 break;
-            case 1:
+            case BaseItem.VIEW_TYPE_COMPACT:
                 AppItemViewHolder appItemViewHolder = (AppItemViewHolder) holder;
-                appItemViewHolder.title.setText(item.url);
-                appItemViewHolder.description.setText(TimeUtils.formatTime(item.createdTime));
-                imageLoader.load(appItemViewHolder.icon, item.name, "apk");
+                appItemViewHolder.title.setText(item.label);
+                appItemViewHolder.description.setText(TimeUtils.formatTime(item.installTime));
+                imageLoader.load(appItemViewHolder.icon, item.packageName, "apk");
                 break;
         }
     }
@@ -236,11 +236,11 @@ public class AppListAdapter extends RecyclerView.Adapter {
         View convertView;
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 1:
+            case BaseItem.VIEW_TYPE_COMPACT:
                 convertView = LayoutInflater.from(context).inflate(R.layout.app_list_item_layout, null);
                 holder = new AppItemViewHolder(convertView);
                 break;
-            case 2:
+            case BaseItem.VIEW_TYPE_DETAIL:
                 convertView = LayoutInflater.from(context).inflate(R.layout.app_list_item_big_layout, null);
                 holder = new AppDetailViewHolder(convertView);
                 break;

@@ -63,15 +63,15 @@ public class AppScanTask extends AsyncTask {
                     continue;
 
                 AppItem appItem = new AppItem();
-                appItem.enabled = AppPackageUtils.isSystemApp(context, pInfo.packageName);
-                appItem.type = 2;
-                appItem.name = pInfo.packageName;
-                appItem.url = AppLabelCache.getInstance().getLabel(appItem.name);
-                appItem.createdTime = pInfo.firstInstallTime;
-                appItem.updatedTime = pInfo.lastUpdateTime;
+                appItem.systemApp = AppPackageUtils.isSystemApp(context, pInfo.packageName);
+                appItem.viewType = BaseItem.VIEW_TYPE_DETAIL;
+                appItem.packageName = pInfo.packageName;
+                appItem.label = AppLabelCache.getInstance().getLabel(appItem.packageName);
+                appItem.installTime = pInfo.firstInstallTime;
+                appItem.updateTime = pInfo.lastUpdateTime;
                 appItem.icon = AppPackageUtils.getAppIcon(packageManager, pInfo.packageName);
-                appItem.filePath = pInfo.versionName;
-                appItem.mimeType = AppPackageUtils.getInstallerPackageName(packageManager, pInfo.packageName);
+                appItem.versionName = pInfo.versionName;
+                appItem.installer = AppPackageUtils.getInstallerPackageName(packageManager, pInfo.packageName);
                 mAppList.add(appItem);
                 // Each item reaches onAppFound on the main thread, always before onCountReady
                 // fires.
