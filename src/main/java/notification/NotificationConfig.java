@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 
 public class NotificationConfig {
-    public boolean autoCancel;
+    public boolean noClear;
     public PendingIntent contentIntent;
     public PendingIntent deleteIntent;
     public Intent fallbackIntent;

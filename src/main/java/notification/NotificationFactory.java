@@ -20,11 +20,11 @@ public class NotificationFactory {
             return config.contentIntent;
         }
         switch (intentType) {
-            case 1:
+            case ACTION_TYPE_1:
                 throw null;
-            case 2:
+            case ACTION_TYPE_2:
                 throw null;
-            case 3:
+            case ACTION_TYPE_3:
                 throw null;
         }
         return null;
@@ -36,29 +36,29 @@ public class NotificationFactory {
         Notification notification = Build.VERSION.SDK_INT >= 26
                 ? new Notification.Builder(context, createChannel(context)).build() : new Notification();
         boolean flag = false;
-        // 2 = ongoing event, 32 = no clear; otherwise 16 = auto cancel
+        // ongoing and noClear add their flags; with neither, the notification auto-cancels
         if (config.ongoing) {
-            notification.flags |= 2;
+            notification.flags |= Notification.FLAG_ONGOING_EVENT;
             flag = true;
         }
-        if (config.autoCancel) {
-            notification.flags |= 32;
+        if (config.noClear) {
+            notification.flags |= Notification.FLAG_NO_CLEAR;
             flag = true;
         }
         if (!flag) {
-            notification.flags = 16;
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
         }
         notification.defaults = 0;
         if (options.usePriority) {
             try {
-                Notification.class.getField("priority").setInt(notification, 2);
+                Notification.class.getField("priority").setInt(notification, Notification.PRIORITY_MAX);
             } catch (Exception e) {
             }
         }
         if (config.deleteIntent != null) {
             notification.deleteIntent = config.deleteIntent;
         } else if (config.fallbackIntent != null) {
-            notification.deleteIntent = PendingIntent.getActivity(context, 2, config.fallbackIntent, 67108864);
+            notification.deleteIntent = PendingIntent.getActivity(context, 2, config.fallbackIntent, PendingIntent.FLAG_IMMUTABLE);
         }
         return notification;
     }

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -32,7 +33,7 @@ public class NotificationHelper {
     private static NotificationHelper instance = null;
 
     public static void cancel(int notifyId) {
-        NotificationManager normalManager = (NotificationManager) NuoApplication.getAppContext().getSystemService("notification");
+        NotificationManager normalManager = (NotificationManager) NuoApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             normalManager.cancel(notifyId);
         } catch (Exception e) {
@@ -62,16 +63,16 @@ public class NotificationHelper {
     private RemoteViews buildNoButtonViews(NotificationConfig config) {
         RemoteViews contentView = new RemoteViews(NuoApplication.getAppContext().getPackageName(), R.layout.notification_no_button_layout);
         if (!TextUtils.isEmpty(config.title)) {
-            contentView.setViewVisibility(R.id.notification_content_title, 0);
+            contentView.setViewVisibility(R.id.notification_content_title, View.VISIBLE);
             contentView.setTextViewText(R.id.notification_content_title, config.title);
         } else {
-            contentView.setViewVisibility(R.id.notification_content_title, 8);
+            contentView.setViewVisibility(R.id.notification_content_title, View.GONE);
         }
         if (!TextUtils.isEmpty(config.text)) {
-            contentView.setViewVisibility(R.id.notification_content_text, 0);
+            contentView.setViewVisibility(R.id.notification_content_text, View.VISIBLE);
             contentView.setTextViewText(R.id.notification_content_text, config.text);
         } else {
-            contentView.setViewVisibility(R.id.notification_content_text, 8);
+            contentView.setViewVisibility(R.id.notification_content_text, View.GONE);
         }
         contentView.setImageViewResource(R.id.notification_icon, config.icon);
         return contentView;
@@ -88,10 +89,10 @@ public class NotificationHelper {
     public void show(NotificationOptions options, NotificationConfig config) {
         RemoteViews contentView = null;
         switch (options.layoutType) {
-            case 1:
+            case TYPE_HEADS_UP:
                 contentView = buildHeadsUpViews(config);
                 break;
-            case 3:
+            case TYPE_NO_BUTTON:
                 contentView = buildNoButtonViews(config);
                 break;
         }
@@ -100,7 +101,7 @@ public class NotificationHelper {
 
     public void showWithViews(NotificationOptions options, NotificationConfig config, RemoteViews contentView) {
         Context context = NuoApplication.getAppContext();
-        NotificationManager normalManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager normalManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = NotificationFactory.buildNotification(context, config, options);
         notification.contentIntent = NotificationFactory.resolveContentIntent(context, options.intentType, config);
         notification.tickerText = config.ticker == null ? "" : config.ticker;
@@ -118,7 +119,7 @@ public class NotificationHelper {
     public void showWithBitmapIcon(NotificationOptions options, NotificationConfig config) {
         Context context = NuoApplication.getAppContext();
         PendingIntent contentIntent = NotificationFactory.resolveContentIntent(context, options.intentType, config);
-        NotificationManager normalManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager normalManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Bitmap icon = null;
         try {
             icon = ((BitmapDrawable) NuoApplication.getAppContext().getResources().getDrawable(config.icon)).getBitmap();
@@ -126,7 +127,7 @@ public class NotificationHelper {
             e.printStackTrace();
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.setContentTitle(config.title).setContentText(config.text).setContentIntent(contentIntent).setTicker(config.ticker).setWhen(System.currentTimeMillis()).setAutoCancel(!config.autoCancel).setOngoing(config.ongoing).setDefaults(2).setLargeIcon(icon).setSmallIcon(config.icon);
+        notificationBuilder.setContentTitle(config.title).setContentText(config.text).setContentIntent(contentIntent).setTicker(config.ticker).setWhen(System.currentTimeMillis()).setAutoCancel(!config.noClear).setOngoing(config.ongoing).setDefaults(NotificationCompat.DEFAULT_VIBRATE).setLargeIcon(icon).setSmallIcon(config.icon);
         notifySafely(normalManager, options.notificationId, notificationBuilder.build());
     }
 
@@ -150,7 +151,7 @@ public class NotificationHelper {
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationOptions options = new NotificationOptions();
         options.layoutType = TYPE_NO_BUTTON;
-        options.notificationId = SizeLimits.MAX_SIZE;
+        options.notificationId = NotificationIds.PERMANENT;
         show(options, config);
     }
 

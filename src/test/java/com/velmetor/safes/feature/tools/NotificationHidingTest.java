@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import notification.NotificationHelper;
-import notification.SizeLimits;
+import notification.NotificationIds;
 
 /** Notification hiding: the switches screen, the listener and its store, the hidden list, the permanent notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,7 +222,7 @@ public class NotificationHidingTest {
 
     private static String permanentTitle() {
         NotificationManager nm = (NotificationManager) Launcher.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(SizeLimits.MAX_SIZE);
+        Notification n = shadowOf(nm).getNotification(NotificationIds.PERMANENT);
         if (n == null) {
             return null;
         }
@@ -242,7 +242,7 @@ public class NotificationHidingTest {
         assertEquals("Quiet 2", permanentTitle());
 
         AppPreferences.FeatureSettings.NotificationSettings.setPermanentService(false);
-        NotificationHelper.cancel(SizeLimits.MAX_SIZE);
+        NotificationHelper.cancel(NotificationIds.PERMANENT);
         assertNull(permanentTitle());
         post(CHAT, 3, "c", 0);
         assertNull(permanentTitle());

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import notification.NotificationHelper;
-import notification.SizeLimits;
+import notification.NotificationIds;
 
 /**
  * The hidden notifications and the apps whose notifications are hidden; lives in the protect
@@ -185,7 +185,7 @@ public class NotificationStore {
                 && AppPreferences.FeatureSettings.NotificationSettings.isPermanentService()) {
             NotificationHelper.getInstance().showHiddenCount(nodes.size());
         } else {
-            NotificationHelper.cancel(SizeLimits.MAX_SIZE);
+            NotificationHelper.cancel(NotificationIds.PERMANENT);
         }
     }
 }

@@ -50,7 +50,7 @@ public class AppScanTask extends AsyncTask {
         LogUtil.debug("onPostExecute", "doInBackground");
         // The first execute argument must be an ArrayList of BaseItem. Results are appended to it
         // and the same list is returned, so items already in it count toward the total.
-        ArrayList<BaseItem> mAppList = (ArrayList<BaseItem>) objects[0];
+        ArrayList<BaseItem> appList = (ArrayList<BaseItem>) objects[0];
 
         // Flags 0 asks for no extra package details; only the fields copied below are used.
         int flags = 0;
@@ -72,7 +72,7 @@ public class AppScanTask extends AsyncTask {
                 appItem.icon = AppPackageUtils.getAppIcon(packageManager, pInfo.packageName);
                 appItem.versionName = pInfo.versionName;
                 appItem.installer = AppPackageUtils.getInstallerPackageName(packageManager, pInfo.packageName);
-                mAppList.add(appItem);
+                appList.add(appItem);
                 // Each item reaches onAppFound on the main thread, always before onCountReady
                 // fires.
                 publishProgress(appItem);
@@ -80,7 +80,7 @@ public class AppScanTask extends AsyncTask {
             }
         }
 
-        return mAppList;
+        return appList;
     }
 
     @Override
@@ -91,9 +91,9 @@ public class AppScanTask extends AsyncTask {
 
     @Override
     protected void onPostExecute(Object o) {
-        ArrayList<BaseItem> mAppList = (ArrayList<BaseItem>) o;
+        ArrayList<BaseItem> appList = (ArrayList<BaseItem>) o;
         // This is the size of the whole list, including any items the caller passed in.
-        callback.onCountReady(mAppList.size());
+        callback.onCountReady(appList.size());
 
         LogUtil.debug("onPostExecute", "app cost："
                 + (System.currentTimeMillis() - startTime) + " ms");

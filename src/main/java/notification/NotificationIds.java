@@ -1,0 +1,5 @@
+package notification;
+
+public class NotificationIds {
+    public static final int PERMANENT = 10241024;
+}
