@@ -55,7 +55,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_setting_layout);
         startTime = SystemClock.elapsedRealtime();
-        configActionBar(getString(R.string.feature_notification_protect_title), new BackClickListener(this));
+        configActionBar(getString(R.string.feature_notification_protect_title), new SwitchTitleListener(this));
         initHomeActionbar(R.drawable.ic_home_setting);
         listView = (ListView) findViewById(R.id.data_listview);
         listView.setDivider(null);
@@ -67,7 +67,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
         SettingItem switchItem = new SettingItem(0,
                 getString(R.string.feature_notification_protect_title), null,
                 AppPrefs.notification.isEnabled() ? 1 : 2,
-                new PermissionSwitchListener(this), false);
+                new ProtectionSwitchListener(this), false);
         totalSwitch.setContent(switchItem);
         // The popup is created once; showOptionsMenu clears and refills its items each time.
         optionsMenu = new PopupMenu(this, getMenuAnchor());
@@ -85,7 +85,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
             bottomButtons.setSingleButtonText(getString(R.string.common_enable));
             bottomButtons.show();
             bottomButtons.setLoading(false);
-            bottomButtons.setOnClickListener(new ButtonClickListener(this));
+            bottomButtons.setOnClickListener(new GrantButtonListener(this));
         }
         // This runs in both branches: list visibility follows only the feature preference, not the
         // permission.
@@ -192,7 +192,7 @@ public class NotificationSwitchActivity extends CommonTitleActivity {
 
     private void registerService() {
         connector.bind(NotificationService.class.getName(),
-                new ServiceListener2(this));
+                new SwitchServiceListener(this));
     }
 
     private void unregisterService() {

@@ -160,7 +160,7 @@ public class PrivateNotificationsActivity extends CommonTitleActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_layout);
         configActionBar(getString(R.string.feature_notification_protect_title),
-                new ActivityBackListener(this));
+                new ListTitleListener(this));
         // This check comes after the layout and action bar are set up, so those calls also run on
         // older devices before it finishes.
         if (Build.VERSION.SDK_INT < 19) {
@@ -184,7 +184,7 @@ public class PrivateNotificationsActivity extends CommonTitleActivity implements
         // The service is bound and synced only when both the permission is granted and the feature
         // is on. Otherwise the switch screen replaces this one.
         if (PermissionChecker.isGranted(this) && AppPrefs.notification.isEnabled()) {
-            connector.bind(NotificationService.class.getName(), new ServiceListener(this));
+            connector.bind(NotificationService.class.getName(), new ListServiceListener(this));
             NotificationHelper.sync();
         } else {
             // Without permission or with the feature off, show the switch screen instead.
@@ -280,7 +280,7 @@ public class PrivateNotificationsActivity extends CommonTitleActivity implements
     }
 
     private void registerService() {
-        connector.bind(NotificationService.class.getName(), new ServiceListener(this));
+        connector.bind(NotificationService.class.getName(), new ListServiceListener(this));
     }
 
     @Override

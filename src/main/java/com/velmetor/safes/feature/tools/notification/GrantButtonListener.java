@@ -8,10 +8,10 @@ import android.view.View;
  * The grant button: opens the system's notification-listener settings; onResume checks the
  * grant when the user comes back.
  */
-public class ButtonClickListener implements View.OnClickListener {
+public class GrantButtonListener implements View.OnClickListener {
     private final NotificationSwitchActivity activity;
 
-    public ButtonClickListener(NotificationSwitchActivity activity) {
+    public GrantButtonListener(NotificationSwitchActivity activity) {
         this.activity = activity;
     }
 

@@ -7,19 +7,21 @@ import com.velmetor.safes.ipc.IpcServiceConnector;
 import com.velmetor.safes.service.remote.NotificationService;
 
 /**
- * Once the store's binder is there, the switches screen lists the apps to choose from.
+ * Once the store's binder is there, the list registers for new notifications and loads the kept
+ * ones.
  */
-public class ServiceListener2 implements IpcServiceConnector.ConnectionCallback {
-    private final NotificationSwitchActivity activity;
+public class ListServiceListener implements IpcServiceConnector.ConnectionCallback {
+    private final PrivateNotificationsActivity activity;
 
-    public ServiceListener2(NotificationSwitchActivity activity) {
+    public ListServiceListener(PrivateNotificationsActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onConnected(IBinder service) {
         activity.service = NotificationService.Stub.asInterface(service);
-        activity.initList();
+        activity.registerCallback();
+        activity.initAdapter();
     }
 
     @Override

@@ -8,10 +8,10 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
  * Title of the hidden-notification list: back leaves, the settings icon opens the switches
  * screen in its place.
  */
-public class ActivityBackListener implements CommonTitleLayout.TitleActionListener {
+public class ListTitleListener implements CommonTitleLayout.TitleActionListener {
     private final PrivateNotificationsActivity activity;
 
-    public ActivityBackListener(PrivateNotificationsActivity activity) {
+    public ListTitleListener(PrivateNotificationsActivity activity) {
         this.activity = activity;
     }
 

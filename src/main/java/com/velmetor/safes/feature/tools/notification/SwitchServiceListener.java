@@ -7,21 +7,19 @@ import com.velmetor.safes.ipc.IpcServiceConnector;
 import com.velmetor.safes.service.remote.NotificationService;
 
 /**
- * Once the store's binder is there, the list registers for new notifications and loads the kept
- * ones.
+ * Once the store's binder is there, the switches screen lists the apps to choose from.
  */
-public class ServiceListener implements IpcServiceConnector.ConnectionCallback {
-    private final PrivateNotificationsActivity activity;
+public class SwitchServiceListener implements IpcServiceConnector.ConnectionCallback {
+    private final NotificationSwitchActivity activity;
 
-    public ServiceListener(PrivateNotificationsActivity activity) {
+    public SwitchServiceListener(NotificationSwitchActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onConnected(IBinder service) {
         activity.service = NotificationService.Stub.asInterface(service);
-        activity.registerCallback();
-        activity.initAdapter();
+        activity.initList();
     }
 
     @Override

@@ -5,10 +5,10 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
 /**
  * Title of the switches screen: back as the back key, the settings icon opens the options menu.
  */
-public class BackClickListener implements CommonTitleLayout.TitleActionListener {
+public class SwitchTitleListener implements CommonTitleLayout.TitleActionListener {
     private final NotificationSwitchActivity activity;
 
-    public BackClickListener(NotificationSwitchActivity activity) {
+    public SwitchTitleListener(NotificationSwitchActivity activity) {
         this.activity = activity;
     }
 

@@ -10,10 +10,10 @@ import settings.SettingItemListener;
  * The master switch: turns protection on or off, shows or hides the app list, and lets the
  * protect process refresh the permanent notification.
  */
-public class PermissionSwitchListener implements SettingItemListener {
+public class ProtectionSwitchListener implements SettingItemListener {
     private final NotificationSwitchActivity activity;
 
-    public PermissionSwitchListener(NotificationSwitchActivity activity) {
+    public ProtectionSwitchListener(NotificationSwitchActivity activity) {
         this.activity = activity;
     }
 
