@@ -30,7 +30,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
             case 1:
             case 2:
                 activity.startActivity(new Intent(activity, SettingsActivity.class)
-                        .putExtra("target_group", 2).putExtra("target_child", item.getItemId()));
+                        .putExtra(SettingsActivity.TARGET_GROUP_KEY, SettingsActivity.GROUP_NOTIFICATION)
+                        .putExtra(SettingsActivity.TARGET_CHILD_KEY, item.getItemId()));
                 return true;
             case 3:
                 EditDialog dialog = new EditDialog(activity);
