@@ -70,8 +70,7 @@ public class NoteDao {
             // Content goes through PathEncoder.transform here and again in loadNotes after
             // reading.
             cv.put(helper.contentColumn, PathEncoder.transform(note.content));
-            // sortOrder is stored in the "type" column.
-            cv.put(helper.typeColumn, note.sortOrder);
+            cv.put(helper.typeColumn, note.type);
             cv.put(helper.snapColumn, note.summary);
             // create_time and modify_time come from two separate clock reads, so they can differ
             // by a millisecond.
@@ -168,7 +167,7 @@ public class NoteDao {
                         noteEntry.summary = snap;
                         noteEntry.createTime = create_time;
                         noteEntry.modifiedTime = modify_time;
-                        noteEntry.sortOrder = type;
+                        noteEntry.type = type;
                         noteEntry.pinned = is_pin == 1;
                         notes.add(noteEntry);
                     }
@@ -224,9 +223,9 @@ public class NoteDao {
     	
         boolean result = false;
         try {
-            int v = database.delete(helper.tableName, helper.idColumn + "=?", new String[]{String.valueOf(id)});
+            int deletedRows = database.delete(helper.tableName, helper.idColumn + "=?", new String[]{String.valueOf(id)});
             // True only if at least one row with this id was removed.
-            if (v != 0) {
+            if (deletedRows != 0) {
                 result = true;
             }
             
@@ -253,10 +252,10 @@ public class NoteDao {
             cv.put(helper.snapColumn, noteEntry.summary);
             cv.put(helper.modifyTimeColumn, System.currentTimeMillis());
             cv.put(helper.isPinColumn, noteEntry.pinned);
-            long resid = database.update(helper.tableName, cv, helper.idColumn + "=?", new String[]{String.valueOf(noteEntry.id)});
+            long updatedRows = database.update(helper.tableName, cv, helper.idColumn + "=?", new String[]{String.valueOf(noteEntry.id)});
             // update returns the number of affected rows, so the result is false when no row has
             // this id.
-            if (resid > 0) {
+            if (updatedRows > 0) {
                 result = true;
             }
         } catch (Exception e) {
