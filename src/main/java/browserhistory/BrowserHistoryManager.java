@@ -9,7 +9,7 @@ import android.webkit.WebIconDatabase;
 
 import browserdata.BookmarkEntry;
 import browserdata.BrowserHistoryItem;
-import browserdata.HistoryEntry;
+import browserdata.SearchEntry;
 
 import com.velmetor.safes.monitor.NuoApplication;
 
@@ -59,28 +59,28 @@ public class BrowserHistoryManager {
      * Returns null when the query gives no rows or fails before the first row, an empty list when
      * there is no search column, and otherwise entries newest first.
      */
-    public static ArrayList<HistoryEntry> getSearchHistory() {
+    public static ArrayList<SearchEntry> getSearchHistory() {
         // check system browser store
         String whereClause = null;
-        String[] historyEntryClauses = null;
-        String[] projectionToTransact = null;
+        String[] whereArgs = null;
+        String[] projection = null;
 
         String orderClause = HistoryContract.Columns.DATE + " DESC";  // descending date order
         Cursor results = null;
         // stays null when nothing was read; a failure while reading returns the entries read so far
-        ArrayList<HistoryEntry> searchHistory = null;
+        ArrayList<SearchEntry> searchHistory = null;
         try {
             ContentResolver cr = NuoApplication.getAppContext().getContentResolver();
-            results = cr.query(BrowserInfo.SEARCHES_URI, projectionToTransact, whereClause, historyEntryClauses, orderClause);
+            results = cr.query(BrowserInfo.SEARCHES_URI, projection, whereClause, whereArgs, orderClause);
             if (results != null && results.moveToFirst()) {
-                searchHistory = new ArrayList<HistoryEntry>();
+                searchHistory = new ArrayList<SearchEntry>();
                 int indexSearch = results.getColumnIndex("search");
                 int indexDate = results.getColumnIndex(HistoryContract.Columns.DATE);
                 do {
                     // Without a search column no entries are added, though rows are still walked.
                     if (indexSearch >= 0) {
                         String search = results.getString(indexSearch);
-                        HistoryEntry entry = new HistoryEntry();
+                        SearchEntry entry = new SearchEntry();
                         entry.keyword = search;
                         entry.date = results.getLong(indexDate);
                         searchHistory.add(entry);
@@ -120,8 +120,7 @@ public class BrowserHistoryManager {
         boolean ret = true;
         try {
             ContentResolver cr = context.getContentResolver();
-            String sourceId = pkgName;
-            Uri uri = Uri.parse("content://" + sourceId + "/images");
+            Uri uri = Uri.parse("content://" + pkgName + "/images");
             cursor = cr.query(uri, projection, null, null, orderClause);
             // A null cursor returns false, but finally still marks the load as done.
             if (cursor == null)
@@ -255,8 +254,8 @@ public class BrowserHistoryManager {
                     cleaned = deleteHistory(BrowserInfo.getHistoryUri().toString(), true);
                 }
             }
-        } catch (Throwable n) {
-            n.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         }
         return cleaned;
     }
@@ -303,10 +302,10 @@ public class BrowserHistoryManager {
             // A null title or url keeps BookmarkEntry's default value.
             if (title != null)
                 bookMarkEntry.title = title;
-            String u = cursorUrl.getString(cursorUrl
+            String url = cursorUrl.getString(cursorUrl
                     .getColumnIndex(HistoryContract.Columns.URL));
-            if (u != null)
-                bookMarkEntry.url = u;
+            if (url != null)
+                bookMarkEntry.url = url;
             bookMarkEntry.date = cursorUrl.getLong(cursorUrl
                     .getColumnIndex(HistoryContract.Columns.DATE));
             bookmarkList.add(bookMarkEntry);
@@ -346,8 +345,7 @@ public class BrowserHistoryManager {
                 item.url = cursorUrl.getString(idxUrl);
                 item.date = cursorUrl.getLong(idxdate);
                 // Null when no thumbnail was stored under this exact url.
-                byte[] b = thumbnails.get(item.url);
-                item.favicon = b;
+                item.favicon = thumbnails.get(item.url);
                 item.source = pkgName;
                 historyList.add(item);
             }

@@ -1,6 +1,6 @@
 package app.security.check;
 
-import browserdata.HistoryEntry;
+import browserdata.SearchEntry;
 import browserhistory.BrowserHistoryManager;
 import java.util.ArrayList;
 
@@ -9,7 +9,7 @@ public class SearchHistoryTask  extends CleanTask {
     @Override
     public boolean isFinished() {
         // Null or empty search history counts as already handled; clean clears all history.
-        ArrayList<HistoryEntry> urls = BrowserHistoryManager.getSearchHistory();
+        ArrayList<SearchEntry> urls = BrowserHistoryManager.getSearchHistory();
         return urls == null || urls.size() == 0;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import browserdata.BrowserHistoryItem;
-import browserdata.HistoryEntry;
+import browserdata.SearchEntry;
 import app.model.AppInfo;
 import app.model.IntentInfo;
 import app.model.TimedInfo;
@@ -204,10 +204,10 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         case 203:
         	task = items.get(position);
         	vh.titleView.setText(context.getString(R.string.feature_browser_search_history) + "(" + task.count + ")");
-        	ArrayList<HistoryEntry> historyEntries = (ArrayList<HistoryEntry>)task.getItem();
+        	ArrayList<SearchEntry> searchEntries = (ArrayList<SearchEntry>)task.getItem();
         	StringBuilder sb = new StringBuilder();
-        	if (historyEntries != null) {
-        		for (HistoryEntry e : historyEntries) {
+        	if (searchEntries != null) {
+        		for (SearchEntry e : searchEntries) {
         			// Times are shown relative to now, at a resolution of one day. Entries older
         			// than a week switch to a date.
         			sb.append("• ").append(e.keyword).append('\n')

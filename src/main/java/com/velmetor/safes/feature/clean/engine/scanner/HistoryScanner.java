@@ -11,7 +11,7 @@ import com.velmetor.safes.feature.clean.engine.ScanManager;
 import com.velmetor.safes.monitor.NuoApplication;
 
 import browserdata.BrowserHistoryItem;
-import browserdata.HistoryEntry;
+import browserdata.SearchEntry;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class HistoryScanner extends BaseScanner {
         // Without a listener, no history is read, since results could not be delivered.
         if (listener != null) {
             // 搜索
-            final ArrayList<HistoryEntry> searches = BrowserHistoryManager.getSearchHistory();
+            final ArrayList<SearchEntry> searches = BrowserHistoryManager.getSearchHistory();
             if (searches != null && searches.size() > 0) {
                 // Search history is a separate task, and its type of 203 places it after
                 // browser history at 202.

@@ -15,7 +15,7 @@ import com.velmetor.safes.feature.resultpage.NewResultPageActivity;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import browserhistory.BrowserHistoryManager;
-import browserdata.HistoryEntry;
+import browserdata.SearchEntry;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class SearchHistoryActivity extends CommonTitleActivity {
             }
         });
         cleanButton = (Button) findViewById(R.id.btn_clean);
-        final ArrayList<HistoryEntry> searchHistory = BrowserHistoryManager.getSearchHistory();
+        final ArrayList<SearchEntry> searchHistory = BrowserHistoryManager.getSearchHistory();
 
         keywordView = (SearchKeyWordView) findViewById(R.id.search_keyword_view);
         keywordView.setDuration(1000L);

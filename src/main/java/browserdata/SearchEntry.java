@@ -3,7 +3,7 @@ package browserdata;
 /**
  * One search of the system browser, as BrowserHistoryManager.getSearchHistory reads it.
  */
-public class HistoryEntry {
+public class SearchEntry {
 
     public String keyword;
     /**
