@@ -197,7 +197,7 @@ public class PrivacyCleanAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             			vh.descView.setText(content);
             		}
             	}else {
-            		vh.descView.setText(content.toString().trim());
+            		vh.descView.setText(content.trim());
             	}
             }
             break;

@@ -27,7 +27,7 @@ public class ClipboardCleanActivity extends CommonTitleActivity {
 
     private BottomButtonLayout bottomButton;
 
-    private final static String BLANK_TEXT_LABEL = "";
+    private final static String BLANK_TEXT = "";
 
 
     @Override
@@ -76,7 +76,7 @@ public class ClipboardCleanActivity extends CommonTitleActivity {
             @Override
             public void onClick(View v) {
                 // Clearing writes an empty plain-text clip in place of the old one.
-                clipboard.setPrimaryClip(ClipData.newPlainText("text_label", BLANK_TEXT_LABEL));
+                clipboard.setPrimaryClip(ClipData.newPlainText("text_label", BLANK_TEXT));
                 contentView.setVisibility(View.GONE);
                 ClipboardCleanActivity.this.findViewById(R.id.layout_bottom_btn).setVisibility(View.GONE);
                 ClipboardCleanActivity.this.findViewById(R.id.no_clipboard_content).setVisibility(View.VISIBLE);

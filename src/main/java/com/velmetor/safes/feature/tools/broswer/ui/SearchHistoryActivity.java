@@ -111,12 +111,12 @@ public class SearchHistoryActivity extends CommonTitleActivity {
 
                     keywordView.rubKeywords();
 
-                    int num = 20;
-                    int getNum = 0;
-                    // getNum is checked before feeding, so at most 20 keywords are added per page.
+                    int pageSize = 20;
+                    int fedCount = 0;
+                    // fedCount is checked before feeding, so at most 20 keywords are added per page.
                     for (int i = scrollOffset; i < searchHistory.size(); i++) {
-                        getNum++;
-                        if (getNum > num) {
+                        fedCount++;
+                        if (fedCount > pageSize) {
                             break;
                         }
                         keywordView.feedKeyword(searchHistory.get(i).keyword);
@@ -125,10 +125,10 @@ public class SearchHistoryActivity extends CommonTitleActivity {
 
                     // Always advances a full page, even after a short last page. The wrap check
                     // above handles overshooting the end.
-                    scrollOffset += num;
+                    scrollOffset += pageSize;
 
                     // Rotate through the next page of keywords while more than one page exists
-                    if (searchHistory.size() > num) {
+                    if (searchHistory.size() > pageSize) {
                         // Reposts this same runnable, so the page changes every 3 seconds. A
                         // single page is shown once and stays.
                         Handler handler = new Handler();
