@@ -31,6 +31,7 @@ import com.velmetor.utils.FingerprintHelper;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
 import notification.NotificationHelper;
+import notification.NotificationIds;
 
 import settings.SettingItem;
 import settings.SettingItemListener;
@@ -418,7 +419,7 @@ public class SettingsActivity extends BaseActivity
                             "OFF");
                     // cancel must be given the same id the notification was posted with. Otherwise
                     // turning the setting off leaves the notification showing.
-                    NotificationHelper.cancel(10241024);
+                    NotificationHelper.cancel(NotificationIds.PERMANENT);
                 }
             }
         }, targetChild == 1));
