@@ -175,11 +175,11 @@ public class StorageCryptUtil {
         LogUtil.debug("StorageUtil", "source path : " + path);
 
         //source for move
-        File s = new File(path);
-        if (s.exists()) {
-            CameraSize m =  MediaFolderScanner.readMediaInfo(path);
-            if(m != null) {
-                m.count =  isImage ? 1 : 2;//目前要么1张图片，要么一个视频
+        File srcFile = new File(path);
+        if (srcFile.exists()) {
+            CameraSize mediaInfo =  MediaFolderScanner.readMediaInfo(path);
+            if(mediaInfo != null) {
+                mediaInfo.count =  isImage ? 1 : 2;//目前要么1张图片，要么一个视频
             }
 
             //try to create a valid folder
@@ -188,58 +188,58 @@ public class StorageCryptUtil {
             String dst = parent + File.separator + DATA_FILE_NAME;
 
             //move start
-            String nDst = dst;
-            MoveResult moveResult = moveFile(path, nDst);
+            String movedPath = dst;
+            MoveResult moveResult = moveFile(path, movedPath);
             if (moveResult.path != null) {
-                nDst = moveResult.path;
+                movedPath = moveResult.path;
             }
             //move end
 
-            File source = new File(nDst);
+            File source = new File(movedPath);
             String keyNewPath = source.getParent() + File.separator + KEY_FILE_NAME;
 
             if (moveResult.code == 100) {
-                if(!encryptHeader(nDst)) {
-                    Logger.log("Encrypt", "convert file failed : " + nDst + ", rollback =" + moveFile(nDst, path).code);
-                    return new CryptResult(nDst, CONVERT_FAILED_CODE);
+                if(!encryptHeader(movedPath)) {
+                    Logger.log("Encrypt", "convert file failed : " + movedPath + ", rollback =" + moveFile(movedPath, path).code);
+                    return new CryptResult(movedPath, CONVERT_FAILED_CODE);
                 }
 
-                if (!writeKeyFile(path, nDst, keyNewPath)) {
-                    Logger.log("Encrypt", "save key failed in : " + nDst);
+                if (!writeKeyFile(path, movedPath, keyNewPath)) {
+                    Logger.log("Encrypt", "save key failed in : " + movedPath);
                 } else {
-                    Logger.log("Encrypt", "encrypt success, in : " + nDst);
+                    Logger.log("Encrypt", "encrypt success, in : " + movedPath);
                 }
 
-                MediaInfoDb.getInstance().insertMediaInfo(m);
+                MediaInfoDb.getInstance().insertMediaInfo(mediaInfo);
 
-                CryptResult ret = new CryptResult(nDst, SUCCESS_CODE);
+                CryptResult ret = new CryptResult(movedPath, SUCCESS_CODE);
                 ret.setOutputPath(moveResult.source);
                 return ret;
             } else if (moveResult.code == 114) {
                 //delete source
-                s.delete();
-                return new CryptResult(nDst, SUCCESS_CODE);
+                srcFile.delete();
+                return new CryptResult(movedPath, SUCCESS_CODE);
             } else {
-                Logger.log("Encrypt", "encrypt failed : " + s.getPath() + " code : " + moveResult.code);
+                Logger.log("Encrypt", "encrypt failed : " + srcFile.getPath() + " code : " + moveResult.code);
                 FileUtils.deleteRecursively(parent);
-                return new CryptResult(nDst, moveResult.code);
+                return new CryptResult(movedPath, moveResult.code);
             }
 
         } else {
             Logger.log("Encrypt", "check failed not found src file = " + path
-                     + " " + s.canRead() + " " + s.length());
+                     + " " + srcFile.canRead() + " " + srcFile.length());
             return new CryptResult(null, 103);
         }
     }
 
     public static CryptResult decryptFile(String path) {
 
-        File s = new File(path);
+        File dataFile = new File(path);
         LogUtil.error("StorageUtil", "decrypt from :" + path);
 
-        if (s.exists()) {
+        if (dataFile.exists()) {
 
-            String realSource = readKeyParts(s.getParent() + File.separator + KEY_FILE_NAME)[0];
+            String realSource = readKeyParts(dataFile.getParent() + File.separator + KEY_FILE_NAME)[0];
 
             if (realSource == null) {
                 realSource = "";
@@ -260,40 +260,40 @@ public class StorageCryptUtil {
                 Logger.log("Decrypt", "dstPath in key is null, use path to replace : " + realPath);
             }
 
-            File rDst = new File(realPath);
-            if (rDst.exists()) {
-                realPath = rDst.getParent() + File.separator
-                        + new Random().nextInt(10000) + "_" + rDst.getName();
-                Logger.log("Decrypt", rDst.getPath() + " already exist, build a new decrypt path = " + realPath);
+            File dstFile = new File(realPath);
+            if (dstFile.exists()) {
+                realPath = dstFile.getParent() + File.separator
+                        + new Random().nextInt(10000) + "_" + dstFile.getName();
+                Logger.log("Decrypt", dstFile.getPath() + " already exist, build a new decrypt path = " + realPath);
             }
 
-            boolean dirCreate = rDst.getParentFile().mkdirs();
+            boolean dirCreate = dstFile.getParentFile().mkdirs();
             LogUtil.info("ScopedUtils", "restore dir exist= " + dirCreate);
 
             //move the encrypt file to external origin dir.
             //move start
             MoveResult moveResult = moveFile(path, realPath);
-            String nDst = moveResult.path;
+            String movedPath = moveResult.path;
             //move end
 
             if (moveResult.code == 100) {
-                boolean convertSuccess = encryptHeader(nDst);
+                boolean convertSuccess = encryptHeader(movedPath);
                 if (convertSuccess) {
-                    boolean delKey = new File(s.getParent() + File.separator + KEY_FILE_NAME).delete();
-                    boolean delParent = s.getParentFile().delete();
-                    Logger.log("Decrypt", "decrypt success, from : " + path + " ,to : " + nDst);
-                    return new CryptResult(nDst, SUCCESS_CODE);
+                    new File(dataFile.getParent() + File.separator + KEY_FILE_NAME).delete();
+                    dataFile.getParentFile().delete();
+                    Logger.log("Decrypt", "decrypt success, from : " + path + " ,to : " + movedPath);
+                    return new CryptResult(movedPath, SUCCESS_CODE);
                 } else {
-                    Logger.log("Decrypt", "convert file failed " + nDst);
-                    return new CryptResult(nDst, CONVERT_FAILED_CODE);
+                    Logger.log("Decrypt", "convert file failed " + movedPath);
+                    return new CryptResult(movedPath, CONVERT_FAILED_CODE);
                 }
             } else if(moveResult.code == 112
                     || moveResult.code == 113
                     || moveResult.code == 116) {
                 //retry into a folder under the public downloads dir
                 String backDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-                realPath = backDir + File.separator +rDst.getParentFile().getName() +File.separator
-                    +  new Random().nextInt(10000) + "_" + rDst.getName();
+                realPath = backDir + File.separator +dstFile.getParentFile().getName() +File.separator
+                    +  new Random().nextInt(10000) + "_" + dstFile.getName();
                 File realParentFile = new File(realPath).getParentFile();
                 boolean parentDirExist = false;
                 if(!realParentFile.exists()){
@@ -310,8 +310,8 @@ public class StorageCryptUtil {
                         Logger.log("File", "Retry move to internal success!!");
                         boolean convertSuccess = encryptHeader(retryDst);
                         if (convertSuccess) {
-                            boolean delKey = new File(s.getParent() + File.separator + KEY_FILE_NAME).delete();
-                            Logger.log("Decrypt", "Delete encrypted file " + s.getParentFile().delete());
+                            new File(dataFile.getParent() + File.separator + KEY_FILE_NAME).delete();
+                            Logger.log("Decrypt", "Delete encrypted file " + dataFile.getParentFile().delete());
                             return new CryptResult(retryDst, SUCCESS_CODE);
                         }else{
                             return new CryptResult(null, CONVERT_FAILED_CODE);
@@ -320,7 +320,7 @@ public class StorageCryptUtil {
                 }
                 return new CryptResult(null, moveResult.code);
             } else {
-                Logger.log("Decrypt", "move file failed, code = " + moveResult.code + ", s= " + path + ", d= " + nDst);
+                Logger.log("Decrypt", "move file failed, code = " + moveResult.code + ", s= " + path + ", d= " + movedPath);
                 return new CryptResult(null, moveResult.code);
             }
 
@@ -338,11 +338,11 @@ public class StorageCryptUtil {
 
         byte[] bytes = FileCryptUtils.readFileBytes(path, BUFFER_SIZE);
 
-        String h = Arrays.toString(bytes);
+        String digest = Arrays.toString(bytes);
 
-        h = FileCryptUtils.md5(h);
+        digest = FileCryptUtils.md5(digest);
 
-        return h;
+        return digest;
     }
 
     public static String getBaseDir(boolean isImage) {
@@ -476,7 +476,7 @@ public class StorageCryptUtil {
                 }
                 for (File file : files) {
                     if (file != null && file.exists()) {
-                        boolean del = file.delete();
+                        file.delete();
                     }
                 }
             }
@@ -517,8 +517,8 @@ public class StorageCryptUtil {
             return keyFile.getAbsolutePath();
         } else {
             Logger.log("Crypt", keyFile.getAbsolutePath() + " had already exists, generate another crc key");
-            File ams = new File(path);
-            return createKeyDir(ams.getParent() + File.separator + new Random(10000) + "_" + ams.getName(), isImage);
+            File original = new File(path);
+            return createKeyDir(original.getParent() + File.separator + new Random(10000) + "_" + original.getName(), isImage);
         }
     }
 
@@ -527,44 +527,44 @@ public class StorageCryptUtil {
                 || TextUtils.isEmpty(dst)) {
             return new MoveResult(115, dst, null);
         } else {
-            File s = new File(src);
-            File ams = new File(dst);//destination file
-            if (s.exists()) {
-                if (ams.exists()) {
+            File srcFile = new File(src);
+            File dstFile = new File(dst);//destination file
+            if (srcFile.exists()) {
+                if (dstFile.exists()) {
                     return new MoveResult(114, dst, null);
                 } else {
                     int code;
-                    File amsParent = ams.getParentFile();
-                    if (amsParent != null && !amsParent.exists()) {
-                        boolean createParentDir = amsParent.mkdirs();
-                        Logger.log("File", "Dst file's parent not exist " + amsParent.getPath() + ", create now " + createParentDir);
+                    File dstParent = dstFile.getParentFile();
+                    if (dstParent != null && !dstParent.exists()) {
+                        boolean createParentDir = dstParent.mkdirs();
+                        Logger.log("File", "Dst file's parent not exist " + dstParent.getPath() + ", create now " + createParentDir);
                         if (!createParentDir) {
                             String ext = StorageUtils.getExternalStoragePath();
                             if (TextUtils.isEmpty(ext)) {
                                 Logger.log("File", "[OVER] Create parent folder failed :" + dst);
                                 return new MoveResult(200, dst, null);
                             } else {
-                                if (amsParent.getPath().contains(ext)) {
+                                if (dstParent.getPath().contains(ext)) {
                                     dst = dst.replace(ext, StorageUtils.getInternalStoragePath());
-                                    ams = new File(dst);
-                                    amsParent = ams.getParentFile();
-                                    if (amsParent != null && amsParent.exists()) {
+                                    dstFile = new File(dst);
+                                    dstParent = dstFile.getParentFile();
+                                    if (dstParent != null && dstParent.exists()) {
                                         Logger.log("File", "Change to internal parent file,already exist:" + dst);
                                     } else {
-                                        boolean createParentInternalSDDir = amsParent.mkdirs();
+                                        boolean createParentInternalSDDir = dstParent.mkdirs();
                                         if (!createParentInternalSDDir) {
-                                            amsParent = ams.getParentFile();
-                                            Logger.log("File", "Create internal sd dst parent folder failed again , " + dst + ", w= " + amsParent.canWrite());
+                                            dstParent = dstFile.getParentFile();
+                                            Logger.log("File", "Create internal sd dst parent folder failed again , " + dst + ", w= " + dstParent.canWrite());
                                             if(dst.contains("Android/data/")) {
                                                 dst = dst.replace("Android/data/","");
-                                                ams = new File(dst);
-                                                amsParent = ams.getParentFile();
-                                                if (amsParent != null && amsParent.exists()) {
+                                                dstFile = new File(dst);
+                                                dstParent = dstFile.getParentFile();
+                                                if (dstParent != null && dstParent.exists()) {
                                                     Logger.log("File", "Change to internal parent file,already exist:" + dst);
-                                                } else if(!amsParent.mkdirs()) {
+                                                } else if(!dstParent.mkdirs()) {
                                                     return new MoveResult(203, dst, null);
                                                 } else {
-                                                    Logger.log("File", "Change to third case " + dst  + ", w= "  + amsParent.canWrite());
+                                                    Logger.log("File", "Change to third case " + dst  + ", w= "  + dstParent.canWrite());
                                                 }
                                             } else {
                                                 return new MoveResult(202, dst, null);
@@ -575,7 +575,7 @@ public class StorageCryptUtil {
                                     }
                                 } else {
                                     Logger.log("File", "Dest path is not a valid internal path :" + dst);
-                                    createParentDir = amsParent.mkdirs();
+                                    createParentDir = dstParent.mkdirs();
                                     if (StorageUtils.getAvailableSize(StorageUtils.getInternalStoragePath()) < 50 * 1024 * 1024) {
                                         Logger.log("File", "Change dst path to : "
                                                 + dst + " # " + createParentDir + " , no space left , RETURN");
@@ -593,7 +593,7 @@ public class StorageCryptUtil {
                     }
 
                     //fall back to a plain copy when the quicker ways fail
-                    if (!FileUtils.renameFile(s, ams) && 100 != FileUtils.fastCopy(src, dst)) {
+                    if (!FileUtils.renameFile(srcFile, dstFile) && 100 != FileUtils.fastCopy(src, dst)) {
                         code = FileUtils.copyFile(src, dst);
                         if (100 != code) {
                             Logger.log("File", "[OVER] Copy failed :" + dst + " , code = " + code);
@@ -601,26 +601,26 @@ public class StorageCryptUtil {
                         }
                     }
 
-                    if (!ams.exists()) {
-                        Logger.log("File", "[OVER] Can not found encrypted file : " + ams.getPath());
+                    if (!dstFile.exists()) {
+                        Logger.log("File", "[OVER] Can not found encrypted file : " + dstFile.getPath());
                         return new MoveResult(104, dst, null);
                     }
-                    if (s.exists()) {
-                        boolean del = s.delete();
+                    if (srcFile.exists()) {
+                        boolean del = srcFile.delete();
                         if (!del) {
-                            del = FileUtils.forceDelete(s.getPath());
+                            del = FileUtils.forceDelete(srcFile.getPath());
                         }
                         if (!del) {
                             LogUtil.warn("ScopedUtils", "Delete src file : " + null);
                         }
                         Logger.log("File", "delete file : " + del + " " + src);
                     }
-                    Logger.log("File", "[OVER] move success, from : " + s.getPath() + ", to : " + dst);
+                    Logger.log("File", "[OVER] move success, from : " + srcFile.getPath() + ", to : " + dst);
                     return new MoveResult(100, dst, src);
                 }
 
             } else {
-                Logger.log("File", "[OVER] move failed, src file not found : " + s.getPath());
+                Logger.log("File", "[OVER] move failed, src file not found : " + srcFile.getPath());
                 return new MoveResult(103, dst, null);
             }
         }
@@ -628,18 +628,18 @@ public class StorageCryptUtil {
 
     //convert head 1024 bytes
     public static boolean encryptHeader(String path) {
-        File s = new File(path);
-        if (!TextUtils.isEmpty(path) && s.exists() && s.length() > 0) {
+        File file = new File(path);
+        if (!TextUtils.isEmpty(path) && file.exists() && file.length() > 0) {
 
-            StringBuilder builder = new StringBuilder("path = " + path).append(",len = " + s.length());
+            StringBuilder builder = new StringBuilder("path = " + path).append(",len = " + file.length());
 
-            byte[] b = FileCryptUtils.readFileBytes(path, BUFFER_SIZE);
-            builder.append(",head1 = " + b);
+            byte[] header = FileCryptUtils.readFileBytes(path, BUFFER_SIZE);
+            builder.append(",head1 = " + header);
 
-            b = FileCryptUtils.xorBytes(b, 'k');
-            builder.append(",head2 = " + b);
+            header = FileCryptUtils.xorBytes(header, 'k');
+            builder.append(",head2 = " + header);
 
-            boolean written = FileCryptUtils.writeFileBytes(path, b);
+            boolean written = FileCryptUtils.writeFileBytes(path, header);
 
             if (written) {
                 return true;
@@ -663,8 +663,8 @@ public class StorageCryptUtil {
         if (!path.contains(",,")) {
             path = (path + ",," + headDigest(dstPath)).trim();
         }
-        byte[] b = path.getBytes();
-        System.arraycopy(b, 0, newKey, 0, b.length);
+        byte[] pathBytes = path.getBytes();
+        System.arraycopy(pathBytes, 0, newKey, 0, pathBytes.length);
         return FileCryptUtils.writeFileBytes(keyPath, newKey);
     }
 
