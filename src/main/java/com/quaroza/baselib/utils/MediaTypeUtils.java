@@ -2,7 +2,7 @@ package com.quaroza.baselib.utils;
 
 /**
  * Tells images and videos by the first bytes of the file. A file of the private store has its
- * first 1024 bytes XORed with 'k' (StorageCryptUtil.encryptHeader): "encrypted" means the header
+ * first 1024 bytes XORed with 'k' (StorageCryptUtil.convertHeader): "encrypted" means the header
  * is recognised after undoing that, "normal" that it is recognised as it is.
  */
 public class MediaTypeUtils {

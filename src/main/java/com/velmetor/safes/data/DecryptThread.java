@@ -13,14 +13,14 @@ class DecryptThread extends Thread {
 
     @Override
     public void run() {
-        // copying stays true only for the duration of getEncryptedPath.
+        // copying stays true only for the duration of getDecryptedTempPath.
         task.adapter.copying.set(true);
         // The false argument here matches the one used in openMedia for the space cleanup.
-        String encryptPath = StorageCryptUtil.getEncryptedPath(false, task.path);
+        String decryptedPath = StorageCryptUtil.getDecryptedTempPath(false, task.path);
         task.adapter.copying.set(false);
         // report the prepared path to the adapter after a delay
         WorkThread.postDelayed(new NotifyDecryptedRunnable(
-                this, encryptPath), 5000);
+                this, decryptedPath), 5000);
     }
 
 }

@@ -161,7 +161,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
     Boolean loading = false;
     int playerChoice = 0;
     /**
-     * This flag is true only while DecryptThread is inside getEncryptedPath. PrepareVideoTask
+     * This flag is true only while DecryptThread is inside getDecryptedTempPath. PrepareVideoTask
      * reads it so that it does not start a second copy thread.
      */
     AtomicBoolean copying = new AtomicBoolean(false);

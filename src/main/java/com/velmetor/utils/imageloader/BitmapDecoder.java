@@ -7,6 +7,7 @@ import android.media.MediaMetadataRetriever;
 
 import com.quaroza.baselib.utils.DisplayUtils;
 import com.quaroza.baselib.utils.ImageRotateUtils;
+import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,14 +38,14 @@ public final class BitmapDecoder {
     }
 
     /**
-     * When encryptHeader reports success it is called again after decoding, so each successful
+     * When convertHeader reports success it is called again after decoding, so each successful
      * call is paired. Otherwise the file is decoded as is.
      */
     public static Bitmap decodeMaybeEncrypted(String path, BitmapDecoder.DecodeOptions options) {
         Bitmap image;
-        if (com.velmetor.safes.feature.encrypt.StorageCryptUtil.encryptHeader(path)) {
+        if (StorageCryptUtil.convertHeader(path)) {
             image = BitmapDecoder.decodeSized(path, options);
-            com.velmetor.safes.feature.encrypt.StorageCryptUtil.encryptHeader(path);
+            StorageCryptUtil.convertHeader(path);
         } else {
             image = BitmapDecoder.decodeSized(path, options);
         }

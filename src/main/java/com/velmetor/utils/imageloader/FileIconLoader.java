@@ -384,7 +384,7 @@ public class FileIconLoader implements Handler.Callback {
                     pathMaybe.setValue(BitmapDecoder.decodeSized(request.path, options));
                 } else if (request.type.equals(LoadTypes.TYPE_PRI_IMAGE)) {
                     // If decoding fails, the header is checked. A file still original is decoded
-                    // directly and then passed to encryptHeader; an encrypted one gets one more
+                    // directly and then passed to convertHeader; an encrypted one gets one more
                     // attempt.
                     Bitmap image = BitmapDecoder.decodeMaybeEncrypted(request.path,
                             new BitmapDecoder.DecodeOptions(true, false));
@@ -394,7 +394,7 @@ public class FileIconLoader implements Handler.Callback {
                                     + request.path + "," + FileUtils.readFileHeader(request.path));
                             image = BitmapDecoder.decodeSized(request.path,
                                     new BitmapDecoder.DecodeOptions(true, false));
-                            StorageCryptUtil.encryptHeader(request.path);
+                            StorageCryptUtil.convertHeader(request.path);
                         } else if (MediaTypeUtils.isEncryptedImage(request.path)) {
                             image = BitmapDecoder.decodeMaybeEncrypted(request.path,
                                     new BitmapDecoder.DecodeOptions(true, false));
@@ -404,10 +404,10 @@ public class FileIconLoader implements Handler.Callback {
                 } else if (request.type.equals(LoadTypes.TYPE_PRI_VIDEO)) {
                     if (MediaTypeUtils.isEncryptedVideo(request.path)) {// Encrypted video
                         Bitmap videoThumbnail = null;
-                        // A thumbnail is taken only when encryptHeader succeeds, and encryptHeader
+                        // A thumbnail is taken only when convertHeader succeeds, and convertHeader
                         // is called again afterwards on both paths. Otherwise the value stays
                         // empty.
-                        if (StorageCryptUtil.encryptHeader(request.path)) {
+                        if (StorageCryptUtil.convertHeader(request.path)) {
                             Logger.log("AsyncThumbExtractor", "Now is a normal video: " +
                                     FileUtils.readFileHeader(request.path));
                             videoThumbnail = ThumbnailUtils.createVideoThumbnail(request.path,
@@ -418,9 +418,9 @@ public class FileIconLoader implements Handler.Callback {
                                 videoThumbnail = BitmapDecoder.extractVideoFrame(request.path);
                                 Logger.log("AsyncThumbExtractor", "try again videoThumbnail " +
                                         (null != videoThumbnail));
-                                StorageCryptUtil.encryptHeader(request.path);
+                                StorageCryptUtil.convertHeader(request.path);
                             } else {
-                                StorageCryptUtil.encryptHeader(request.path);
+                                StorageCryptUtil.convertHeader(request.path);
                             }
                         }
                         pathMaybe.setValue(videoThumbnail);

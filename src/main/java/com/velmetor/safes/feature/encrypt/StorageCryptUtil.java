@@ -199,7 +199,7 @@ public class StorageCryptUtil {
             String keyNewPath = source.getParent() + File.separator + KEY_FILE_NAME;
 
             if (moveResult.code == 100) {
-                if(!encryptHeader(movedPath)) {
+                if(!convertHeader(movedPath)) {
                     Logger.log("Encrypt", "convert file failed : " + movedPath + ", rollback =" + moveFile(movedPath, path).code);
                     return new CryptResult(movedPath, CONVERT_FAILED_CODE);
                 }
@@ -277,7 +277,7 @@ public class StorageCryptUtil {
             //move end
 
             if (moveResult.code == 100) {
-                boolean convertSuccess = encryptHeader(movedPath);
+                boolean convertSuccess = convertHeader(movedPath);
                 if (convertSuccess) {
                     new File(dataFile.getParent() + File.separator + KEY_FILE_NAME).delete();
                     dataFile.getParentFile().delete();
@@ -308,7 +308,7 @@ public class StorageCryptUtil {
                     String retryDst = retryResult.path;
                     if (retryResult.code == 100){
                         Logger.log("File", "Retry move to internal success!!");
-                        boolean convertSuccess = encryptHeader(retryDst);
+                        boolean convertSuccess = convertHeader(retryDst);
                         if (convertSuccess) {
                             new File(dataFile.getParent() + File.separator + KEY_FILE_NAME).delete();
                             Logger.log("Decrypt", "Delete encrypted file " + dataFile.getParentFile().delete());
@@ -437,7 +437,7 @@ public class StorageCryptUtil {
         return HiddenFolderUtils.getDefaultRoot() + (isImage ? IMAGE_DIR : VIDEO_DIR) + File.separator + TEMP_PREFIX;
     }
 
-    private static String encryptIntoTemp(boolean isImage, String path) {
+    private static String decryptIntoTemp(boolean isImage, String path) {
         if (TextUtils.isEmpty(path)) {
             return path;
         }
@@ -452,7 +452,7 @@ public class StorageCryptUtil {
             int code = FileUtils.fastCopy(path, dst);
             if (code == 100) {
                 //convert the copy's header
-                boolean isConvert = encryptHeader(dst);
+                boolean isConvert = convertHeader(dst);
                 if (isConvert) {
                     return dst;
                 }
@@ -484,7 +484,7 @@ public class StorageCryptUtil {
         }
     }
 
-    public static String getEncryptedPath(boolean isImage, String path) {
+    public static String getDecryptedTempPath(boolean isImage, String path) {
 
         if (TextUtils.isEmpty(path)) {
             return path;
@@ -499,7 +499,7 @@ public class StorageCryptUtil {
                 return candidate;
             }
         }
-        return encryptIntoTemp(isImage, path);
+        return decryptIntoTemp(isImage, path);
     }
 
     public static void createStorageDirs(String rootPath) {
@@ -627,7 +627,7 @@ public class StorageCryptUtil {
     }
 
     //convert head 1024 bytes
-    public static boolean encryptHeader(String path) {
+    public static boolean convertHeader(String path) {
         File file = new File(path);
         if (!TextUtils.isEmpty(path) && file.exists() && file.length() > 0) {
 

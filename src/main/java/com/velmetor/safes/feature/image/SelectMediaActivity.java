@@ -578,8 +578,8 @@ public class SelectMediaActivity extends BaseActivity {
         }
 
         /**
-         * For a file detected as encrypted, calls encryptHeader and then tries to decode it. If
-         * decoding fails, it calls encryptHeader a second time. Returns true only when a decode
+         * For a file detected as encrypted, calls convertHeader and then tries to decode it. If
+         * decoding fails, it calls convertHeader a second time. Returns true only when a decode
          * succeeded; normal files are only logged.
          */
         private boolean fixCryptState(boolean isImage, String path) {
@@ -587,26 +587,26 @@ public class SelectMediaActivity extends BaseActivity {
             boolean isValid = false;
             if (isImage) {
                 if (MediaTypeUtils.isEncryptedImage(path)) {
-                    StorageCryptUtil.encryptHeader(path);
+                    StorageCryptUtil.convertHeader(path);
                     Bitmap bitmap = BitmapDecoder.decodeSized(path, new BitmapDecoder.DecodeOptions(false, false));
                     if (bitmap != null) {
                         bitmap.recycle();
                         isValid = true;
                     } else {
-                        StorageCryptUtil.encryptHeader(path);
+                        StorageCryptUtil.convertHeader(path);
                     }
                 } else if (MediaTypeUtils.isNormalImage(path)){
                     Logger.log("Crypt", "Check if a normal image : " + path + " : " + FileUtils.readFileHeader(path));
                 }
             } else {
                 if (MediaTypeUtils.isEncryptedVideo(path)) {
-                    StorageCryptUtil.encryptHeader(path);
+                    StorageCryptUtil.convertHeader(path);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MICRO_KIND);
                     if (bitmap != null) {
                         bitmap.recycle();
                         isValid = true;
                     } else {
-                        StorageCryptUtil.encryptHeader(path);
+                        StorageCryptUtil.convertHeader(path);
                     }
                 } else if (MediaTypeUtils.isNormalVideo(path)){
                     Logger.log("Crypt", "Check if a normal video : " + path + " : " + FileUtils.readFileHeader(path));

@@ -357,8 +357,8 @@ public class MediaVaultTest {
         }
         assertArrayEquals(head, Arrays.copyOf(data, 1024));
         assertArrayEquals(Arrays.copyOfRange(original, 1024, original.length), Arrays.copyOfRange(data, 1024, data.length));
-        StorageCryptUtil.encryptHeader(hidden.path);
-        StorageCryptUtil.encryptHeader(hidden.path);
+        StorageCryptUtil.convertHeader(hidden.path);
+        StorageCryptUtil.convertHeader(hidden.path);
         assertArrayEquals(data, Files.readAllBytes(new File(dir, "_d").toPath()));
 
         // The key file: 1024 bytes, the original path and the digest of the stored head.

@@ -125,8 +125,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 		if (encrypted) {
             // In encrypted mode every item must be a ScopedFile, or this cast throws.
-            String encryptPath = StorageCryptUtil.getEncryptedPath(true, ((ScopedFile)item).getDataPath());
-			imageLoader.load(imageView, encryptPath, "image_hd");
+            String decryptedPath = StorageCryptUtil.getDecryptedTempPath(true, ((ScopedFile)item).getDataPath());
+			imageLoader.load(imageView, decryptedPath, "image_hd");
 		} else {
 			imageLoader.load(imageView, item.path, "image_hd");
 		}

@@ -251,7 +251,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
         } else if (MediaTypeUtils.isEncryptedVideo(videoPath)) {
             Logger.log(TAG, "Ready to play a crypto video : " + videoPath);
             // convert the file for playback, reverted again in onDestroy
-            StorageCryptUtil.encryptHeader(videoPath);
+            StorageCryptUtil.convertHeader(videoPath);
             converted = true;
         }else if (!videoPath.contains("_temp_")) {
             Logger.log(TAG, "Ready to play a unknown video : " + videoPath + ", header: " + FileUtils.readFileHeader(videoPath));
@@ -294,11 +294,11 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        // Makes the same encryptHeader call a second time on the file converted in onCreate. Files
+        // Makes the same convertHeader call a second time on the file converted in onCreate. Files
         // that were not converted are left alone.
         if (converted) {
             // restore header for normal usage
-            StorageCryptUtil.encryptHeader(videoPath);
+            StorageCryptUtil.convertHeader(videoPath);
             Logger.log("Encrypt", "video player convert revert " + videoPath);
         }
     }
