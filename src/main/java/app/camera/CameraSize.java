@@ -2,9 +2,9 @@ package app.camera;
 
 public class CameraSize{
 
-    public long timestamp;
+    public long duration;
 
-    public int count;
+    public int type;
 
     public int width;
 
@@ -12,7 +12,7 @@ public class CameraSize{
 
     public int standardHeight;
 
-    public String label;
+    public String path;
 
     /**
      * Cached in standardHeight, where 0 means not computed. Buckets by pixel count: 1600x900 is

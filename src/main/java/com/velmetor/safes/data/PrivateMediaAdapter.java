@@ -406,7 +406,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
             String tipsText = "";
             if (AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode()) {
                 if (item.imageRecord != null) {
-                    long duration = item.imageRecord.timestamp;
+                    long duration = item.imageRecord.duration;
                     // These debug-only tips show duration, height and size. In normal mode only
                     // the formatted size is shown.
                     tipsText = "DURATION：" + TimeUtils.formatDuration(duration) + "\nRATE：" + item.imageRecord.getStandardHeight() + "P\nSIZE：";
@@ -476,7 +476,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
             ScopedFile e2 = (ScopedFile) o2;
 
             // Items without an imageRecord sort after those that have one. Items with records are
-            // ordered by ascending timestamp.
+            // ordered by ascending duration.
             if (e2.imageRecord == null && e1.imageRecord == null) {
                 return 0;
             }
@@ -489,7 +489,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
                 return 1;
             }
 
-            return (int) (e1.imageRecord.timestamp - e2.imageRecord.timestamp);
+            return (int) (e1.imageRecord.duration - e2.imageRecord.duration);
         }
     }
 

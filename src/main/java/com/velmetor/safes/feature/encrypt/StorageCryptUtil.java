@@ -179,7 +179,7 @@ public class StorageCryptUtil {
         if (srcFile.exists()) {
             CameraSize mediaInfo =  MediaFolderScanner.readMediaInfo(path);
             if(mediaInfo != null) {
-                mediaInfo.count =  isImage ? 1 : 2;//目前要么1张图片，要么一个视频
+                mediaInfo.type =  isImage ? 1 : 2;//目前要么1张图片，要么一个视频
             }
 
             //try to create a valid folder

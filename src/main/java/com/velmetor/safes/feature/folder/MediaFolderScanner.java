@@ -43,26 +43,26 @@ public class MediaFolderScanner {
 	 * throws inside the try, leaving a partly filled CameraSize. The retriever is always released.
 	 */
 	public static CameraSize readMediaInfo(String path) {
-		CameraSize minfo = null;
-		MediaMetadataRetriever mmr = null;
+		CameraSize mediaInfo = null;
+		MediaMetadataRetriever retriever = null;
 		try {
-			mmr = new MediaMetadataRetriever();
-			mmr.setDataSource(path);
-			minfo = new CameraSize();
-			minfo.width = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-			minfo.height = Integer.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-			minfo.timestamp = Long.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-			minfo.label = path;
+			retriever = new MediaMetadataRetriever();
+			retriever.setDataSource(path);
+			mediaInfo = new CameraSize();
+			mediaInfo.width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			mediaInfo.height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			mediaInfo.duration = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			mediaInfo.path = path;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			try {
-				if (mmr != null) mmr.release();
+				if (retriever != null) retriever.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return minfo;
+		return mediaInfo;
 	}
 
 	public void scanFolders(boolean isImage, final ScanEvents.ScanListener listener) {
@@ -78,24 +78,24 @@ public class MediaFolderScanner {
 			while (cursor.moveToNext()) {
 				// Column 0 is _ID in both imageColumns and videoColumns, so this index works for
 				// images and videos.
-				int pic_id = cursor.getInt(cursor.getColumnIndex(imageColumns[0]));
+				int mediaId = cursor.getInt(cursor.getColumnIndex(imageColumns[0]));
 				String path = cursor.getString(cursor.getColumnIndex(isImage ? imageDataColumns[0] : videoDataColumns[0]));
 				String bucketDisplayName = cursor.getString(cursor.getColumnIndex(isImage ? imageColumns[2] : videoColumns[3]));
 				if (TextUtils.isEmpty(path)) {
 					continue;
 				}
-				File tmp = new File(path);
-				if(!tmp.exists()) {
+				File file = new File(path);
+				if(!file.exists()) {
 					continue;
 				}
 
                 // The on-disk length is checked too, so a file shorter than MIN_FILE_SIZE on disk
                 // is skipped whatever _size says.
-                if (tmp.length() < MIN_FILE_SIZE) {
+                if (file.length() < MIN_FILE_SIZE) {
                     continue;
                 }
 
-                File dir = tmp.getParentFile();
+                File dir = file.getParentFile();
                 if (dir == null) {
                     continue;
                 }
@@ -105,9 +105,9 @@ public class MediaFolderScanner {
                 if (!isImage) {
                     int duration =  cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                     FolderManager.getInstance().recordVideo(path,duration);
-                    contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pic_id);
+                    contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
                 }else {
-                    contentUri = ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, pic_id);
+                    contentUri = ContentUris.withAppendedId(Images.Media.EXTERNAL_CONTENT_URI, mediaId);
                 }
                 LogUtil.verbose("ScopedUtils","contentUri = "+contentUri);
 
@@ -127,13 +127,13 @@ public class MediaFolderScanner {
 				}
                 //selected folders only take files that still exist
                 if(FolderManager.getInstance().isSelected(isImage,folder.path) ){
-                    if(tmp.exists()){
-                        folder.files.add(tmp.getName());
+                    if(file.exists()){
+                        folder.files.add(file.getName());
                     }else {
                         LogUtil.warn("MediaScanner","path is missing : " + path);
                     }
                 }else {
-                    folder.files.add(tmp.getName());
+                    folder.files.add(file.getName());
                 }
 			}
 

@@ -236,10 +236,10 @@ public class MediaVaultTest {
         assertTrue(Launcher.waitUntil(() -> !video.exists()));
         AppPreferences.FeatureSettings.AppRuntimeInfo.enableLocalDebugMode();
         app.camera.CameraSize info = MediaInfoDb.getInstance().queryMediaInfo(video.getPath());
-        assertEquals(83000, info.timestamp);
+        assertEquals(83000, info.duration);
         assertEquals(1280, info.width);
         assertEquals(720, info.height);
-        assertEquals(2, info.count);
+        assertEquals(2, info.type);
         assertTrue(MediaInfoDb.getInstance().deleteMediaInfo(video.getPath()));
         assertNull(MediaInfoDb.getInstance().queryMediaInfo(video.getPath()));
     }

@@ -56,20 +56,20 @@ public class MediaInfoDb {
 
     public synchronized boolean insertMediaInfo(CameraSize mediaInfo) {
         boolean result = false;
-        if (null == mediaInfo || TextUtils.isEmpty(mediaInfo.label) || !openDatabase()) {
+        if (null == mediaInfo || TextUtils.isEmpty(mediaInfo.path) || !openDatabase()) {
             return result;
         }
 
         try {
             ContentValues values = new ContentValues();
             // Paths are stored encoded, so a lookup must encode the same way to match.
-            values.put(MediaInfoDbHelper.COLUMN_PATH, PathEncoder.transform(mediaInfo.label));
-            values.put(MediaInfoDbHelper.COLUMN_TYPE, mediaInfo.count);
+            values.put(MediaInfoDbHelper.COLUMN_PATH, PathEncoder.transform(mediaInfo.path));
+            values.put(MediaInfoDbHelper.COLUMN_TYPE, mediaInfo.type);
             // Width and height are written crosswise here and read back crosswise in
             // queryMediaInfo, so a round trip keeps them. Change both places together.
             values.put(MediaInfoDbHelper.COLUMN_WIDTH, mediaInfo.height);
             values.put(MediaInfoDbHelper.COLUMN_HEIGHT, mediaInfo.width);
-            values.put(MediaInfoDbHelper.COLUMN_DURATION, mediaInfo.timestamp);
+            values.put(MediaInfoDbHelper.COLUMN_DURATION, mediaInfo.duration);
             result = database.insert(MediaInfoDbHelper.TABLE_NAME, null, values) != -1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,11 +120,11 @@ public class MediaInfoDb {
 
                 result = new CameraSize();
                 // Returns the caller's plain path, not the encoded value stored in the row.
-                result.label = path;
+                result.path = path;
                 result.height = width;
                 result.width = height;
-                result.count = type;
-                result.timestamp = duration;
+                result.type = type;
+                result.duration = duration;
             }
         } catch (Exception e) {
             e.printStackTrace();
