@@ -347,7 +347,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
                     activity.startActivityForResult(intent,
                             222);
                 } else {
-                    openMedia(item.getDataPath(), item.getCacheKey());
+                    openMedia(item.getDataPath(), item.getOriginalName());
                 }
             }
         });
@@ -364,7 +364,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
                 msg.what = 2;
                 Bundle data = msg.getData();
                 data.putString("dir_path", item.dirPath);
-                data.putString("file_name", item.getCacheKey());
+                data.putString("file_name", item.getOriginalName());
                 handler.sendMessage(msg);
                 return false;
             }
@@ -379,7 +379,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
                 msg.what = 2;
                 Bundle data = msg.getData();
                 data.putString("dir_path", item.dirPath);
-                data.putString("file_name", item.getCacheKey());
+                data.putString("file_name", item.getOriginalName());
                 handler.sendMessage(msg);
                 return false;
             }
@@ -399,17 +399,17 @@ public class PrivateMediaAdapter extends BaseAdapter {
         final String dataPath = item.getDataPath();
         if (!encrypted) {
             vh.title.setVisibility(View.VISIBLE);
-            vh.title.setText(item.getCacheKey());
+            vh.title.setText(item.getOriginalName());
             vh.title.setTextColor(activity.getResources().getColor(R.color.light_gray));
             vh.tipsText.setVisibility(View.VISIBLE);
             vh.tipsText = (TextView) convertView.findViewById(R.id.media_tips);
             String tipsText = "";
             if (AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode()) {
-                if (item.imageRecord != null) {
-                    long duration = item.imageRecord.duration;
+                if (item.mediaInfo != null) {
+                    long duration = item.mediaInfo.duration;
                     // These debug-only tips show duration, height and size. In normal mode only
                     // the formatted size is shown.
-                    tipsText = "DURATION：" + TimeUtils.formatDuration(duration) + "\nRATE：" + item.imageRecord.getStandardHeight() + "P\nSIZE：";
+                    tipsText = "DURATION：" + TimeUtils.formatDuration(duration) + "\nRATE：" + item.mediaInfo.getStandardHeight() + "P\nSIZE：";
                 }
             }
             vh.tipsText.setText(tipsText + FileSizeUtils.formatOneDecimal(item.fileSize));
@@ -475,45 +475,45 @@ public class PrivateMediaAdapter extends BaseAdapter {
             ScopedFile e1 = (ScopedFile) o1;
             ScopedFile e2 = (ScopedFile) o2;
 
-            // Items without an imageRecord sort after those that have one. Items with records are
+            // Items without a mediaInfo sort after those that have one. Items with records are
             // ordered by ascending duration.
-            if (e2.imageRecord == null && e1.imageRecord == null) {
+            if (e2.mediaInfo == null && e1.mediaInfo == null) {
                 return 0;
             }
 
-            if (e2.imageRecord == null) {
+            if (e2.mediaInfo == null) {
                 return -1;
             }
 
-            if (e1.imageRecord == null) {
+            if (e1.mediaInfo == null) {
                 return 1;
             }
 
-            return (int) (e1.imageRecord.duration - e2.imageRecord.duration);
+            return (int) (e1.mediaInfo.duration - e2.mediaInfo.duration);
         }
     }
 
     /**
-     * Items without an imageRecord sort last. The rest are ordered by ascending standard height.
+     * Items without a mediaInfo sort last. The rest are ordered by ascending standard height.
      */
     private class ByRateComparator implements Comparator {
         public int compare(Object o1, Object o2) {
             ScopedFile e1 = (ScopedFile) o1;
             ScopedFile e2 = (ScopedFile) o2;
 
-            if (e2.imageRecord == null && e1.imageRecord == null) {
+            if (e2.mediaInfo == null && e1.mediaInfo == null) {
                 return 0;
             }
 
-            if (e2.imageRecord == null) {
+            if (e2.mediaInfo == null) {
                 return -1;
             }
 
-            if (e1.imageRecord == null) {
+            if (e1.mediaInfo == null) {
                 return 1;
             }
 
-            return e1.imageRecord.getStandardHeight() - e2.imageRecord.getStandardHeight();
+            return e1.mediaInfo.getStandardHeight() - e2.mediaInfo.getStandardHeight();
         }
     }
 

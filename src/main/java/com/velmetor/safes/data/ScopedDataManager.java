@@ -162,7 +162,7 @@ public class ScopedDataManager {
                     item.dirPath = entry.getPath();
                     item.lastModified = entry.lastModified();
                     item.isFolder = false;
-                    item.imageRecord = MediaInfoDb.getInstance().queryMediaInfo(StorageCryptUtil.readKey(item.path));
+                    item.mediaInfo = MediaInfoDb.getInstance().queryMediaInfo(StorageCryptUtil.readKey(item.path));
                     if (item.hasValidData()) {
                         contents.add(item);
                     } else {

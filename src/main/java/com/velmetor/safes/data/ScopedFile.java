@@ -13,9 +13,9 @@ import java.io.File;
  */
 public class ScopedFile extends MediaItem {
 
-    public CameraSize imageRecord;
+    public CameraSize mediaInfo;
     public long fileSize;
-    private String cacheKey;
+    private String originalName;
 
     public void deleteAll() {
         new File(path + File.separator + "_k").delete();
@@ -31,12 +31,12 @@ public class ScopedFile extends MediaItem {
         return path + File.separator + "_d";
     }
 
-    public String getCacheKey() {
+    public String getOriginalName() {
         if (path == null)
             return null;
-        if (TextUtils.isEmpty(cacheKey))
-            cacheKey = StorageCryptUtil.getOriginalName(path);
-        return cacheKey;
+        if (TextUtils.isEmpty(originalName))
+            originalName = StorageCryptUtil.getOriginalName(path);
+        return originalName;
     }
 
     /**

@@ -276,7 +276,7 @@ public class MediaVaultUseTest {
 
         // Largest first.
         Launcher.click(title.findViewById(R.id.sort_btn));
-        assertEquals("big.mp4", ((ScopedFile) grid.getAdapter().getItem(0)).getCacheKey());
+        assertEquals("big.mp4", ((ScopedFile) grid.getAdapter().getItem(0)).getOriginalName());
 
         // A long press selects the entry and offers restore, delete and its original path.
         grid.getChildAt(1).findViewById(R.id.clicklayout).performLongClick();

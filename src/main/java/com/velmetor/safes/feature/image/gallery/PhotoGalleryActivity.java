@@ -129,7 +129,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 				if (item != null) {
 					checkBox.setChecked(item.selected);
 					if (item instanceof ScopedFile) {
-						titleText.setText(((ScopedFile) item).getCacheKey());
+						titleText.setText(((ScopedFile) item).getOriginalName());
 					} else {
 						titleText.setText(item.name);
 					}
