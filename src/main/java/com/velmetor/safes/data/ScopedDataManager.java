@@ -13,24 +13,24 @@ import java.util.ArrayList;
 
 public class ScopedDataManager {
 
-    public static final int TYPE_INTERNAL = 1;
-    public static final int TYPE_EXTERNAL = 2;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_VIDEO = 2;
     private ArrayList<MediaItem> entries = new ArrayList<MediaItem>();
 
     /**
      * Moves every file in each subdirectory of the old location into a same-named subdirectory of
-     * the base dir. An unknown storageType leaves both dirs null and nothing is moved.
+     * the base dir. An unknown mediaType leaves both dirs null and nothing is moved.
      */
-    private void migrateOldData(String extDirPath, int storageType) {
-        LogUtil.info("ScopedUtils", "查找历史数据 类型" + storageType + "， " + extDirPath);
+    private void migrateOldData(String extDirPath, int mediaType) {
+        LogUtil.info("ScopedUtils", "查找历史数据 类型" + mediaType + "， " + extDirPath);
         File extMediaDir = null;
         File internalDir = null;
-        switch (storageType) {
-            case TYPE_INTERNAL:
+        switch (mediaType) {
+            case TYPE_IMAGE:
                 extMediaDir = new File(StorageCryptUtil.getDirForPath(true, extDirPath));
                 internalDir = new File(StorageCryptUtil.getBaseDir(true));
                 break;
-            case TYPE_EXTERNAL:
+            case TYPE_VIDEO:
                 extMediaDir = new File(StorageCryptUtil.getDirForPath(false, extDirPath));
                 internalDir = new File(StorageCryptUtil.getBaseDir(false));
                 break;
@@ -125,24 +125,24 @@ public class ScopedDataManager {
     /**
      * Clears the list first, so readers see an empty list while migration and scanning run.
      */
-    public void loadEntries(int storageType) {
+    public void loadEntries(int mediaType) {
         synchronized (entries) {
             entries.clear();
         }
         //老的方式存储的数据，迁移到新的存储方式
-        migrateOldData(HiddenFolderUtils.ensureRootStorageDir(), storageType);
+        migrateOldData(HiddenFolderUtils.ensureRootStorageDir(), mediaType);
         // The second source is only migrated when external storage is writable, since migration
         // deletes the source files.
         if (StorageUtils.hasExternalStorage() && StorageUtils.isExternalStorageWritable())
-            migrateOldData(HiddenFolderUtils.getPreferredFilesDir(), storageType);
+            migrateOldData(HiddenFolderUtils.getPreferredFilesDir(), mediaType);
 
         //读取数据
         File targetDir = null;
-        switch (storageType) {
-            case TYPE_INTERNAL:
+        switch (mediaType) {
+            case TYPE_IMAGE:
                 targetDir = new File(StorageCryptUtil.getBaseDir(true));
                 break;
-            case TYPE_EXTERNAL:
+            case TYPE_VIDEO:
                 targetDir = new File(StorageCryptUtil.getBaseDir(false));
                 break;
         }

@@ -213,7 +213,7 @@ public class PrivateMediaActivity extends BaseActivity {
                     if (dataManager.getEntries().size() <= 0) {
                         Intent intent = new Intent(getApplicationContext(),
                                 NewResultPageActivity.class);
-                        intent.putExtra("come_from", 6);
+                        intent.putExtra("come_from", NewResultPageActivity.FROM_DECRYPT);
                         startActivity(intent);
                         finish();
                     }
@@ -373,9 +373,9 @@ public class PrivateMediaActivity extends BaseActivity {
                 StorageCryptUtil.clearTempDir(isImage, HiddenFolderUtils.ensureExternalFilesDir());
 
                 if (isImage) {
-                    dataManager.loadEntries(1);
+                    dataManager.loadEntries(ScopedDataManager.TYPE_IMAGE);
                 } else {
-                    dataManager.loadEntries(2);
+                    dataManager.loadEntries(ScopedDataManager.TYPE_VIDEO);
                 }
 
                 ArrayList<MediaItem> data = dataManager.getEntries();
