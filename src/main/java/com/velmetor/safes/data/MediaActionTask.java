@@ -51,7 +51,7 @@ class MediaActionTask implements Runnable {
     public void run() {
         // The dialog is reused across opens. It is dismissed first so it can be reconfigured and
         // shown again.
-        if (0 == type) {
+        if (PrivateMediaAdapter.TYPE_START == type) {
             if (adapter.progressDialog != null) {
                 adapter.progressDialog.dismiss();
             } else {
@@ -76,9 +76,9 @@ class MediaActionTask implements Runnable {
             if (!adapter.activity.isFinishing()) {
                 adapter.progressDialog.show(adapter.activity);
             }
-        } else if (1 == type) {
+        } else if (PrivateMediaAdapter.TYPE_READY == type) {
             handleVideoReady();
-        } else if (2 == type) {
+        } else if (PrivateMediaAdapter.TYPE_PLAY == type) {
             if (payload != null) {
                 String path = (String) payload;
                 if (adapter.playerChoice == 0) {

@@ -12,6 +12,6 @@ class NotifyDecryptedRunnable implements Runnable {
     @Override
     public void run() {
         // Type 1 attaches play and cancel buttons to the dialog and releases the loading lock.
-        thread.task.adapter.postMessage(1, path, thread.task.name);
+        thread.task.adapter.postMessage(PrivateMediaAdapter.TYPE_READY, path, thread.task.name);
     }
 }

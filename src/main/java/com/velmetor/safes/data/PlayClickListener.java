@@ -22,7 +22,7 @@ class PlayClickListener implements View.OnClickListener {
             if (MediaTypeUtils.isPlayableVideo(path)) {
                 task.adapter.showPlayerChooser(path, task.name);
             } else {
-                task.adapter.postMessage(2, path, task.name);
+                task.adapter.postMessage(PrivateMediaAdapter.TYPE_PLAY, path, task.name);
             }
         }
     }

@@ -18,7 +18,7 @@ class PrepareVideoTask implements Runnable {
     @Override
     public void run() {
         // Type 0 opens the progress dialog. Its estimate is based on the file length.
-        adapter.postMessage(0, Long.valueOf(length), name);
+        adapter.postMessage(PrivateMediaAdapter.TYPE_START, Long.valueOf(length), name);
         // If a copy is already running, no new thread is started.
         if (!adapter.copying.get()) {
             new DecryptThread(this, "copy_thread").start();

@@ -54,12 +54,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PrivateMediaAdapter extends BaseAdapter {
     /**
      * These codes are the type values MediaActionTask.run() switches on: 0 shows the opening
-     * dialog, 1 marks the decrypted file as ready, and 2 launches the player. PrepareVideoTask,
-     * NotifyDecryptedRunnable and PlayClickListener pass the same values as plain literals.
+     * dialog, 1 marks the decrypted file as ready, and 2 launches the player.
      */
-    private static final int TYPE_START = 0;
-    private static final int TYPE_READY = 1;
-    private static final int TYPE_PLAY = 2;
+    static final int TYPE_START = 0;
+    static final int TYPE_READY = 1;
+    static final int TYPE_PLAY = 2;
     PrivateMediaActivity activity;
     private LayoutInflater inflater;
     private ArrayList<MediaItem> items;
@@ -351,7 +350,6 @@ public class PrivateMediaAdapter extends BaseAdapter {
                 }
             }
         });
-        final ViewHolder holder = vh;
         // A long press always selects, and never deselects. Returning false lets the normal click
         // fire as well.
         vh.clickLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -359,9 +357,9 @@ public class PrivateMediaAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 item.selected = true;
-                holder.checkBox.setChecked(item.selected);
+                vh.checkBox.setChecked(item.selected);
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = PrivateMediaActivity.MSG_SHOW_OPTIONS;
                 Bundle data = msg.getData();
                 data.putString("dir_path", item.dirPath);
                 data.putString("file_name", item.getOriginalName());
@@ -374,9 +372,9 @@ public class PrivateMediaAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 item.selected = true;
-                holder.checkBox.setChecked(item.selected);
+                vh.checkBox.setChecked(item.selected);
                 Message msg = Message.obtain();
-                msg.what = 2;
+                msg.what = PrivateMediaActivity.MSG_SHOW_OPTIONS;
                 Bundle data = msg.getData();
                 data.putString("dir_path", item.dirPath);
                 data.putString("file_name", item.getOriginalName());
@@ -390,9 +388,9 @@ public class PrivateMediaAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The checkbox state is toggled by hand and then copied into item.selected, so the
                 // item stays the source of truth when the row is rebound.
-                holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                item.selected = holder.checkBox.isChecked();
-                handler.sendEmptyMessage(3);
+                vh.checkBox.setChecked(!vh.checkBox.isChecked());
+                item.selected = vh.checkBox.isChecked();
+                handler.sendEmptyMessage(PrivateMediaActivity.MSG_REFRESH);
             }
         });
         vh.checkBox.setChecked(item.selected);
@@ -427,7 +425,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
             vh.image.setTag(dataPath);
             // The image loader library has no scheme for files of the private store; the icon
             // loader decodes them with their header restored for the read.
-            imageLoader.load(holder.image, dataPath, encrypted ? "pri_image" : "pri_video");
+            imageLoader.load(vh.image, dataPath, encrypted ? "pri_image" : "pri_video");
         }
         return convertView;
     }
