@@ -78,9 +78,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class SelectMediaActivity extends BaseActivity {
 
-    private static final int V = 1;
-    private static final int W = 3;
-    private static final int X = 4;
+    private static final int MSG_ENCRYPT_DONE = 1;
+    private static final int MSG_FINISH = 3;
+    private static final int MSG_REFRESH = 4;
 
     private CommonTitleLayout titleLayout;
     private BottomButtonLayout bottomButtonLayout;
@@ -105,8 +105,8 @@ public class SelectMediaActivity extends BaseActivity {
 
     /**
      * Created while the activity is being constructed, so messages run on the main thread. The
-     * worker posts V when it is done, V posts W once the dialog is full, and the grid posts X
-     * after each selection change.
+     * worker posts MSG_ENCRYPT_DONE when it is done, which posts MSG_FINISH once the dialog is
+     * full, and the grid posts MSG_REFRESH after each selection change.
      */
     Handler messageHandler = new Handler() {
 
@@ -114,24 +114,24 @@ public class SelectMediaActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case V:
+                case MSG_ENCRYPT_DONE:
                     titleLayout.setTitle(folderName + "(" + fileNameList.size() + ")");
                     // Max is the selection size and progress goes up by one per file, success or
                     // failure. So equality means every file was handled, and only then does the
-                    // flow move on to W.
+                    // flow move on to MSG_FINISH.
                     if (progressDialog.getMax() == progressDialog
                             .getProgress()) {
                         progressDialog.hide();
-                        messageHandler.sendEmptyMessage(W);
+                        messageHandler.sendEmptyMessage(MSG_FINISH);
                     }
                     break;
-                case W:
-                    // encryptAborted is set only when no file succeeded. It is assigned before V
-                    // is posted, so this check sees the final value. When it is set, the page
-                    // stays open and is only redrawn.
+                case MSG_FINISH:
+                    // encryptAborted is set only when no file succeeded. It is assigned before
+                    // MSG_ENCRYPT_DONE is posted, so this check sees the final value. When it is
+                    // set, the page stays open and is only redrawn.
                     if (!encryptAborted) {
                         // on Android 11+ with scoped storage, ask the system to delete the collected media
-                        if (Build.VERSION.SDK_INT >= 30 && MediaStoreUtils.isScopedStorage() && !MediaStoreUtils.hasAllFilesAccess()) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && MediaStoreUtils.isScopedStorage() && !MediaStoreUtils.hasAllFilesAccess()) {
                             showFinishDialog();
                         } else {
                             goToResultPage();
@@ -139,7 +139,7 @@ public class SelectMediaActivity extends BaseActivity {
                     }
                     refreshUi();
                     break;
-                case X:
+                case MSG_REFRESH:
                     refreshUi();
                     break;
             }
@@ -147,7 +147,7 @@ public class SelectMediaActivity extends BaseActivity {
     };
 
     private void checkSpaceBeforeEncrypt() {
-        long availableSpace = com.quaroza.baselib.utils.StorageUtils.getAvailableSpace(com.quaroza.baselib.utils.StorageUtils.getDataDirectory());
+        long availableSpace = StorageUtils.getAvailableSpace(StorageUtils.getDataDirectory());
         long selectedSize = mediaDataManager.getSelectedSize();
         // Needs 10 units of headroom over the selected total, in whatever units both calls return.
         // For example, 505 available and 500 selected fails this check and only shows a toast.
@@ -180,7 +180,7 @@ public class SelectMediaActivity extends BaseActivity {
 
     /**
      * Must run only on API 30+, since MediaStore.createDeleteRequest was added there; the only
-     * caller is the W branch, which checks SDK >= 30. Request code 100 is handled in
+     * caller is the MSG_FINISH branch, which checks SDK >= 30. Request code 100 is handled in
      * onActivityResult.
      */
     private void requestDeleteMedia(ArrayList<Uri> deleteList) {
@@ -396,7 +396,7 @@ public class SelectMediaActivity extends BaseActivity {
 
                 // update gallery
                 MediaScanUtils.notifyMediaChanged(NuoApplication.getAppContext(), null);
-                messageHandler.sendEmptyMessage(V);
+                messageHandler.sendEmptyMessage(MSG_ENCRYPT_DONE);
                 encrypting.set(false);
             }
         }.start();
@@ -543,9 +543,9 @@ public class SelectMediaActivity extends BaseActivity {
         /**
          * Milliseconds per second, minute and hour: 1000, 60000 and 3600000.
          */
-        long s = 1000;
-        long m = s * 60;
-        long h = m * 60;
+        long second = 1000;
+        long minute = second * 60;
+        long hour = minute * 60;
 
         public MediaGridAdapter(Context context, Handler handler) {
             this.context = context;
@@ -616,12 +616,12 @@ public class SelectMediaActivity extends BaseActivity {
         }
 
         /**
-         * Durations above h (3,600,000 ms) use the hour pattern; shorter ones show only minutes
+         * Durations above hour (3,600,000 ms) use the hour pattern; shorter ones show only minutes
          * and seconds. A duration is no time of day, so it is formatted in UTC, free of the
          * device's zone offset.
          */
         private String formatDuration(long duration) {
-            SimpleDateFormat format = new SimpleDateFormat(duration > h ? "HH:mm:ss" : "mm:ss");
+            SimpleDateFormat format = new SimpleDateFormat(duration > hour ? "HH:mm:ss" : "mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             return format.format(duration);
         }
@@ -677,17 +677,15 @@ public class SelectMediaActivity extends BaseActivity {
                     holder.checkBox.setChecked(false);
                 }
             }
-            // Effectively-final copy so the click listeners below can use the holder.
-            ViewHolder viewHolder = holder;
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    // The checkbox is flipped by hand, and item.selected follows its new state. X
-                    // makes the activity redraw the button bar and the title icon.
-                    viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
-                    item.selected = viewHolder.checkBox.isChecked();
-                    handler.sendEmptyMessage(X);
+                    // The checkbox is flipped by hand, and item.selected follows its new state.
+                    // MSG_REFRESH makes the activity redraw the button bar and the title icon.
+                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                    item.selected = holder.checkBox.isChecked();
+                    handler.sendEmptyMessage(MSG_REFRESH);
                 }
             });
 
@@ -703,9 +701,9 @@ public class SelectMediaActivity extends BaseActivity {
                         IntentStash.getInstance().put("data_list", mediaDataManager.getEntries(), intent);
                         ((Activity) context).startActivityForResult(intent, 222);
                     } else {
-                        viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
-                        item.selected = viewHolder.checkBox.isChecked();
-                        handler.sendEmptyMessage(X);
+                        holder.checkBox.setChecked(!holder.checkBox.isChecked());
+                        item.selected = holder.checkBox.isChecked();
+                        handler.sendEmptyMessage(MSG_REFRESH);
                     }
                 }
             });
@@ -724,7 +722,7 @@ public class SelectMediaActivity extends BaseActivity {
                 imageLoader.displayImage(ImageDownloader.Scheme.FILE
                         .wrap(path), holder.thumbnail, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadingFailed(String s, View view, FailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (failReason != null && failReason.getType() != null) {
                             // Only a decoding error triggers the header repair attempt; other
                             // failures keep the placeholder.
@@ -735,16 +733,16 @@ public class SelectMediaActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onLoadingStarted(String s, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     }
 
                     @Override
-                    public void onLoadingCancelled(String s, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
