@@ -304,13 +304,13 @@ public class PrivateMediaAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.priimage_item, null);
             // well set up the ViewHolder
             vh = new ViewHolder();
-            vh.checkBox = (IVCheckBox) convertView.findViewById(R.id.cb_image_item);
-            vh.clickLayout = (SquareLayout) convertView.findViewById(R.id.clicklayout);
-            vh.title = (TextView) convertView.findViewById(R.id.priimage_item_text);
-            vh.tipsText = (TextView) convertView.findViewById(R.id.media_tips);
-            vh.sdcardIcon = (ImageView) convertView.findViewById(R.id.ico_sdcard);
+            vh.checkBox = convertView.findViewById(R.id.cb_image_item);
+            vh.clickLayout = convertView.findViewById(R.id.clicklayout);
+            vh.title = convertView.findViewById(R.id.priimage_item_text);
+            vh.tipsText = convertView.findViewById(R.id.media_tips);
+            vh.sdcardIcon = convertView.findViewById(R.id.ico_sdcard);
 
-            vh.image = (ImageView) convertView.findViewById(R.id.image);
+            vh.image = convertView.findViewById(R.id.image);
 
             // store the holder with the view.
             convertView.setTag(vh);
@@ -400,7 +400,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
             vh.title.setText(item.getOriginalName());
             vh.title.setTextColor(activity.getResources().getColor(R.color.light_gray));
             vh.tipsText.setVisibility(View.VISIBLE);
-            vh.tipsText = (TextView) convertView.findViewById(R.id.media_tips);
+            vh.tipsText = convertView.findViewById(R.id.media_tips);
             String tipsText = "";
             if (AppPreferences.FeatureSettings.AppRuntimeInfo.isLocalDebugMode()) {
                 if (item.mediaInfo != null) {

@@ -342,20 +342,20 @@ public class FileIconLoader implements Handler.Callback {
             // Runs on the worker thread. Only IDLE holders are loaded, and each is marked LOADING
             // first, so views sharing a path trigger one load and later passes skip it.
             for (LoadRequest request : pendingRequests.values()) {
-                IconHolder pathMaybe = CACHE.get(request.path);
-                if (null == pathMaybe || pathMaybe.state != IconHolder.STATE_IDLE)
+                IconHolder holder = CACHE.get(request.path);
+                if (null == holder || holder.state != IconHolder.STATE_IDLE)
                     continue;
 
-                pathMaybe.state = IconHolder.STATE_LOADING;
+                holder.state = IconHolder.STATE_LOADING;
                 // From here types are compared exactly. A type that got a holder by substring but
                 // equals none of these ends LOADED with no value and shows the default icon.
                 if (null == request.type) {
-                    pathMaybe.setValue(null);
+                    holder.setValue(null);
                 } else if (request.type.equals(LoadTypes.TYPE_APK)) {
                     try {
                         // The anchor is used as a package name here. Any failure leaves the value
                         // empty.
-                        pathMaybe.setValue(appContext.getPackageManager()
+                        holder.setValue(appContext.getPackageManager()
                                 .getPackageInfo(request.path, 0).applicationInfo
                                 .loadIcon(appContext.getPackageManager()));
                     } catch (Throwable e) {
@@ -363,25 +363,25 @@ public class FileIconLoader implements Handler.Callback {
                     }
                 } else if (request.type.equals(LoadTypes.TYPE_VIDEO)) {
                     try {
-                        pathMaybe.setValue(ThumbnailUtils.createVideoThumbnail(request.path,
+                        holder.setValue(ThumbnailUtils.createVideoThumbnail(request.path,
                                 MediaStore.Video.Thumbnails.MINI_KIND));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (request.type.equals(LoadTypes.TYPE_IMAGE)) {
                     // Compact thumbnail: sampled down freely, without rotation.
-                    pathMaybe.setValue(BitmapDecoder.decodeSized(
+                    holder.setValue(BitmapDecoder.decodeSized(
                             request.path, new BitmapDecoder.DecodeOptions(true, false)));
                 } else if (request.type.equals(LoadTypes.TYPE_IMAGE_HD)) {
                     // HD allows at most 2x downsampling and applies rotation.
-                    pathMaybe.setValue(BitmapDecoder.decodeSized(
+                    holder.setValue(BitmapDecoder.decodeSized(
                             request.path, new BitmapDecoder.DecodeOptions(false, true)));
                 } else if (request.type.equals(LoadTypes.TYPE_IMAGE_ORI)) {
                     BitmapDecoder.DecodeOptions options =
                             new BitmapDecoder.DecodeOptions(false, true);
                     // Original forces sample size 1.
                     options.fullSize = true;
-                    pathMaybe.setValue(BitmapDecoder.decodeSized(request.path, options));
+                    holder.setValue(BitmapDecoder.decodeSized(request.path, options));
                 } else if (request.type.equals(LoadTypes.TYPE_PRI_IMAGE)) {
                     // If decoding fails, the header is checked. A file still original is decoded
                     // directly and then passed to convertHeader; an encrypted one gets one more
@@ -400,7 +400,7 @@ public class FileIconLoader implements Handler.Callback {
                                     new BitmapDecoder.DecodeOptions(true, false));
                         }
                     }
-                    pathMaybe.setValue(image);
+                    holder.setValue(image);
                 } else if (request.type.equals(LoadTypes.TYPE_PRI_VIDEO)) {
                     if (MediaTypeUtils.isEncryptedVideo(request.path)) {// Encrypted video
                         Bitmap videoThumbnail = null;
@@ -423,17 +423,17 @@ public class FileIconLoader implements Handler.Callback {
                                 StorageCryptUtil.convertHeader(request.path);
                             }
                         }
-                        pathMaybe.setValue(videoThumbnail);
+                        holder.setValue(videoThumbnail);
                     } else {// Origin video
                         Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(request.path,
                                 MediaStore.Video.Thumbnails.MINI_KIND);
-                        pathMaybe.setValue(videoThumbnail);
+                        holder.setValue(videoThumbnail);
                     }
                 }
 
                 // Re-put so the result survives a clearCache() made during the pass.
-                pathMaybe.state = IconHolder.STATE_LOADED;
-                CACHE.put(request.path, pathMaybe);
+                holder.state = IconHolder.STATE_LOADED;
+                CACHE.put(request.path, holder);
             }
 
             // Hands results back to the loader's thread, where views are updated.

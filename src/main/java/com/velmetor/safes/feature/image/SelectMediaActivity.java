@@ -408,7 +408,7 @@ public class SelectMediaActivity extends BaseActivity {
         // entries list in its constructor.
         mediaDataManager.loadFromNames(folderPath, fileNameList);
 
-        titleLayout = (CommonTitleLayout) findViewById(R.id.title_layout);
+        titleLayout = findViewById(R.id.title_layout);
         titleLayout.setTitle(folderName + "(" + fileNameList.size() + ")");
         titleLayout.setOnTitleClickListener(
                 new CommonTitleLayout.TitleActionListener() {
@@ -433,12 +433,12 @@ public class SelectMediaActivity extends BaseActivity {
                 });
         titleLayout.setMenuIcon(R.drawable.ic_menu_select_none);
 
-        bottomButtonLayout = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
+        bottomButtonLayout = findViewById(R.id.bottom_button_layout);
         bottomButtonLayout.setSingleButtonText(getString(R.string.import_media));
         bottomButtonLayout.setOnClickListener(new BottomButtonClickListener());
         bottomButtonLayout.switchToSingle();
 
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         adapter = new MediaGridAdapter(this, messageHandler);
         adapter.setSelectionMode(true);
         gridView.setAdapter(adapter);
@@ -654,11 +654,11 @@ public class SelectMediaActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.select_media_item, null);
                 holder = new ViewHolder();
-                holder.checkBox = (IVCheckBox) convertView
+                holder.checkBox = convertView
                         .findViewById(R.id.cb_image_item);
-                holder.clickLayout = (RelativeLayout) convertView.findViewById(R.id.clicklayout);
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.image);
-                holder.tips = (TextView) convertView.findViewById(R.id.media_tips);
+                holder.clickLayout = convertView.findViewById(R.id.clicklayout);
+                holder.thumbnail = convertView.findViewById(R.id.image);
+                holder.tips = convertView.findViewById(R.id.media_tips);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

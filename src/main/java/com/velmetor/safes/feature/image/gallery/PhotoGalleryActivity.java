@@ -119,7 +119,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 			return;
 		}
 		
-		viewPager = (PhotoDetailViewPager) findViewById(R.id.photo_viewpager);
+		viewPager = findViewById(R.id.photo_viewpager);
 		// The listener reads titleText and checkBox, which are assigned below. This works because
 		// pages only report after setAdapter further down.
 		adapter = new PhotoPagerAdapter(this, photos, viewPager, new PhotoPagerAdapter.OnPhotoPageListener() {
@@ -155,8 +155,8 @@ public class PhotoGalleryActivity extends BaseActivity {
 			}
 		}, encrypted);
 
-		titleText = (TextView) findViewById(R.id.title_text);
-		checkBox = (IVCheckBox) findViewById(R.id.cb_image);
+		titleText = findViewById(R.id.title_text);
+		checkBox = findViewById(R.id.cb_image);
 		
 		checkBox.setOnClickListener(new View.OnClickListener() {
 			

@@ -111,7 +111,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		View view = pageItem.view;
 		ViewGroup rootView = (ViewGroup) view;
 
-		SubImageViewTouch imageView = (SubImageViewTouch) rootView.findViewById(R.id.imgView);
+		SubImageViewTouch imageView = rootView.findViewById(R.id.imgView);
 		imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		imageView.setSingleTapListener(new ImageViewTouch.OnImageViewTouchSingleTapListener() {
 			

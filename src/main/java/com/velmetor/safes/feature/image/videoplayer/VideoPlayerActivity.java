@@ -165,15 +165,15 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
         // Read by onBackPressed, so Back leaves full screen before it leaves the activity.
         fullscreen = full;
         if (full) {
-            ViewGroup.LayoutParams p = videoLayout.getLayoutParams();
-            p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            p.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            videoLayout.setLayoutParams(p);
+            ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            videoLayout.setLayoutParams(params);
         } else {
-            ViewGroup.LayoutParams p = videoLayout.getLayoutParams();
-            p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            p.height = videoHeight;
-            videoLayout.setLayoutParams(p);
+            ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = videoHeight;
+            videoLayout.setLayoutParams(params);
         }
         // The action bar shows only outside full screen.
         setActionBarVisible(!full);
@@ -260,8 +260,8 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
         }
 
         videoLayout = findViewById(R.id.video_layout);
-        videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        videoView = findViewById(R.id.videoView);
+        mediaController = findViewById(R.id.media_controller);
         mediaController.setTitle(intent.getStringExtra(EXTRA_VIDEO_NAME));
         videoView.setMediaController(mediaController);
         videoView.setVideoViewCallback(this);
