@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.camera.CameraSize;
 import com.velmetor.safes.feature.encrypt.StorageCryptUtil;
+import com.velmetor.safes.feature.folder.MediaFolderScanner;
 
 import java.io.File;
 
@@ -47,7 +48,7 @@ public class ScopedFile extends MediaItem {
         File file = new File(getDataPath());
         fileSize = file.length();
         // 数据文件须大于 10240 字节才算有效
-        if (fileSize > 10240L)
+        if (fileSize > MediaFolderScanner.MIN_FILE_SIZE)
             return true;
         return false;
     }

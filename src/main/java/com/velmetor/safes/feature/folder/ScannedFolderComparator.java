@@ -4,19 +4,19 @@ import java.util.Comparator;
 
 public class ScannedFolderComparator implements Comparator<ScannedFolder> {
     @Override
-    public int compare(ScannedFolder lf, ScannedFolder rf) {
+    public int compare(ScannedFolder left, ScannedFolder right) {
 
-        if (lf == null || rf == null)
+        if (left == null || right == null)
             return 0;
 
-        if (lf.count == rf.count) {
-            if (lf.files.size() == rf.files.size()) {
-                if (lf.name != null && rf.name != null) {
-                    return lf.name.compareTo(rf.name);
+        if (left.count == right.count) {
+            if (left.files.size() == right.files.size()) {
+                if (left.name != null && right.name != null) {
+                    return left.name.compareTo(right.name);
                 }
             }
-            return rf.files.size() - lf.files.size();
+            return right.files.size() - left.files.size();
         }
-        return rf.count - lf.count;
+        return right.count - left.count;
     }
 }

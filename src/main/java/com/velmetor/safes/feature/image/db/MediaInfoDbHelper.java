@@ -18,8 +18,8 @@ public class MediaInfoDbHelper extends database.BaseOpenHelper {
     protected static final String COLUMN_TYPE = "type";
 
 
-    public MediaInfoDbHelper(Context mContext) {
-        super(mContext);
+    public MediaInfoDbHelper(Context context) {
+        super(context);
     }
 
     private void createTable(SQLiteDatabase db) {
