@@ -1,10 +1,10 @@
 package syteria;
 
-import v3.NonNull2;
+import androidx.annotation.NonNull;
 
 public final class SyteRiaHolder {
 
-    @NonNull2
+    @NonNull
     public static final SyteRiaHolder INSTANCE = new SyteRiaHolder();
 
     private SyteRiaHolder() {

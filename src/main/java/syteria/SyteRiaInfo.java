@@ -1,9 +1,9 @@
 package syteria;
 
-import v3.NonNull2;
+import androidx.annotation.NonNull;
 
 public final class SyteRiaInfo {
 
-    @NonNull2
+    @NonNull
     public static final String LIBRARY_NAME = "fire-core-ktx";
 }

@@ -1,5 +1,8 @@
 package kotlinx.coroutines.future;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BiFunction;
 
@@ -9,16 +12,16 @@ import kotlinx.coroutines.k2_2;
 
 final class c_2<T> extends kotlinx.coroutines.a_2<T> implements BiFunction {
 
-    @v3.NonNull2
+    @NonNull
     private final CompletableFuture<T> D;
 
-    public c_2(@v3.NonNull2 kotlin.coroutines.CoroutineContext context, @v3.NonNull2 CompletableFuture<T> completableFuture) {
+    public c_2(@NonNull kotlin.coroutines.CoroutineContext context, @NonNull CompletableFuture<T> completableFuture) {
         super(context, true, true);
         this.D = completableFuture;
     }
 
     @Override
-    protected void H1(@v3.NonNull2 Throwable th, boolean z) {
+    protected void H1(@NonNull Throwable th, boolean z) {
         this.D.completeExceptionally(th);
     }
 
@@ -27,7 +30,7 @@ final class c_2<T> extends kotlinx.coroutines.a_2<T> implements BiFunction {
         this.D.complete(t);
     }
 
-    public void K1(@v3.Nullable2 T result, @v3.Nullable2 Throwable exception) {
+    public void K1(@Nullable T result, @Nullable Throwable exception) {
         k2_2.a_2.b(this, null, 1, null);
     }
 

@@ -1,5 +1,7 @@
 package kotlinx.coroutines.future;
 
+import androidx.annotation.Nullable;
+
 import java.util.concurrent.CompletionException;
 import java.util.function.BiFunction;
 
@@ -10,14 +12,14 @@ import kotlin.b1_2;
 final class g_2<T> implements BiFunction {
 
     @e2.PublicField
-    @v3.Nullable2
+    @Nullable
     public volatile kotlin.coroutines.Continuation<? super T> cont;
 
-    public g_2(@v3.Nullable2 kotlin.coroutines.Continuation<? super T> continuation) {
+    public g_2(@Nullable kotlin.coroutines.Continuation<? super T> continuation) {
         this.cont = continuation;
     }
 
-    public void a(@v3.Nullable2 T result, @v3.Nullable2 Throwable exception) {
+    public void a(@Nullable T result, @Nullable Throwable exception) {
         Object outcome;
         CompletionException completionException;
         kotlin.coroutines.Continuation<? super T> continuation = this.cont;

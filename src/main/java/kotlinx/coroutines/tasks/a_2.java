@@ -2,18 +2,18 @@ package kotlinx.coroutines.tasks;
 
 import java.util.concurrent.Executor;
 
-import v3.NonNull2;
+import androidx.annotation.NonNull;
 
 final class a_2 implements Executor {
 
-    @NonNull2
+    @NonNull
     public static final a_2 l = new a_2();
 
     private a_2() {
     }
 
     @Override
-    public void execute(@NonNull2 Runnable command) {
+    public void execute(@NonNull Runnable command) {
         command.run();
     }
 }
