@@ -34,7 +34,7 @@ public class PinManager {
     }
 
     private static byte compareWithStored(String pinFromUI) {
-        String storedKey = AppPreferences.FeatureSettings.SecuritySettings.getHelloWorld();
+        String storedKey = AppPreferences.FeatureSettings.SecuritySettings.getPin();
         if (TextUtils.isEmpty(storedKey)) {
             return RESULT_NOT_SET;
         }
@@ -92,7 +92,7 @@ public class PinManager {
     }
 
     public static PinConfig readConfig() {
-        String key = AppPreferences.FeatureSettings.SecuritySettings.getHelloWorld();
+        String key = AppPreferences.FeatureSettings.SecuritySettings.getPin();
         if (TextUtils.isEmpty(key)) {
             File file = new File(CONFIG_PATH);
             if (!file.exists()) {
@@ -163,7 +163,7 @@ public class PinManager {
 
     public static boolean hasStoredPin() {
         long startTime = SystemClock.elapsedRealtime();
-        String key = AppPreferences.FeatureSettings.SecuritySettings.getHelloWorld();
+        String key = AppPreferences.FeatureSettings.SecuritySettings.getPin();
         if (TextUtils.isEmpty(key)) {
             File file = new File(CONFIG_PATH);
             if (!file.exists()) {
@@ -178,7 +178,7 @@ public class PinManager {
     }
 
     private static void storeKeyLocally(String key, int type) {
-        AppPreferences.FeatureSettings.SecuritySettings.setHelloWorld(key);
+        AppPreferences.FeatureSettings.SecuritySettings.setPin(key);
         AppPreferences.FeatureSettings.SecuritySettings.setPinUiType(type);
     }
 

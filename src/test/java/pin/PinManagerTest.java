@@ -64,7 +64,7 @@ public class PinManagerTest {
     @Test
     public void preferencesWinOverBackupAndOldKeyGetsNumberType() {
         String md5 = FileCryptUtils.md5("9999");
-        AppPreferences.FeatureSettings.SecuritySettings.setHelloWorld(md5);
+        AppPreferences.FeatureSettings.SecuritySettings.setPin(md5);
         FileTextUtils.writeString("1_" + FileCryptUtils.md5("0000"), backup());
         assertFalse(PinManager.verifyPin(FileCryptUtils.md5("0000")));
         assertEquals(0, PinManager.readConfig().type);

@@ -25,6 +25,6 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Hook for subclasses; the base does nothing.
      */
-    protected void j() {
+    protected void cleanUp() {
     }
 }

@@ -21,7 +21,7 @@ public class CommonTitleActivity extends BaseActivity {
     }
 
     private CommonTitleLayout getTitleLayout() {
-        return (CommonTitleLayout) findViewById(R.id.title_layout);
+        return findViewById(R.id.title_layout);
     }
 
     /**

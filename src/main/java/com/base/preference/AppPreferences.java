@@ -227,9 +227,9 @@ public class AppPreferences {
             /**
              * A count of zero or less writes nothing.
              */
-            public static void addAppLockShowTimes(int s) {
-                if (s > 0) {
-                    getInstance().writeLong(appLockShowTimesKey, getAppLockShowTimes() + s);
+            public static void addAppLockShowTimes(int count) {
+                if (count > 0) {
+                    getInstance().writeLong(appLockShowTimesKey, getAppLockShowTimes() + count);
                 }
             }
 
@@ -251,7 +251,7 @@ public class AppPreferences {
         }
 
         public static class SecuritySettings {
-            private static final String helloWorldKey = "helloworld";
+            private static final String pinKey = "helloworld";
             private static final String fakeUserKey = "is_fake_user";
             private static final String psdQuestionKey = "user_psd_question";
             private static final String psdAnswerKey = "user_psd_answer";
@@ -261,17 +261,17 @@ public class AppPreferences {
             private static final String userEmailKey = "security_user_email";
             private static final String tempPinKey = "security_temp_pin";
 
-            public static String getHelloWorld() {
-                return getInstance().readString(helloWorldKey, "");
+            public static String getPin() {
+                return getInstance().readString(pinKey, "");
             }
 
             /**
              * Null and empty input are ignored, and the old value stays. The value is trimmed
              * before storing, so a string of only spaces is stored as an empty string.
              */
-            public static void setHelloWorld(String helloWorld) {
-                if (!TextUtils.isEmpty(helloWorld)) {
-                    getInstance().writeString(helloWorldKey, helloWorld.trim());
+            public static void setPin(String pin) {
+                if (!TextUtils.isEmpty(pin)) {
+                    getInstance().writeString(pinKey, pin.trim());
                 }
             }
 

@@ -12,7 +12,7 @@ public class PackageInfoUtils {
     /**
      * 获取当前应用的包名.
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContextHolder.getContext().getPackageName();
     }
 

@@ -8,7 +8,7 @@ public class VibratorUtils {
     /**
      * One vibration of the given length in milliseconds; nothing happens without a vibrator.
      */
-    public static void vibrate2(Context context, long millis) {
+    public static void vibrate(Context context, long millis) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
             vibrator.vibrate(millis);

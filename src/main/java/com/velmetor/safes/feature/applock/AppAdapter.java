@@ -104,7 +104,7 @@ public class AppAdapter extends BaseAdapter {
     private void setLocked(AppInfo app, boolean locked) {
         try {
             boolean done = locked
-                    ? lockService.lockApp(app.packageName, AppPreferences.FeatureSettings.SecuritySettings.getHelloWorld(),
+                    ? lockService.lockApp(app.packageName, AppPreferences.FeatureSettings.SecuritySettings.getPin(),
                     AppPreferences.FeatureSettings.AppLockSettings.getAppLockType(), 0)
                     : lockService.removeLock(app.packageName);
             if (done) {

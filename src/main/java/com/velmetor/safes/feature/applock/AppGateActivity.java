@@ -113,7 +113,7 @@ public class AppGateActivity extends BasePinActivity {
             @Override
             public void onFingerprintResult(boolean success) {
                 if (success) {
-                    VibratorUtils.vibrate2(getApplicationContext(), 50);
+                    VibratorUtils.vibrate(getApplicationContext(), 50);
                     AnalyticsHelper.getInstance().recordCrash("feature", "applock_unlock", "fingerprint");
                     AppGateManager.getInstance().addUnlockedPackage(launchPackage);
                     finish();
@@ -132,7 +132,7 @@ public class AppGateActivity extends BasePinActivity {
                 if (inputPass.trim().length() > 9 || inputPass.trim().length() < 4) {
                     showError(getString(R.string.password_wrong));
                 } else if (PinManager.verifyPin(FileCryptUtils.md5(inputPass.trim()))) {
-                    VibratorUtils.vibrate2(getApplicationContext(), 50);
+                    VibratorUtils.vibrate(getApplicationContext(), 50);
                     AppGateManager.getInstance().addUnlockedPackage(launchPackage);
                     finish();
                 } else {

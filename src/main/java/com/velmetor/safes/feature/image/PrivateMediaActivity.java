@@ -627,8 +627,8 @@ public class PrivateMediaActivity extends BaseActivity {
     }
 
     @Override
-    protected void j() {
-        super.j();
+    protected void cleanUp() {
+        super.cleanUp();
         // clear old temp files
         StorageCryptUtil.clearTempDir(isImage, HiddenFolderUtils.ensureExternalFilesDir());
     }

@@ -159,7 +159,7 @@ public class BasePinActivity extends BaseActivity {
         LogUtil.error("Vibrator", "error: " + message);
         messageView.setText(message);
         messageView.startAnimation(shake);
-        VibratorUtils.vibrate2(this.getApplicationContext(), 300);
+        VibratorUtils.vibrate(this.getApplicationContext(), 300);
         // reset input
         pinView.clearInput();
     }
@@ -268,7 +268,7 @@ public class BasePinActivity extends BaseActivity {
                 break;
         }
         if (pinView != null) {
-            pinView.setInnerCtrl(new PinInputListener() {
+            pinView.setPinInputListener(new PinInputListener() {
                 @Override
                 public void onInputChanged(String pin) {
                     if (pinCallback != null) {

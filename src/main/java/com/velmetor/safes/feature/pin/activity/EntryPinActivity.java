@@ -71,7 +71,7 @@ public class EntryPinActivity extends BasePinActivity {
           failedAttempts = 0;
           PinManager.savePin(FileCryptUtils.md5(pin.trim()), pinType);
           launchMainForDefaultSource();
-          VibratorUtils.vibrate2(getApplicationContext(), 50);
+          VibratorUtils.vibrate(getApplicationContext(), 50);
           finish();
         } else if (failedAttempts >= 2) {
           failedAttempts = 0;
@@ -97,7 +97,7 @@ public class EntryPinActivity extends BasePinActivity {
         if (result) {
           failedAttempts = 0;
           launchMainForDefaultSource();
-          VibratorUtils.vibrate2(getApplicationContext(), 50);
+          VibratorUtils.vibrate(getApplicationContext(), 50);
           finish();
         } else {
           showError(getString(R.string.password_wrong));

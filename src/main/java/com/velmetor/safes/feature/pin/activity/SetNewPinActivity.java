@@ -22,7 +22,7 @@ public class SetNewPinActivity extends BasePinActivity {
     if (first == "0") {
       enteredPins[0] = pin;
       setMessage(getString(R.string.please_input_again));
-      VibratorUtils.vibrate2(getApplicationContext(), 50);
+      VibratorUtils.vibrate(getApplicationContext(), 50);
       clearPinInput();
     } else {
       if (first != "0") {
@@ -31,7 +31,7 @@ public class SetNewPinActivity extends BasePinActivity {
           PinManager.savePin(FileCryptUtils.md5(enteredPins[0]), pinType);
           AppPreferences.FeatureSettings.SecuritySettings.clearTempPin();
           Logger.log("PINx", "Set up PIN success");
-          VibratorUtils.vibrate2(getApplicationContext(), 50);
+          VibratorUtils.vibrate(getApplicationContext(), 50);
           startActivity(new Intent(getApplicationContext(), MainActivity.class));
           finish();
         } else {

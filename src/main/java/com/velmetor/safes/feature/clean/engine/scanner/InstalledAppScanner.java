@@ -45,9 +45,9 @@ public class InstalledAppScanner extends BaseScanner {
             }
             return;
         }
-        // If the package from PackageInfoUtils.getPackageName2() has an empty installer, the scan
+        // If the package from PackageInfoUtils.getPackageName() has an empty installer, the scan
         // also ends with no task.
-        String installer = AppPackageUtils.getInstallerPackageName(packageManager, PackageInfoUtils.getPackageName2());
+        String installer = AppPackageUtils.getInstallerPackageName(packageManager, PackageInfoUtils.getPackageName());
         if (TextUtils.isEmpty(installer)) {
             if (this.listener != null) {
                 this.listener.onScanEnd();

@@ -218,7 +218,7 @@ public class NumberPinView extends LinearLayout implements PinView {
     };
 
     @Override
-    public void setInnerCtrl(BasePinActivity.PinInputListener listener) {
+    public void setPinInputListener(BasePinActivity.PinInputListener listener) {
         // May be null, in which case submit is ignored.
         mCtrl = listener;
     }

@@ -60,7 +60,7 @@ public class PatternPinView extends View implements PinView {
     }
 
     @Override
-    public void setInnerCtrl(BasePinActivity.PinInputListener ctrl) {
+    public void setPinInputListener(BasePinActivity.PinInputListener ctrl) {
         mCtrl = ctrl;
     }
 

@@ -25,7 +25,7 @@ public class PatternPinViewTest {
         pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         pad.layout(0, 0, 300, 300);
-        pad.setInnerCtrl(pin -> entered = pin);
+        pad.setPinInputListener(pin -> entered = pin);
     }
 
     private String draw(int... cells) {
