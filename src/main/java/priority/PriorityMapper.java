@@ -22,11 +22,11 @@ public final class PriorityMapper {
     }
 
     public static int toValue(@NonNull Priority priority) {
-        Integer value1 = valueByPriority.get(priority);
-        if (value1 == null) {
+        Integer value = valueByPriority.get(priority);
+        if (value == null) {
             throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
         }
-        return value1.intValue();
+        return value.intValue();
     }
 
     @NonNull

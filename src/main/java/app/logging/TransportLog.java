@@ -30,8 +30,8 @@ public final class TransportLog {
     Log.d(withPrefix(tag), String.format(message, obj));
   }
 
-  public static void debugWithTwoArgs(String tag, String message, Object a, Object b) {
-    Log.d(withPrefix(tag), String.format(message, a, b));
+  public static void debugWithTwoArgs(String tag, String message, Object arg1, Object arg2) {
+    Log.d(withPrefix(tag), String.format(message, arg1, arg2));
   }
 
   public static void debugWithVarArgs(String tag, String message, Object... args) {

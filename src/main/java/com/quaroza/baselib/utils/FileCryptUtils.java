@@ -110,11 +110,11 @@ public class FileCryptUtils {
             for (int i = 0; i < hash.length; i++) {
                 // Maps the signed byte to 0..255, e.g. -1 becomes 255. Values below 16 get a
                 // leading "0", so each byte is two hex digits, e.g. 10 gives "0a".
-                int j = (hash[i]) < 0 ? hash[i] + 256 : (hash[i]);
-                if (j < 16) {
+                int value = (hash[i]) < 0 ? hash[i] + 256 : (hash[i]);
+                if (value < 16) {
                     stringBuffer.append("0");
                 }
-                stringBuffer.append(Integer.toHexString(j));
+                stringBuffer.append(Integer.toHexString(value));
             }
             result = stringBuffer.toString();
         } catch (Exception e) {

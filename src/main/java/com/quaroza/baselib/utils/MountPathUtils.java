@@ -19,13 +19,13 @@ public class MountPathUtils {
         InputStream is = null;
         try {
 
-            ProcessBuilder b = new ProcessBuilder(commands);
+            ProcessBuilder builder = new ProcessBuilder(commands);
             if (workDir != null) {
-                b.directory(new File(workDir));
+                builder.directory(new File(workDir));
             }
             // Error output is merged so both streams are read from one InputStream.
-            b.redirectErrorStream(true);
-            Process process = b.start();
+            builder.redirectErrorStream(true);
+            Process process = builder.start();
 
             is = process.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));

@@ -20,11 +20,11 @@ public class ReflectUtils {
         while (cla != Object.class) {
             try {
                 //获得字段
-                Field factoryField = cla.getDeclaredField(fieldName);
+                Field field = cla.getDeclaredField(fieldName);
                 //设置允许访问
-                factoryField.setAccessible(true);
+                field.setAccessible(true);
                 //获取字段的值
-                return factoryField.get(object);
+                return field.get(object);
             } catch (Exception e) {
                 //也许找不到，继续往父类找
                 cla = cla.getSuperclass();

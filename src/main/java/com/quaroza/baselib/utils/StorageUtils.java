@@ -27,8 +27,8 @@ public class StorageUtils {
         for (int i = 1; i < dirs.length; i++) {
             if (dirs[i] != null) {
                 String path = dirs[i].getAbsolutePath();
-                int app = path.indexOf("/Android/data/");
-                return app > 0 ? path.substring(0, app) : path;
+                int appDirStart = path.indexOf("/Android/data/");
+                return appDirStart > 0 ? path.substring(0, appDirStart) : path;
             }
         }
         return "";
