@@ -21,7 +21,7 @@ public class AccountUtils {
         String userEmail = "";
         try {
             Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-            android.accounts.Account[] accounts = AccountManager.get(AppContextHolder.getContext()).getAccounts();
+            Account[] accounts = AccountManager.get(AppContextHolder.getContext()).getAccounts();
             for (Account account : accounts) {
                 if (emailPattern.matcher(account.name).matches()) {
                     userEmail = account.name;

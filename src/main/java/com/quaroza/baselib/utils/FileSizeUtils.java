@@ -48,10 +48,8 @@ public class FileSizeUtils {
         } else if (decimal == 2) {
             pattern = "#0.00";
         }
-        DecimalFormat mFormatNum = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
-        String format = mFormatNum.format(f);
-
-        return format;
+        DecimalFormat formatter = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+        return formatter.format(f);
 
     }
 

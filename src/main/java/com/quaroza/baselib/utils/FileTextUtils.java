@@ -18,9 +18,7 @@ public class FileTextUtils {
         try {
             reader = new FileReader(file);
             br = new BufferedReader(reader);
-            String line = null;
-            line = br.readLine();
-            content = line;
+            content = br.readLine();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
