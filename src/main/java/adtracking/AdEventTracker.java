@@ -8,7 +8,7 @@ import com.velmetor.utils.AnalyticsHelper;
 public class AdEventTracker {
 
     private static void record(String action, String label) {
-        AnalyticsHelper.getInstance().recordCrash("ad", action, label);
+        AnalyticsHelper.getInstance().recordEvent("ad", action, label);
     }
 
     public static void trackPageView(String page) {

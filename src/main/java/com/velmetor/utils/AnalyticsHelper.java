@@ -21,7 +21,7 @@ public class AnalyticsHelper {
         initialized = true;
     }
 
-    public void recordCrash(String category, String action, String label) {
+    public void recordEvent(String category, String action, String label) {
         if (initialized) {
             Logger.log("Analytics", category + "/" + action + "/" + label);
         }

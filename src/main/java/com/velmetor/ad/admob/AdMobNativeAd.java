@@ -161,7 +161,7 @@ public class AdMobNativeAd extends CachedAd {
                 }
             }
         } catch (Exception ex) {
-            AnalyticsHelper.getInstance().recordCrash("adView", nativeAdView.toString(), NativeAdView.class.getCanonicalName());
+            AnalyticsHelper.getInstance().recordEvent("adView", nativeAdView.toString(), NativeAdView.class.getCanonicalName());
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
         return true;

@@ -87,7 +87,7 @@ class MediaActionTask implements Runnable {
                     intent.putExtra("VIDEO_PATH", path);
                     intent.putExtra("VIDEO_NAME", name);
                     adapter.activity.startActivity(intent);
-                    AnalyticsHelper.getInstance().recordCrash("feature",
+                    AnalyticsHelper.getInstance().recordEvent("feature",
                             "mediaplayer", "buildin");
                 } else if (adapter.playerChoice == 1) {
                     Intent intent = new Intent();
@@ -100,7 +100,7 @@ class MediaActionTask implements Runnable {
                             "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     ActivityUtils.startActivityForResult(adapter.activity, intent, 0x01);
-                    AnalyticsHelper.getInstance().recordCrash("feature",
+                    AnalyticsHelper.getInstance().recordEvent("feature",
                             "mediaplayer", "others");
                     // An interstitial is loaded only for the external-player path, and only for
                     // users who are neither VIP nor in a trial.

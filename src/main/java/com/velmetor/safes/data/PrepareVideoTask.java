@@ -27,6 +27,6 @@ class PrepareVideoTask implements Runnable {
         // Each prepared open counts toward the clickCount > 1 rate-guide condition.
         adapter.clickCount++;
 
-        AnalyticsHelper.getInstance().recordCrash("feature", "media_click", "video");
+        AnalyticsHelper.getInstance().recordEvent("feature", "media_click", "video");
     }
 }

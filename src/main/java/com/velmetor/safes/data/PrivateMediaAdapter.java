@@ -547,7 +547,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
             dialog.setPositiveButton(activity.getString(R.string.result_page_rate_card_button).toUpperCase(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsHelper.getInstance().recordCrash("feature", "media_rate", "click");
+                    AnalyticsHelper.getInstance().recordEvent("feature", "media_rate", "click");
 
                     MarketUtils.openRatePage(activity);
                     AppPreferences.FeatureSettings.RateUsState.setRatedUsAlready();
@@ -561,7 +561,7 @@ public class PrivateMediaAdapter extends BaseAdapter {
             // The guide time is stored as soon as the dialog is shown, so dismissing it without
             // rating still starts the 24 h wait.
             AppPreferences.FeatureSettings.RateUsState.updateRateGuideTime();
-            AnalyticsHelper.getInstance().recordCrash("feature", "media_rate", "show");
+            AnalyticsHelper.getInstance().recordEvent("feature", "media_rate", "show");
             return true;
         } else {
             return false;

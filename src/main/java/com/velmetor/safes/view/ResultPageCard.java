@@ -213,7 +213,7 @@ public class ResultPageCard extends LinearLayout{
 					// true.
 					mIsClicked = true;
 					listener.onCardClick(mCardId, mSelf);
-					AnalyticsHelper.getInstance().recordCrash("feature", 
+					AnalyticsHelper.getInstance().recordEvent("feature", 
 							  "result_card_click", 
 							  String.valueOf(mCardId));
 				}

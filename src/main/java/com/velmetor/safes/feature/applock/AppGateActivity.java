@@ -103,7 +103,7 @@ public class AppGateActivity extends BasePinActivity {
         getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
         launchPackage = getIntent().getStringExtra("launchPkgName");
-        AnalyticsHelper.getInstance().recordCrash("feature", "applock_show", "[" + launchPackage + "]");
+        AnalyticsHelper.getInstance().recordEvent("feature", "applock_show", "[" + launchPackage + "]");
 
         LogUtil.info("AppGate", "cover " + launchPackage);
 
@@ -114,7 +114,7 @@ public class AppGateActivity extends BasePinActivity {
             public void onFingerprintResult(boolean success) {
                 if (success) {
                     VibratorUtils.vibrate(getApplicationContext(), 50);
-                    AnalyticsHelper.getInstance().recordCrash("feature", "applock_unlock", "fingerprint");
+                    AnalyticsHelper.getInstance().recordEvent("feature", "applock_unlock", "fingerprint");
                     AppGateManager.getInstance().addUnlockedPackage(launchPackage);
                     finish();
                 } else {

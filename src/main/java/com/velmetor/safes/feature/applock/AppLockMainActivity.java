@@ -125,7 +125,7 @@ public class AppLockMainActivity extends CommonTitleActivity {
                                     if (!isFinishing()) {
                                         appAdapter.showGrantBanner();
                                         grantPending = true;
-                                        AnalyticsHelper.getInstance().recordCrash("feature", "applock_grant", "show");
+                                        AnalyticsHelper.getInstance().recordEvent("feature", "applock_grant", "show");
 
                                     }
                                 }
@@ -155,7 +155,7 @@ public class AppLockMainActivity extends CommonTitleActivity {
         }
 
         if (grantPending && UsageAccessHelper.isUsageStatsAllowed()) {
-            AnalyticsHelper.getInstance().recordCrash("feature", "applock_grant", "success");
+            AnalyticsHelper.getInstance().recordEvent("feature", "applock_grant", "success");
             Logger.warn("AppLock", "AppLock grant success");
         }
     }

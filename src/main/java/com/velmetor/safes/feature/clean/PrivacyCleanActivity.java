@@ -159,19 +159,19 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
                 			// codes, such as 301 and 302, produce no event.
                 			switch (task.type) {
 							case 201:
-								AnalyticsHelper.getInstance().recordCrash("feature", "privacy_scan", "clipboard");
+								AnalyticsHelper.getInstance().recordEvent("feature", "privacy_scan", "clipboard");
 								break;
 							case 202:
-								AnalyticsHelper.getInstance().recordCrash("feature", "privacy_scan", "url");
+								AnalyticsHelper.getInstance().recordEvent("feature", "privacy_scan", "url");
 								break;
 							case 203:
-								AnalyticsHelper.getInstance().recordCrash("feature", "privacy_scan", "search");
+								AnalyticsHelper.getInstance().recordEvent("feature", "privacy_scan", "search");
 								break;
 							case 101:
-								AnalyticsHelper.getInstance().recordCrash("feature", "privacy_scan", "usb");
+								AnalyticsHelper.getInstance().recordEvent("feature", "privacy_scan", "usb");
 								break;
 							case 102:
-								AnalyticsHelper.getInstance().recordCrash("feature", "privacy_scan", "unknowninstall");
+								AnalyticsHelper.getInstance().recordEvent("feature", "privacy_scan", "unknowninstall");
 								break;
 							}
                 		}

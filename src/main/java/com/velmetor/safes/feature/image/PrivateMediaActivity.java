@@ -459,7 +459,7 @@ public class PrivateMediaActivity extends BaseActivity {
                 // appears only when nothing succeeded: 0 of 3 shows "failed 3", while 2 of 3 is
                 // reported but shows no dialog.
                 if (data.size() > succeed) {
-                    AnalyticsHelper.getInstance().recordCrash("feature",
+                    AnalyticsHelper.getInstance().recordEvent("feature",
                             "decrypt", lastError + "");
                     FeedbackMailer.prepareFeedback(getApplicationContext(),
                             "end decrypt, success = " + succeed
@@ -468,7 +468,7 @@ public class PrivateMediaActivity extends BaseActivity {
                         showDecryptError(succeed, data.size() - succeed, lastError);
                     }
                 } else {
-                    AnalyticsHelper.getInstance().recordCrash("feature",
+                    AnalyticsHelper.getInstance().recordEvent("feature",
                             "decrypt", "success");
                 }
                 MediaScanUtils.notifyMediaChanged(NuoApplication.getAppContext(), null);

@@ -203,7 +203,7 @@ public class SelectMediaActivity extends BaseActivity {
      * passes the same counts and last error code on as "ext_content".
      */
     private void showEncryptError(int success, int failed, CryptResult.CryptError lastCode) {
-        AnalyticsHelper.getInstance().recordCrash("feature", "encryption error", "" + lastCode);
+        AnalyticsHelper.getInstance().recordEvent("feature", "encryption error", "" + lastCode);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -337,7 +337,7 @@ public class SelectMediaActivity extends BaseActivity {
 
                             success++;
                             AnalyticsHelper.getInstance()
-                                    .recordCrash("feature", "crypto_detail2",
+                                    .recordEvent("feature", "crypto_detail2",
                                             FileUtils.getExtension(fileItem.name)
                                                     + ":" + before + " -> " + FileUtils.readFileHeader(cryptResult.path));
 
@@ -376,7 +376,7 @@ public class SelectMediaActivity extends BaseActivity {
                     // every file fails is the error dialog shown and the finish step suppressed.
                     if (selectedList.size() > success) {
                         AnalyticsHelper.getInstance()
-                                .recordCrash("feature", "encrypt", "" + lastCode);
+                                .recordEvent("feature", "encrypt", "" + lastCode);
                         FeedbackMailer.prepareFeedback(getApplicationContext(),
                                 "end encrypt, success = " + success + ", failed = " + failed);
                         if (success <= 0) {
@@ -385,7 +385,7 @@ public class SelectMediaActivity extends BaseActivity {
                         }
                     } else {
                         AnalyticsHelper.getInstance()
-                                .recordCrash("feature", "encrypt", "success");
+                                .recordEvent("feature", "encrypt", "success");
                     }
                 }
                 // The result is set even when the selection was null, so the caller always

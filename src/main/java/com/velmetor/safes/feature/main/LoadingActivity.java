@@ -44,9 +44,9 @@ public class LoadingActivity extends BaseActivity {
                 // returning.
                 if (AppPreferences.FeatureSettings.AppRuntimeInfo.isNewUser()) {
                     AppPreferences.FeatureSettings.AppRuntimeInfo.clearNewUser();
-                    AnalyticsHelper.getInstance().recordCrash("active", "ui", PackageInfoUtils.getVersionName(LoadingActivity.this) + "_new_user");
+                    AnalyticsHelper.getInstance().recordEvent("active", "ui", PackageInfoUtils.getVersionName(LoadingActivity.this) + "_new_user");
                 } else {
-                    AnalyticsHelper.getInstance().recordCrash("active", "ui", PackageInfoUtils.getVersionName(LoadingActivity.this) + "_return_user");
+                    AnalyticsHelper.getInstance().recordEvent("active", "ui", PackageInfoUtils.getVersionName(LoadingActivity.this) + "_return_user");
                 }
                 AppPreferences.FeatureSettings.AppRuntimeInfo.recordFirstTime();
                 // Filled only when empty, so an address already stored is kept.

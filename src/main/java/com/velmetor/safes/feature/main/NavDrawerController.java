@@ -86,7 +86,7 @@ public class NavDrawerController {
                         activity.startActivity(new Intent(activity, SponsorActivity.class));
                         AnalyticsHelper
                                 .getInstance()
-                                .recordCrash("feature",
+                                .recordEvent("feature",
                                         "sponsor_enter_click", "menu");
                         break;
                     case ITEM_SETTINGS:
@@ -139,7 +139,7 @@ public class NavDrawerController {
             public void onDrawerOpened(View view) {
                 AnalyticsHelper
                         .getInstance()
-                        .recordCrash("feature", "slidemenu",
+                        .recordEvent("feature", "slidemenu",
                                 "open");
             }
 

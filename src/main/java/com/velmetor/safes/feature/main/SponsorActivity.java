@@ -179,7 +179,7 @@ public class SponsorActivity extends CommonTitleActivity {
         loadNativeAd();
         loadBannerAd(SponsorActivity.this);
 
-        AnalyticsHelper.getInstance().recordCrash("feature", "sponsor", "pv");
+        AnalyticsHelper.getInstance().recordEvent("feature", "sponsor", "pv");
         AdEventTracker.trackPageView("sponsor");
     }
 
@@ -191,7 +191,7 @@ public class SponsorActivity extends CommonTitleActivity {
             int childCount = adLayout.getChildCount();
             // The count is taken before the helper is destroyed, so it reflects the views added
             // during the visit.
-            AnalyticsHelper.getInstance().recordCrash("feature",
+            AnalyticsHelper.getInstance().recordEvent("feature",
                     "sponsor_ads_ct", childCount + "");
             if (adHelper != null) {
                 adHelper.destroy();

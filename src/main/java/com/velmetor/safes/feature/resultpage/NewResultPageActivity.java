@@ -176,7 +176,7 @@ public class NewResultPageActivity extends BaseActivity {
         };
         // Records the same "sponsor_enter_show" event as createSupportCard. It fires when the card
         // is built, not when it is clicked.
-        AnalyticsHelper.getInstance().recordCrash("feature", "sponsor_enter_show", "result_new_page");
+        AnalyticsHelper.getInstance().recordEvent("feature", "sponsor_enter_show", "result_new_page");
         return createCard(ResultPageCard.CARD_ID_FORWARD_BOKN, title, desc, drawable, buttonText, listener);
     }
 
@@ -190,10 +190,10 @@ public class NewResultPageActivity extends BaseActivity {
             public void onCardClick(int cardId, View view) {
                 Intent intent = new Intent(context, SponsorActivity.class);
                 startActivity(intent);
-                AnalyticsHelper.getInstance().recordCrash("feature", "sponsor_enter_click", "result_new_page");
+                AnalyticsHelper.getInstance().recordEvent("feature", "sponsor_enter_click", "result_new_page");
             }
         };
-        AnalyticsHelper.getInstance().recordCrash("feature", "sponsor_enter_show", "result_new_page");
+        AnalyticsHelper.getInstance().recordEvent("feature", "sponsor_enter_show", "result_new_page");
         return createCard(ResultPageCard.CARD_ID_FORWARD_SUPPORT_US, title, desc, drawable, buttonText, listener);
     }
 
@@ -240,7 +240,7 @@ public class NewResultPageActivity extends BaseActivity {
 
     private void setupHeader() {
         comeFrom = getIntent().getIntExtra(EXTRA_COME_FROM, FROM_DEFAULT);
-        AnalyticsHelper.getInstance().recordCrash("feature", "result_new", "from:" + comeFrom);
+        AnalyticsHelper.getInstance().recordEvent("feature", "result_new", "from:" + comeFrom);
         int numEncrypt = getIntent().getIntExtra(EXTRA_NUM_ENCRYPT, 0);
         // The two defaults differ. For example, FROM_CLEANED with no num_cleaned extra formats the
         // header with 1, while a missing num_encrypt formats 0.

@@ -226,14 +226,14 @@ public class PrivacyCenterActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(context, SponsorActivity.class);
                 startActivity(intent);
-                AnalyticsHelper.getInstance().recordCrash("feature",
+                AnalyticsHelper.getInstance().recordEvent("feature",
                         "sponsor_enter_click",
                         "result_page");
             }
         };
         // The show event is recorded when the card is built. That happens once per setupCards()
         // call that includes it, and comes before the card is attached to the screen.
-        AnalyticsHelper.getInstance().recordCrash("feature",
+        AnalyticsHelper.getInstance().recordEvent("feature",
                 "sponsor_enter_show",
                 "result_page");
         return createCard(ResultPageCard.CARD_ID_FORWARD_SUPPORT_US,cardTitle,cardDesc,icon,btn,listener);
@@ -325,7 +325,7 @@ public class PrivacyCenterActivity extends BaseActivity {
         // This is kept in a field because onBackPressed() reads it later to decide where back
         // leads.
         comeFrom = getIntent().getIntExtra(EXTRA_COME_FROM, FROM_DEFAULT);
-        AnalyticsHelper.getInstance().recordCrash("feature",
+        AnalyticsHelper.getInstance().recordEvent("feature",
                 "result",
                 "from:" + comeFrom);
 

@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity
                                 Intent intent = new Intent(getApplicationContext(), SetNewPinActivity.class);
                                 intent.putExtra(BasePinActivity.EXTRA_PIN_UI_TYPE, BasePinActivity.PIN_UI_TYPE_NUMBER);
                                 startActivity(intent);
-                                AnalyticsHelper.getInstance().recordCrash(
+                                AnalyticsHelper.getInstance().recordEvent(
                                         "feature",
                                         "lock_type",
                                         "number");
@@ -220,7 +220,7 @@ public class SettingsActivity extends BaseActivity
                                 Intent intent = new Intent(getApplicationContext(), SetNewPinActivity.class);
                                 intent.putExtra(BasePinActivity.EXTRA_PIN_UI_TYPE, BasePinActivity.PIN_UI_TYPE_PATTERN);
                                 startActivity(intent);
-                                AnalyticsHelper.getInstance().recordCrash(
+                                AnalyticsHelper.getInstance().recordEvent(
                                         "feature",
                                         "lock_type",
                                         "pattern");
@@ -344,7 +344,7 @@ public class SettingsActivity extends BaseActivity
                 Intent intent = new Intent(getApplicationContext(), SponsorActivity.class);
                 startActivity(intent);
 
-                AnalyticsHelper.getInstance().recordCrash(
+                AnalyticsHelper.getInstance().recordEvent(
                         "feature",
                         "sponsor_enter_click",
                         "setting");
@@ -358,7 +358,7 @@ public class SettingsActivity extends BaseActivity
         },false));
         // Logged each time the group is built, that is once per onCreate, whether or not the
         // sponsor item is clicked.
-        AnalyticsHelper.getInstance().recordCrash(
+        AnalyticsHelper.getInstance().recordEvent(
                 "feature",
                 "sponsor_enter_show",
                 "setting");
@@ -406,14 +406,14 @@ public class SettingsActivity extends BaseActivity
                 AppPreferences.FeatureSettings.NotificationSettings.setPermanentService(on);
                 if(on)
                 {
-                    AnalyticsHelper.getInstance().recordCrash(
+                    AnalyticsHelper.getInstance().recordEvent(
                             "feature",
                             "setting_notify_permanent",
                             "ON");
                 }
                 else
                 {
-                    AnalyticsHelper.getInstance().recordCrash(
+                    AnalyticsHelper.getInstance().recordEvent(
                             "feature",
                             "setting_notify_permanent",
                             "OFF");
@@ -438,7 +438,7 @@ public class SettingsActivity extends BaseActivity
             @Override
             public void onSwitchChanged(boolean on)
             {
-                AnalyticsHelper.getInstance().recordCrash(
+                AnalyticsHelper.getInstance().recordEvent(
                         "feature",
                         "setting_notify_pin", on ? "ON" : "OFF");
                 AppPreferences.FeatureSettings.NotificationSettings.setPinAccess(on);

@@ -33,7 +33,7 @@ public class WatchDogReceiver extends BroadcastReceiver {
 
         // Report at most once a day
         if (System.currentTimeMillis() - lastCheckTime > 24L * 3600L * 1000L ) {
-            AnalyticsHelper.getInstance().recordCrash("active", "service",
+            AnalyticsHelper.getInstance().recordEvent("active", "service",
                     PackageInfoUtils.getVersionName(context));
             // The stored time and the in-memory time are both updated, so later broadcasts skip
             // the report for the next 24 hours.
@@ -44,7 +44,7 @@ public class WatchDogReceiver extends BroadcastReceiver {
             WorkThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    AnalyticsHelper.getInstance().recordCrash("public_data", "installer",
+                    AnalyticsHelper.getInstance().recordEvent("public_data", "installer",
                             AppPackageUtils.getInstallerName());
                 }
             });

@@ -133,7 +133,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 					} else {
 						titleText.setText(item.name);
 					}
-					AnalyticsHelper.getInstance().recordCrash("feature", "photoviewer", "slide");
+					AnalyticsHelper.getInstance().recordEvent("feature", "photoviewer", "slide");
 				}
 
 				// Counts settled pages rather than taps. With the counter reset in onCreate, the
@@ -151,7 +151,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 				} else {
 					findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
 				}
-				AnalyticsHelper.getInstance().recordCrash("feature", "photoviewer", "tap");
+				AnalyticsHelper.getInstance().recordEvent("feature", "photoviewer", "tap");
 			}
 		}, encrypted);
 

@@ -278,7 +278,7 @@ public class VideoPlayerActivity extends BaseActivity implements UniversalVideoV
             loadInterstitialAd();
         }
 
-        AnalyticsHelper.getInstance().recordCrash("feature", "videoplayer", "play");
+        AnalyticsHelper.getInstance().recordEvent("feature", "videoplayer", "play");
 
         // Delayed by 500 ms, then posted again inside setupVideoView, before the player gets its
         // path and starts. onDestroy drops it if the user leaves first.

@@ -122,7 +122,7 @@ public class FeedbackMailer {
                     }
                 }
 
-                AnalyticsHelper.getInstance().recordCrash("feedback", "send", content);
+                AnalyticsHelper.getInstance().recordEvent("feedback", "send", content);
                 sendEmail(activity, content);
                 CrashLogWriter.trimFiles(true, CrashLogWriter.listCrashFiles());
 

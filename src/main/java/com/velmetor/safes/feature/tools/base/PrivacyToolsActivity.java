@@ -56,7 +56,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
             public void onToolClicked() {
                 Intent intent = new Intent(PrivacyToolsActivity.this, PrivateNotesActivity.class);
                 PrivacyToolsActivity.this.startActivity(intent);
-                AnalyticsHelper.getInstance().recordCrash("feature", "tool_enter", "notes");
+                AnalyticsHelper.getInstance().recordEvent("feature", "tool_enter", "notes");
             }
         };
         toolItems.add(item);
@@ -77,7 +77,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
                     MarketUtils.openMarket(PrivacyToolsActivity.this,
                             "com.velmetor.fastcharger.pro",
                             "&referrer=utm_medium%3Dreferral%26utm_source%3Dpm%26utm_campaign%3Dapps");
-                    AnalyticsHelper.getInstance().recordCrash("feature", "tool_enter", "fast_charger");
+                    AnalyticsHelper.getInstance().recordEvent("feature", "tool_enter", "fast_charger");
                 }
             };
             toolItems.add(item);
@@ -94,7 +94,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
             public void onToolClicked() {
                 Intent intent = new Intent(PrivacyToolsActivity.this, ClipboardCleanActivity.class);
                 PrivacyToolsActivity.this.startActivity(intent);
-                AnalyticsHelper.getInstance().recordCrash("feature", "tool_enter", "clipboard");
+                AnalyticsHelper.getInstance().recordEvent("feature", "tool_enter", "clipboard");
             }
         };
         toolItems.add(item);
@@ -114,7 +114,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
                 public void onToolClicked() {
                     Intent intent = new Intent(PrivacyToolsActivity.this, BrowserManagerActivity.class);
                     PrivacyToolsActivity.this.startActivity(intent);
-                    AnalyticsHelper.getInstance().recordCrash("feature", "tool_enter", "browser");
+                    AnalyticsHelper.getInstance().recordEvent("feature", "tool_enter", "browser");
                 }
             };
             toolItems.add(item);
@@ -130,7 +130,7 @@ public class PrivacyToolsActivity extends CommonTitleActivity {
                     // 进入应用内浏览器
                     Intent intent = new Intent(PrivacyToolsActivity.this, PrivateBrowserActivity.class);
                     PrivacyToolsActivity.this.startActivity(intent);
-                    AnalyticsHelper.getInstance().recordCrash("feature", "tool_enter", "browser");
+                    AnalyticsHelper.getInstance().recordEvent("feature", "tool_enter", "browser");
                 }
             };
             toolItems.add(item);

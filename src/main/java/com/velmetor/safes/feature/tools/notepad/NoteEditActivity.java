@@ -224,7 +224,7 @@ public class NoteEditActivity extends CommonTitleActivity {
                         deleted = true;
                         NoteDao.getInstance().deleteNote(noteId);
                         dialog.dismiss();
-                        AnalyticsHelper.getInstance().recordCrash("feature", "notes_detail", "delete");
+                        AnalyticsHelper.getInstance().recordEvent("feature", "notes_detail", "delete");
                         finish();
                     }
                 });
@@ -261,7 +261,7 @@ public class NoteEditActivity extends CommonTitleActivity {
             Intent intent = new Intent(this, PrivateBrowserActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
-            AnalyticsHelper.getInstance().recordCrash("feature", "notes_detail", "search_url");
+            AnalyticsHelper.getInstance().recordEvent("feature", "notes_detail", "search_url");
         }
     }
 

@@ -38,7 +38,7 @@ public class PrivateNotesActivity extends CommonTitleActivity {
                 // Started for a result so onActivityResult reloads the list once the editor
                 // closes.
                 startActivityForResult(intent, 0);
-                AnalyticsHelper.getInstance().recordCrash("feature", "notes_list", "add_new");
+                AnalyticsHelper.getInstance().recordEvent("feature", "notes_list", "add_new");
             }
         });
 
@@ -58,7 +58,7 @@ public class PrivateNotesActivity extends CommonTitleActivity {
                 intent.putExtra("mtime", entry.modifiedTime);
                 intent.putExtra("pinned", entry.pinned);
                 startActivityForResult(intent, 0);
-                AnalyticsHelper.getInstance().recordCrash("feature", "notes_list", "click");
+                AnalyticsHelper.getInstance().recordEvent("feature", "notes_list", "click");
             }
         });
 
@@ -67,7 +67,7 @@ public class PrivateNotesActivity extends CommonTitleActivity {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 NoteEntry entry = notesAdapter.getItem(position);
                 showNoteMenu(entry);
-                AnalyticsHelper.getInstance().recordCrash("feature", "notes_list", "long_click");
+                AnalyticsHelper.getInstance().recordEvent("feature", "notes_list", "long_click");
                 return true;
             }
         });

@@ -129,7 +129,7 @@ public class EditDialog extends AlertDialog {
                             // Only the first "#" is replaced before saving. For example, "New #"
                             // is saved as "New 0".
                             AppPreferences.FeatureSettings.NotificationSettings.setCustomTitle(str.replaceFirst("#", "0"));
-                            AnalyticsHelper.getInstance().recordCrash("feature", "notification_protect", "save_custom_title");
+                            AnalyticsHelper.getInstance().recordEvent("feature", "notification_protect", "save_custom_title");
                             Toast.makeText(NuoApplication.getAppContext(), getContext().getString(R.string.success), Toast.LENGTH_LONG).show();
                             dismiss();
                         }

@@ -57,7 +57,7 @@ public class NumberPinView extends LinearLayout implements PinView {
         }
     };
 
-    private BasePinActivity.PinInputListener mCtrl;
+    private BasePinActivity.PinInputListener mListener;
 
     /**
      * Returning false lets the EditText still handle the touch itself after the keyboard is
@@ -152,8 +152,8 @@ public class NumberPinView extends LinearLayout implements PinView {
                 case R.id.submit:
                     // Submit sends the current text, which may be empty, and does not clear it.
                     // Nothing is sent while no listener is set.
-                    if (mCtrl != null)
-                    mCtrl.onInputChanged(mInputString.toString());
+                    if (mListener != null)
+                    mListener.onInputChanged(mInputString.toString());
                     break;
                 case R.id.num0:
                     mInputString.append(0);
@@ -220,7 +220,7 @@ public class NumberPinView extends LinearLayout implements PinView {
     @Override
     public void setPinInputListener(BasePinActivity.PinInputListener listener) {
         // May be null, in which case submit is ignored.
-        mCtrl = listener;
+        mListener = listener;
     }
 
 }

@@ -37,7 +37,7 @@ public class PatternPinView extends View implements PinView {
     private float mFingerY;
     private boolean mDrawing;
 
-    private BasePinActivity.PinInputListener mCtrl;
+    private BasePinActivity.PinInputListener mListener;
 
     public PatternPinView(Context context) {
         this(context, null);
@@ -60,8 +60,8 @@ public class PatternPinView extends View implements PinView {
     }
 
     @Override
-    public void setPinInputListener(BasePinActivity.PinInputListener ctrl) {
-        mCtrl = ctrl;
+    public void setPinInputListener(BasePinActivity.PinInputListener listener) {
+        mListener = listener;
     }
 
     @Override
@@ -123,8 +123,8 @@ public class PatternPinView extends View implements PinView {
             case MotionEvent.ACTION_UP:
                 mDrawing = false;
                 invalidate();
-                if (!mPath.isEmpty() && mCtrl != null) {
-                    mCtrl.onInputChanged(toPattern(mPath));
+                if (!mPath.isEmpty() && mListener != null) {
+                    mListener.onInputChanged(toPattern(mPath));
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:

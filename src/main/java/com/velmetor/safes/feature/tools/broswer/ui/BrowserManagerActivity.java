@@ -36,19 +36,19 @@ public class BrowserManagerActivity extends CommonTitleActivity {
         Intent intent = new Intent(this, WebsiteHistoryActivity.class);
         this.startActivity(intent);
         // The third argument tags which entry was opened.
-        AnalyticsHelper.getInstance().recordCrash("feature", "enter_browser", "url");
+        AnalyticsHelper.getInstance().recordEvent("feature", "enter_browser", "url");
     }
 
     public void onClick_SearchHistory(View view) {
         Intent intent = new Intent(this, SearchHistoryActivity.class);
         this.startActivity(intent);
-        AnalyticsHelper.getInstance().recordCrash("feature", "enter_browser", "searches");
+        AnalyticsHelper.getInstance().recordEvent("feature", "enter_browser", "searches");
     }
 
     public void onClick_Bookmarks(View view) {
         Intent intent = new Intent(this, BookmarkActivity.class);
         this.startActivity(intent);
-        AnalyticsHelper.getInstance().recordCrash("feature", "enter_browser", "bookmark");
+        AnalyticsHelper.getInstance().recordEvent("feature", "enter_browser", "bookmark");
     }
 
     public void onClick_PrivateBrowser(View view) {
@@ -56,6 +56,6 @@ public class BrowserManagerActivity extends CommonTitleActivity {
         // Starts at DEFAULT_URL explicitly, while the tool card lets the browser fall back to it.
         intent.putExtra("url", PrivateBrowserActivity.DEFAULT_URL);
         this.startActivity(intent);
-        AnalyticsHelper.getInstance().recordCrash("feature", "enter_browser", "pbrowser");
+        AnalyticsHelper.getInstance().recordEvent("feature", "enter_browser", "pbrowser");
     }
 }
