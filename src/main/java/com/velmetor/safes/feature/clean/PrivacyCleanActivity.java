@@ -75,7 +75,7 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
         // Must run after initViews(), because the scan callback uses adapter and recyclerView.
         startScan();
 
-        AdLoaderPool.getInstance().preloadAd(2);
+        AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_2);
     }
 
     /**
@@ -100,7 +100,7 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
 
             // Finishing after the result page starts means Back does not return to this list.
             Intent intent = new Intent(this, NewResultPageActivity.class);
-            intent.putExtra("come_from", 3);
+            intent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, NewResultPageActivity.FROM_CLEANED);
             intent.putExtra("num_cleaned", cleanedCount);
             startActivity(intent);
 
@@ -252,7 +252,7 @@ public class PrivacyCleanActivity extends CommonTitleActivity {
 
     private void openResultPage() {
         Intent intent = new Intent(this, NewResultPageActivity.class);
-        intent.putExtra("come_from", 0);
+        intent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, NewResultPageActivity.FROM_DEFAULT);
         startActivity(intent);
         finish();
     }

@@ -87,8 +87,8 @@ public class PrivateMediaActivity extends BaseActivity {
         initViews();
         setupAdapter();
 
-        AdLoaderPool.getInstance().preloadAd(4);
-        AdLoaderPool.getInstance().preloadAd(5);
+        AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_4);
+        AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_5);
     }
 
     public void initViews() {
@@ -213,7 +213,7 @@ public class PrivateMediaActivity extends BaseActivity {
                     if (dataManager.getEntries().size() <= 0) {
                         Intent intent = new Intent(getApplicationContext(),
                                 NewResultPageActivity.class);
-                        intent.putExtra("come_from", NewResultPageActivity.FROM_DECRYPT);
+                        intent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, NewResultPageActivity.FROM_DECRYPT);
                         startActivity(intent);
                         finish();
                     }

@@ -71,6 +71,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.velmetor.ad.base.AdLoaderPool;
 
 /**
  * Shows the files of one folder as a selectable grid, encrypts the chosen ones on a worker thread,
@@ -272,9 +273,9 @@ public class SelectMediaActivity extends BaseActivity {
     private void goToResultPage() {
         Intent intent = new Intent(getApplicationContext(),
                 NewResultPageActivity.class);
-        intent.putExtra("come_from", isImageMode
-                ? 1
-                : 2);
+        intent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, isImageMode
+                ? NewResultPageActivity.FROM_ENCRYPT
+                : NewResultPageActivity.FROM_ENCRYPT_ALT);
         intent.putExtra("num_encrypt", encryptedCount);
         startActivity(intent);
         finish();
@@ -509,7 +510,7 @@ public class SelectMediaActivity extends BaseActivity {
         initViews();
 
         if (RemoteConfigDefaults.AdsConfig.isResultAdEnabled()) {
-            InterstitialAdHelper.getInstance().loadAd(2);
+            InterstitialAdHelper.getInstance().loadAd(AdLoaderPool.POSITION_2);
         }
         Logger.log("Select", "Show selectable files = " + folderPath + " "
                 + (isImageMode ? ", image" : " video"));

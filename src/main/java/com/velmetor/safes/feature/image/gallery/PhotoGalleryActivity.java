@@ -190,7 +190,7 @@ public class PhotoGalleryActivity extends BaseActivity {
 		}
 
 		// Slot 4 is the same slot number the adapter's ad page requests.
-		AdLoaderPool.getInstance().preloadAd(4);
+		AdLoaderPool.getInstance().preloadAd(AdLoaderPool.POSITION_4);
 	}
 
 	@Override

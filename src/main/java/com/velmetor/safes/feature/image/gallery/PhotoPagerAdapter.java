@@ -22,6 +22,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import vip.VipChecker;
+import com.velmetor.ad.base.AdLoaderPool;
 
 public class PhotoPagerAdapter extends PagerAdapter {
 
@@ -159,7 +160,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 					return 0.99f;
 				}
 			});
-			inflater.loadAd(4, (LinearLayout) rootView.findViewById(R.id.ad_layout));
+			inflater.loadAd(AdLoaderPool.POSITION_4, (LinearLayout) rootView.findViewById(R.id.ad_layout));
 		}
 
 		// A pooled view may still be in the container from an earlier position. Removing it first

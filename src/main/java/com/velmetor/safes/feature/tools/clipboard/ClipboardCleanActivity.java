@@ -82,7 +82,7 @@ public class ClipboardCleanActivity extends CommonTitleActivity {
                 ClipboardCleanActivity.this.findViewById(R.id.no_clipboard_content).setVisibility(View.VISIBLE);
                 AppPreferences.FeatureSettings.ClipboardStats.incrementCleanedClipboardCount();
                 Intent intent = new Intent(ClipboardCleanActivity.this, NewResultPageActivity.class);
-                intent.putExtra("come_from", 3);
+                intent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, NewResultPageActivity.FROM_CLEANED);
                 startActivity(intent);
                 // Finished so going back from the result page does not return to this screen.
                 finish();

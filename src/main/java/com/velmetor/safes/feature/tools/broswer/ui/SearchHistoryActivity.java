@@ -83,7 +83,7 @@ public class SearchHistoryActivity extends CommonTitleActivity {
                     AppPreferences.FeatureSettings.CleanerStats.addCleanedSearches(searchHistory.size());
 
                     Intent resultIntent = new Intent(SearchHistoryActivity.this, NewResultPageActivity.class);
-                    resultIntent.putExtra("come_from", 3);
+                    resultIntent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, NewResultPageActivity.FROM_CLEANED);
                     resultIntent.putExtra("num_cleaned", searchHistory.size());
 
                     startActivity(resultIntent);

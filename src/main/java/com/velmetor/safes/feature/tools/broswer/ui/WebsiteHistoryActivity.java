@@ -56,7 +56,7 @@ public class WebsiteHistoryActivity extends CommonTitleActivity {
         boolean result = dataManager.deleteFromAllBrowsers();
         LogUtil.log("BrowserClean", "deleteAllWebsiteHistory " + result);
         Intent resultIntent = new Intent(this, NewResultPageActivity.class);
-        resultIntent.putExtra("come_from", 3);
+        resultIntent.putExtra(NewResultPageActivity.EXTRA_COME_FROM, NewResultPageActivity.FROM_CLEANED);
         if (historyItems != null) {
             AppPreferences.FeatureSettings.CleanerStats.addCleanedUrls(historyItems.size());
             resultIntent.putExtra("num_cleaned", historyItems.size());
